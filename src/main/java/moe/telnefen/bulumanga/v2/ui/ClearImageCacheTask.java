@@ -1,0 +1,49 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+
+import moe.telnefen.bulumanga.v2.AppConfig;
+import moe.telnefen.bulumanga.v2.AppPrefs;
+import moe.telnefen.bulumanga.v2.BuluApplication;
+import moe.telnefen.bulumanga.v2.image.DiskLruCache;
+import moe.telnefen.bulumanga.v2.util.NetworkUtil;
+import moe.telnefen.bulumanga.v4.R;
+
+/**
+ * Deletes the reader image cache off the UI thread, then shows a toast and tells the dialog's
+ * listener on the UI thread.
+ */
+class ClearImageCacheTask extends AsyncTask<Void, Void, Void> {
+
+    final ClearCacheDialogFragment callback;
+
+    ClearImageCacheTask(ClearCacheDialogFragment callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        try {
+            // The cache is opened with the app version code as its version and one value per
+            // entry, then deleted whole. An IOException is only logged, so the toast and callback
+            // still follow.
+            DiskLruCache.open(new File(AppPrefs.getStoragePath() + "/" + AppConfig.appFolderName + "/image_reader_cache/"), NetworkUtil.getVersionCode(BuluApplication.getInstance()), 1, AppConfig.imageCacheSize).delete();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void v) {
+        super.onPostExecute(v);
+        Toast.makeText(BuluApplication.getInstance(), R.string.more_clear_dialog_finish, Toast.LENGTH_SHORT).show();
+        if (callback.listener != null) {
+            callback.listener.onCacheCleared();
+        }
+    }
+}

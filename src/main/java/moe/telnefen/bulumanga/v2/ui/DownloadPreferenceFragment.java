@@ -1,0 +1,22 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import android.os.Bundle;
+import android.support.v7.preference.Preference;
+
+import moe.telnefen.bulumanga.v4.R;
+
+/**
+ * Shows the download settings from preference_download, and its dialog hook only defers to the
+ * superclass.
+ */
+public class DownloadPreferenceFragment extends android.support.v7.preference.p {
+    @Override
+    public void a(Bundle savedInstanceState, String rootKey) {
+        b(R.xml.preference_download);
+    }
+
+    @Override
+    public void b(Preference preference) {
+        super.b(preference);
+    }
+}

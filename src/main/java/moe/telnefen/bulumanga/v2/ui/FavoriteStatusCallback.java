@@ -1,0 +1,42 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import android.view.MenuItem;
+
+import a.a.a.a.b_2;
+import a.a.a.a.f;
+import moe.telnefen.bulumanga.v2.db.bean.Favorite;
+import moe.telnefen.bulumanga.v4.R;
+
+/**
+ * Sets the favourite icon from a lookup result. isFavorite is only ever set to true here, never
+ * reset.
+ */
+class FavoriteStatusCallback implements f {
+    final DetailActivity activity;
+    final MenuItem menuItem;
+
+    FavoriteStatusCallback(DetailActivity activity, MenuItem menuItem) {
+        this.activity = activity;
+        this.menuItem = menuItem;
+    }
+
+    @Override
+    public void a(b_2 cursor) {
+        // A failed result changes nothing. Any exception, a failed cast to Favorite included, is
+        // swallowed and leaves the icon as it was.
+        boolean success = cursor.h();
+        try {
+            if (success) {
+                    activity.favoriteRecord = (Favorite) cursor.b();
+                if (activity.favoriteRecord != null) {
+                    activity.isFavorite = true;
+                    menuItem.setIcon(R.drawable.ic_favourite_press);
+                } else {
+                    menuItem.setIcon(R.drawable.ic_favourite_nor);
+                }
+            }
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import moe.telnefen.bulumanga.v4.R;
+
+class MainDownloadPagerAdapter extends android.support.v4.b.az {
+    final MainDownloadFragment fragment;
+
+    MainDownloadPagerAdapter(MainDownloadFragment fragment, android.support.v4.b.ak supportFragmentManager) {
+        super(supportFragmentManager);
+        this.fragment = fragment;
+    }
+
+    /**
+     * Each page is created lazily and kept on the owning fragment, so the same instance comes back
+     * on every call. Position 0 and any unknown position both map to the in-progress page, stored
+     * in featureFragment.
+     */
+    @Override
+    public android.support.v4.b.y a(int position) {
+        BaseFragment fragment;
+        switch (position) {
+            case 0:
+                if (this.fragment.featureFragment == null) {
+                    this.fragment.featureFragment = DownloadInProgressFragment.newInstance();
+                }
+                fragment = this.fragment.featureFragment;
+                break;
+            case 1:
+                if (this.fragment.downloadFinishedFragment == null) {
+                    this.fragment.downloadFinishedFragment = DownloadFinishedFragment.newInstance();
+                }
+                fragment = this.fragment.downloadFinishedFragment;
+                break;
+            default:
+                if (this.fragment.featureFragment == null) {
+                    this.fragment.featureFragment = DownloadInProgressFragment.newInstance();
+                }
+                fragment = this.fragment.featureFragment;
+                break;
+        }
+        return fragment;
+    }
+
+    /**
+     * 2 matches positions 0 and 1, the only ones mapped separately in the item and title methods.
+     */
+    @Override
+    public int b() {
+        return 2;
+    }
+
+    /**
+     * Titles follow the same mapping, so unknown positions get the in-progress title.
+     */
+    @Override
+    public CharSequence c(int position) {
+        String tilte;
+        switch (position) {
+            case 0:
+                tilte = this.fragment.getString(R.string.download_inprogress);
+                break;
+            case 1:
+                tilte = this.fragment.getString(R.string.download_finished);
+                break;
+            default:
+                tilte = this.fragment.getString(R.string.download_inprogress);
+                break;
+        }
+        return tilte;
+    }
+}

@@ -1,0 +1,65 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import moe.telnefen.bulumanga.v2.db.bean.Favorite;
+import moe.telnefen.bulumanga.v2.util.AppLog;
+import moe.telnefen.bulumanga.v4.R;
+
+/**
+ * Fills the reading-end screen from the activity's manga, then sets the favourite views from the
+ * result.
+ */
+class ReadingEndInfoCallback
+        implements a.a.a.a.f
+{
+
+    ReadingEndInfoCallback(ReadingEndActivity readingEndActivity)
+    {
+        activity = readingEndActivity;
+    }
+
+    @Override
+    public void a(a.a.a.a.b_2 result)
+    {
+        if(activity.manga != null)
+        {
+            activity.nameView.setText(String.valueOf(activity.manga.getName()));
+            String ongoingStatus = String.valueOf(activity.manga.getOngoingStatus());
+            // Only the exact string "Completed" counts as finished. A null status becomes "null"
+            // through String.valueOf and takes the ongoing branch.
+            if(ongoingStatus.equals("Completed"))
+            {
+                AppLog.debug("ongoing", (new StringBuilder("ongoingStatus: ")).append(ongoingStatus).toString());
+                activity.statusIcon.setBackgroundResource(R.drawable.ic_reading_finisheid);
+                activity.statusTitleView.setText(activity.getString(R.string.reading_end_manga_status_title_completed));
+                activity.statusSummaryView.setText(activity.getString(R.string.reading_end_manga_status_summary_completed));
+            } else
+            {
+                activity.statusIcon.setBackgroundResource(R.drawable.ic_reading_updates);
+                activity.statusTitleView.setText(activity.getString(R.string.reading_end_manga_status_title_ongoing));
+                activity.statusSummaryView.setText(activity.getString(R.string.reading_end_manga_status_summary_completed));
+            }
+        }
+        // The favourite views change only when result.h() returns true; otherwise they keep their
+        // current state.
+        if(result.h())
+        {
+            Favorite favorite = (Favorite)result.b();
+            // A null favourite means not yet added: the add view is shown and isFavourite is
+            // cleared.
+            if(favorite != null)
+            {
+                activity.favouriteButton.setBackgroundResource(R.drawable.bg_detail_download_pressed);
+                activity.favouriteText.setText(activity.getString(R.string.reading_end_added_favourite));
+                activity.favouriteAddView.setVisibility(8);
+                activity.isFavourite = true;
+            } else
+            {
+                activity.favouriteText.setText(activity.getString(R.string.reading_end_add_favourite));
+                activity.favouriteAddView.setVisibility(0);
+                activity.isFavourite = false;
+            }
+        }
+    }
+
+    final ReadingEndActivity activity;
+}

@@ -1,0 +1,42 @@
+package moe.telnefen.bulumanga.v2.ui.adapter;
+
+import java.util.List;
+
+import a.a.a.a.b_2;
+import a.a.a.a.f;
+import moe.telnefen.bulumanga.v4.R;
+
+/**
+ * Handles the downloaded-chapter query. A failed result changes nothing. A null or empty list
+ * clears the status, and any exception during the update is swallowed.
+ */
+class DownloadCountCallback implements f {
+    final MixedMangaAdapter adapter;
+    final DownloadViewHolder holder;
+    final int position;
+
+    DownloadCountCallback(MixedMangaAdapter adapter, final DownloadViewHolder holder, final int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void a(b_2 result) {
+        boolean success = result.h();
+        try {
+            if (success) {
+                List list = (List) result.b();
+                if (list == null || list.isEmpty()) {
+                    holder.status.setText("");
+                } else {
+                    // The format receives the position first and the list size second, so the
+                    // download_count resource must take both in that order. If release() has
+                    // cleared the context, the exception is caught below.
+                    String s = adapter.context.getString(R.string.download_count,( position), list.size());
+                    holder.status.setText(s);
+                }
+            }
+        } catch (Exception e) {
+        }}
+}
