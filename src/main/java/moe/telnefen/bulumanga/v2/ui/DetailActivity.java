@@ -508,7 +508,7 @@ public class DetailActivity extends BaseActivity
             }
             case R.id.action_favorite: {
                 if (isFavorite) {
-                    MangaDatabase.getInstance().removeFavorite(mangaId);
+                    MangaDatabase.getInstance().deleteFavorite(mangaId);
                     isFavorite = false;
                     HashMap<String, String> unFavoriteMap = new HashMap<>();
                     unFavoriteMap.put("name_button", "unfavorite");

@@ -1641,7 +1641,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 // marks the manga as read.
                 if(lastChapter != null && lastChapter == chapterId)
                 {
-                    MangaDatabase.getInstance().markChapterRead(mangaId, sourceName, true);
+                    MangaDatabase.getInstance().setFavoriteRead(mangaId, sourceName, true);
                 }
             }
 
@@ -1777,7 +1777,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     private void loadFavorite()
     {
-        MangaDatabase.getInstance().loadFavorite(mangaId, new FavoriteLoadCallback(this));
+        MangaDatabase.getInstance().queryFavorite(mangaId, new FavoriteLoadCallback(this));
     }
 
     @Override

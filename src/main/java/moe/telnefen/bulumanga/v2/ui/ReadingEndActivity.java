@@ -67,9 +67,9 @@ public class ReadingEndActivity extends BaseActivity implements View.OnClickList
 	private void loadManga() {
 		// The extra may be absent, in which case manga is null.
 		manga = (Manga) getIntent().getSerializableExtra("manga");
-		// -1 marks a missing manga. It is still passed to loadMangaInfo.
+		// -1 marks a missing manga. It is still passed to queryFavorite.
 		mangaId = manga == null ? -1 : manga.getMangaId();
-		MangaDatabase.getInstance().loadMangaInfo(mangaId, new ReadingEndInfoCallback(this));
+		MangaDatabase.getInstance().queryFavorite(mangaId, new ReadingEndInfoCallback(this));
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class ReadingEndActivity extends BaseActivity implements View.OnClickList
 				// The flag is set before the database call, so a quick second tap cannot add the
 				// manga again.
 				addedFavourite = true;
-				MangaDatabase.getInstance().addFavourite(manga);
+				MangaDatabase.getInstance().addFavorite(manga);
 
 				addFavouriteLayout.setBackgroundResource(R.drawable.bg_detail_download_pressed);
 				addFavouriteText.setText(getString(R.string.reading_end_added_favourite));

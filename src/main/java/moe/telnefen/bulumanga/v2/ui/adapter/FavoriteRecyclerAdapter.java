@@ -80,7 +80,7 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 			// The history lookup completes later through the callback, which may overwrite the
 			// status and resume texts set below.
-			MangaDatabase.getInstance().queryHistory(favorite.getMangaId(), new FavoriteBindCallback(this, favorite, favoriteVH));
+			MangaDatabase.getInstance().loadHistory(favorite.getMangaId(), new FavoriteBindCallback(this, favorite, favoriteVH));
 			// Only viewMode 1 and 3 set these visibilities; any other mode keeps what the holder
 			// already had.
 			if (editMode) {
