@@ -53,13 +53,13 @@ public class NotificationHelper {
                     Uri.parse("comicreader://www.comic-reader.example/app/detail?detailId=" + pushMessages.get(0).getId())), 0);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notification);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).a(views).b(true)
-                .a(contentIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setContent(views).setAutoCancel(true)
+                .setContentIntent(contentIntent);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
-            builder.a(R.drawable.logo_mini);
+            builder.setSmallIcon(R.drawable.logo_mini);
         else
-            builder.a(R.drawable.logo_mini2);
-        builder.c(context.getResources().getString(R.string.notice_ticket));
+            builder.setSmallIcon(R.drawable.logo_mini2);
+        builder.setTicker(context.getResources().getString(R.string.notice_ticket));
         views.setTextViewText(R.id.tv_title, context.getResources().getString(R.string.app_name));
 
         Intent downloadIntent = new Intent(context, DetailDownloadActivity.class);
@@ -85,23 +85,23 @@ public class NotificationHelper {
 
         // Back stack main, then detail, then reader, so back from the reader returns through the
         // manga's detail page to the main screen.
-        final TaskStackBuilder sb1 = TaskStackBuilder.a(context);
+        final TaskStackBuilder sb1 = TaskStackBuilder.create(context);
         sb1.addParentStack(MainActivity.class);
         sb1.addParentStack(DetailActivity.class);
-        sb1.a(mainIntent2);
-        sb1.a(detailIntent);
-        sb1.a(readIntent);
+        sb1.addNextIntent(mainIntent2);
+        sb1.addNextIntent(detailIntent);
+        sb1.addNextIntent(readIntent);
         // With FLAG_UPDATE_CURRENT, a newer notification refreshes the extras of a matching
         // pending intent rather than keeping stale ones.
         final PendingIntent pi1 = sb1.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.rl_read, pi1);
 
-        final TaskStackBuilder sb2 = TaskStackBuilder.a(context);
+        final TaskStackBuilder sb2 = TaskStackBuilder.create(context);
         sb2.addParentStack(MainActivity.class);
         sb2.addParentStack(DetailActivity.class);
-        sb2.a(mainIntent2);
-        sb2.a(detailIntent);
-        sb2.a(downloadIntent);
+        sb2.addNextIntent(mainIntent2);
+        sb2.addNextIntent(detailIntent);
+        sb2.addNextIntent(downloadIntent);
         final PendingIntent pi2 = sb2.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.rl_download, pi2);
 
@@ -110,7 +110,7 @@ public class NotificationHelper {
             views.setTextViewText(R.id.tv_content, "New update for " + pushMessages.get(pushMessages.size() - 1).getMangaName() + " "
                     + NetworkUtil.formatChapterTitle(pushMessages.get(pushMessages.size() - 1).getTitle(), pushMessages.get(pushMessages.size() - 1).getVol()));
         } else {
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
             views.setTextViewText(R.id.tv_content, pushMessages.size() + " new updates for favorite manga");
         }
 
@@ -118,15 +118,15 @@ public class NotificationHelper {
 
         // Built before the covers load. Each NotificationTarget re-posts it under id 0 when its
         // bitmap arrives, so the cover replaces the placeholder in place.
-        final Notification notification = builder.a();
+        final Notification notification = builder.build();
 
         NotificationTarget target = new NotificationTarget(context, views, R.id.image, notification, 0);
-        Glide.b(context).a(new CoverGlideModel(pushMessages.get(pushMessages.size() - 1).getCoverPictureLink()))
-                .l().a(new TopCropTransformation(context, DensityUtil.dpToPx(context, 64f), DensityUtil.dpToPx(context, 64f), CropPosition.TOP),
+        Glide.with(context).load(new CoverGlideModel(pushMessages.get(pushMessages.size() - 1).getCoverPictureLink()))
+                .asBitmap().transform(new TopCropTransformation(context, DensityUtil.dpToPx(context, 64f), DensityUtil.dpToPx(context, 64f), CropPosition.TOP),
                         new BorderTransformation(context, DensityUtil.dpToPx(context, 2f), DensityUtil.dpToPx(context, 2f)))
-                .a(R.mipmap.logo)
-                .a(new NotificationCoverListener(views))
-                .a(target);
+                .placeholder(R.mipmap.logo)
+                .listener(new NotificationCoverListener(views))
+                .into(target);
 
         // The expanded layout is attached only from Jelly Bean on, where bigContentView exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -135,12 +135,12 @@ public class NotificationHelper {
             expandedView.setTextViewText(R.id.tv_time, DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date()));
 
             NotificationTarget target2 = new NotificationTarget(context, expandedView, R.id.image, notification, 0);
-            Glide.b(context).a(new CoverGlideModel(pushMessages.get(pushMessages.size() - 1).getCoverPictureLink()))
-                    .l().a(new TopCropTransformation(context, DensityUtil.dpToPx(context, 64f), DensityUtil.dpToPx(context, 64f), CropPosition.TOP),
+            Glide.with(context).load(new CoverGlideModel(pushMessages.get(pushMessages.size() - 1).getCoverPictureLink()))
+                    .asBitmap().transform(new TopCropTransformation(context, DensityUtil.dpToPx(context, 64f), DensityUtil.dpToPx(context, 64f), CropPosition.TOP),
                             new BorderTransformation(context, DensityUtil.dpToPx(context, 2f), DensityUtil.dpToPx(context, 2f)))
-                    .a(R.mipmap.logo)
-                    .a(new ExpandedNotificationCoverListener(expandedView))
-                    .a(target2);
+                    .placeholder(R.mipmap.logo)
+                    .listener(new ExpandedNotificationCoverListener(expandedView))
+                    .into(target2);
 
             // Assigned on the built object that target2 also holds, so its re-posts carry the
             // expanded view.
@@ -156,7 +156,7 @@ public class NotificationHelper {
                         + NetworkUtil.formatChapterTitle(pushMessages.get(pushMessages.size() - 1).getTitle(), pushMessages.get(pushMessages.size() - 1).getVol()));
             } else {
                 expandedView.setViewVisibility(R.id.ll_action, View.GONE);
-                builder.a(pendingIntent);
+                builder.setContentIntent(pendingIntent);
 
                 expandedView.setTextViewText(R.id.tv_content, pushMessages.size() + " new updates for favorite manga");
             }
