@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter {
         // For example, 1080 px wide at density 3: 48 dp is 144 px, so (1080 - 144) / 3 = 312 px.
         // The view is forced to this square and the image is requested at the same size.
         holder.coverImage.setLayoutParams(new LinearLayout.LayoutParams(size, size));
-        i_2.b(context).a(new CoverGlideModel(item.getImageLink())).a().a(com.bumptech.glide.load.b.e.ALL).a(R.drawable.bg_manga_placeholder_s).a(size, size).a(holder.coverImage);
+        Glide.with(context).load(new CoverGlideModel(item.getImageLink())).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.bg_manga_placeholder_s).override(size, size).into(holder.coverImage);
         holder.titleText.setText(item.getTitle());
         // The listener carries the bound item, so it must be set again on every bind.
         holder.container.setOnClickListener(new CategoryClickListener(this,item));

@@ -70,7 +70,7 @@ class ChapterClickListener implements View.OnClickListener {
             // in normal mode(detail view)
             HashMap<String, String> map = new HashMap<>();
             map.put("name_button", "chapter_number");
-            com.b.a.b_2.a(adapter.context, "mangainfo_click", map);
+            com.analytics.agent.StatsAgent.onEvent(adapter.context, "mangainfo_click", map);
 
             adapter.actionListener.onChapterClick(chapter);
         }

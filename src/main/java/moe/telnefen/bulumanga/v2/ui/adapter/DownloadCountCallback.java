@@ -2,15 +2,15 @@ package moe.telnefen.bulumanga.v2.ui.adapter;
 
 import java.util.List;
 
-import a.a.a.a.b_2;
-import a.a.a.a.f;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.v4.R;
 
 /**
  * Handles the downloaded-chapter query. A failed result changes nothing. A null or empty list
  * clears the status, and any exception during the update is swallowed.
  */
-class DownloadCountCallback implements f {
+class DownloadCountCallback implements AsyncOperationListener {
     final MixedMangaAdapter adapter;
     final DownloadViewHolder holder;
     final int position;
@@ -22,11 +22,11 @@ class DownloadCountCallback implements f {
     }
 
     @Override
-    public void a(b_2 result) {
-        boolean success = result.h();
+    public void onAsyncOperationCompleted(AsyncOperation result) {
+        boolean success = result.isCompletedSucessfully();
         try {
             if (success) {
-                List list = (List) result.b();
+                List list = (List) result.getResult();
                 if (list == null || list.isEmpty()) {
                     holder.status.setText("");
                 } else {

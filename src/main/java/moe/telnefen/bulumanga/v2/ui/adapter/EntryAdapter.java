@@ -148,27 +148,27 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
             // Only the first three items of the entry titled exactly "Hot Manga" in the 3-column
             // layout get Priority.HIGH. Renaming that title drops it. The title must not be null.
             if (columns == 3 && entry.getTitle().equals("Hot Manga") && position < 3) {
-                Glide.b(context)
-                        .a(new CoverGlideModel(item.getImgLink()))
-                        .a()
+                Glide.with(context)
+                        .load(new CoverGlideModel(item.getImgLink()))
+                        .centerCrop()
                         //前3条使用高优先级加载
-                        .a(Priority.HIGH)
-                        .d()
-                        .a(R.drawable.bg_manga_placeholder_s)
-                        .a(DiskCacheStrategy.ALL)
-                        .a((int) width, (int) height)
-                        .a(holder.coverImage);
+                        .priority(Priority.HIGH)
+                        .crossFade()
+                        .placeholder(R.drawable.bg_manga_placeholder_s)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .override((int) width, (int) height)
+                        .into(holder.coverImage);
             } else {
                 // Same chain as above without the priority. The size passed matches the cover size
                 // set above.
-                Glide.b(context)
-                        .a(new CoverGlideModel(item.getImgLink()))
-                        .a()
-                        .d()
-                        .a(R.drawable.bg_manga_placeholder_s)
-                        .a(DiskCacheStrategy.ALL)
-                        .a((int) width, (int) height)
-                        .a(holder.coverImage);
+                Glide.with(context)
+                        .load(new CoverGlideModel(item.getImgLink()))
+                        .centerCrop()
+                        .crossFade()
+                        .placeholder(R.drawable.bg_manga_placeholder_s)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .override((int) width, (int) height)
+                        .into(holder.coverImage);
             }
         }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,7 +206,7 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void loadImage(ImageView iv, String url) {
-        i_2.b(context).a(url).a(com.bumptech.glide.load.b.e.ALL).a().a(R.drawable.bg_manga_placeholder_s).d().a(AppConfig.screenWidth, AppConfig.screenWidth / 2).a(iv);
+        Glide.with(context).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).centerCrop().placeholder(R.drawable.bg_manga_placeholder_s).crossFade().override(AppConfig.screenWidth, AppConfig.screenWidth / 2).into(iv);
     }
 
     public void setListener(EntryListener listener) {

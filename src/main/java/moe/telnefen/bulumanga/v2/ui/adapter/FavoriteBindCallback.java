@@ -8,7 +8,7 @@ import moe.telnefen.bulumanga.v4.R;
  * Handles the history query for one favourite and the holder it was bound to, as captured at bind
  * time.
  */
-class FavoriteBindCallback implements a.a.a.a.f {
+class FavoriteBindCallback implements de.greenrobot.dao.async.AsyncOperationListener {
     final FavoriteRecyclerAdapter adapter;
     final Favorite favorite;
     final FavoriteViewHolder holder;
@@ -20,12 +20,12 @@ class FavoriteBindCallback implements a.a.a.a.f {
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result) {
+    public void onAsyncOperationCompleted(de.greenrobot.dao.async.AsyncOperation result) {
         try {
-            History history = (History) result.b();
+            History history = (History) result.getResult();
             // With a history record, its latest chapter replaces the favourite's and the button
             // says resume; otherwise it says read.
-            if (result.h() && history != null) {
+            if (result.isCompletedSucessfully() && history != null) {
                 favorite.setLatestChapter(history.getLatestChapter());
                 holder.statusText.setText(String.format(adapter.context.getString(R.string.detail_update_tv), favorite.getLatestChapter()));
                 holder.resumeButton.setText(R.string.manga_list_resume);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 		if (getItemViewType(position) != 3) {
 			final FavoriteViewHolder favoriteVH = (FavoriteViewHolder) holder;
 			favorite.setPushListener(favoriteVH);
-			i_2.b(context).a(new CoverGlideModel(favorite.getCoverPictureLink())).d().e().a().a(com.bumptech.glide.load.b.e.ALL).a(favoriteVH.coverImage);
+			Glide.with(context).load(new CoverGlideModel(favorite.getCoverPictureLink())).crossFade().dontAnimate().centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(favoriteVH.coverImage);
 			// Cleared first because the holder may come from an unread row. "-1" is shown only
 			// when isRead is false; null leaves it empty.
 			favoriteVH.badge.setText(null);

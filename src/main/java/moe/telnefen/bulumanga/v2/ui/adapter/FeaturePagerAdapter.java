@@ -144,22 +144,22 @@ public class FeaturePagerAdapter extends PagerAdapter {
             // For the first two pages the placeholder is set as the view's background. Later pages
             // pass it into the request instead.
             coverImage.setBackgroundResource(R.drawable.bg_manga_placeholder_b);
-            Glide.b(context)
-                    .a(new CoverGlideModel(url))
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
+            Glide.with(context)
+                    .load(new CoverGlideModel(url))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
                     //大图设为高优先
-                    .a(Priority.HIGH)
-                    .a(new FeatureCoverTarget(this, coverImage))
-                    .m();
+                    .priority(Priority.HIGH)
+                    .listener(new FeatureCoverTarget(this, coverImage))
+                    .preload();
         } else {
-            Glide.b(context)
-                    .a(new CoverGlideModel(url))
-                    .a(DiskCacheStrategy.ALL)
-                    .a(R.drawable.bg_manga_placeholder_b)
-                    .a()
-                    .a(AppConfig.screenWidth, AppConfig.screenWidth / 2)
-                    .a(coverImage);
+            Glide.with(context)
+                    .load(new CoverGlideModel(url))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.bg_manga_placeholder_b)
+                    .centerCrop()
+                    .override(AppConfig.screenWidth, AppConfig.screenWidth / 2)
+                    .into(coverImage);
         }
     }
 }

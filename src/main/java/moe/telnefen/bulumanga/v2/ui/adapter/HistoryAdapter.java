@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -45,12 +45,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final History history = histories.get(position);
         final HistoryViewHolder editHolder = (HistoryViewHolder) holder;
 
-        i_2.b(context)
-                .a(new CoverGlideModel(history.getCoverPictureLink()))
-                .a()
-                .a(R.drawable.bg_manga_placeholder_s)
-                .a(e.ALL)
-                .a(editHolder.cover);
+        Glide.with(context)
+                .load(new CoverGlideModel(history.getCoverPictureLink()))
+                .centerCrop()
+                .placeholder(R.drawable.bg_manga_placeholder_s)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(editHolder.cover);
         editHolder.resumeButton.setText(R.string.manga_list_resume);
 
         // Outside edit mode the drag handle is hidden. In edit mode its visibility is not touched

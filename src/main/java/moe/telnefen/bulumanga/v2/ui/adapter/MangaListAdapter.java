@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -88,12 +88,12 @@ public class MangaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             final MangaListViewHolder normalHolder = (MangaListViewHolder) holder;
 
-            i_2.b(context)
-                    .a(new CoverGlideModel(manga.getCoverPictureLink()))
-                    .a()
-                    .a(R.drawable.bg_manga_placeholder_s)
-                    .a(e.ALL)
-                    .a(normalHolder.cover);
+            Glide.with(context)
+                    .load(new CoverGlideModel(manga.getCoverPictureLink()))
+                    .centerCrop()
+                    .placeholder(R.drawable.bg_manga_placeholder_s)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(normalHolder.cover);
             normalHolder.title.setText(manga.getName());
             normalHolder.author.setText(manga.getAuthor());
 

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.Collections;
 import java.util.List;
@@ -85,12 +85,12 @@ public class MixedMangaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof DownloadViewHolder) {
             final DownloadViewHolder downloadHolder = (DownloadViewHolder) holder;
 
-            i_2.b(context)
-                    .a(new CoverGlideModel(manga.getCoverPictureLink()))
-                    .a()
-                    .a(R.drawable.bg_manga_placeholder_s)
-                    .a(e.ALL)
-                    .a(downloadHolder.cover);
+            Glide.with(context)
+                    .load(new CoverGlideModel(manga.getCoverPictureLink()))
+                    .centerCrop()
+                    .placeholder(R.drawable.bg_manga_placeholder_s)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(downloadHolder.cover);
             downloadHolder.title.setText(manga.getName());
             downloadHolder.author.setText(manga.getAuthor());
 
@@ -104,12 +104,12 @@ public class MixedMangaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             final EditMangaViewHolder editHolder = (EditMangaViewHolder) holder;
 
-            i_2.b(context)
-                    .a(new CoverGlideModel(manga.getCoverPictureLink()))
-                    .a()
-                    .a(R.drawable.bg_manga_placeholder_s)
-                    .a(e.ALL)
-                    .a(editHolder.cover);
+            Glide.with(context)
+                    .load(new CoverGlideModel(manga.getCoverPictureLink()))
+                    .centerCrop()
+                    .placeholder(R.drawable.bg_manga_placeholder_s)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(editHolder.cover);
 
             // Only types 2 and 3 create edit holders, so the default branch is not reached here.
             switch (viewType) {
@@ -160,12 +160,12 @@ public class MixedMangaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             final MixedMangaViewHolder mixedHolder = (MixedMangaViewHolder) holder;
 
-            i_2.b(context)
-                    .a(new CoverGlideModel(manga.getCoverPictureLink()))
-                    .a(e.ALL)
-                    .a()
-                    .a(R.drawable.bg_manga_placeholder_s)
-                    .a(mixedHolder.cover);
+            Glide.with(context)
+                    .load(new CoverGlideModel(manga.getCoverPictureLink()))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .placeholder(R.drawable.bg_manga_placeholder_s)
+                    .into(mixedHolder.cover);
 
             mixedHolder.title.setText(manga.getName());
             mixedHolder.author.setText(manga.getAuthor());

@@ -336,8 +336,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // view.
         Glide.with(context)
                 .load(new CoverGlideModel(searchResults.get(position).getCoverPictureLink()))
-                .a()
-                .a(R.drawable.bg_manga_placeholder_s)
+                .centerCrop()
+                .placeholder(R.drawable.bg_manga_placeholder_s)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into((holder.coverImage));
     }
