@@ -56,8 +56,8 @@ public class AuthorMangaListActivity extends BaseActivity implements View.OnClic
     private String author;
     private String language;
 
-    private Callback<com.a.a.ab> callback;
-    private Call<com.a.a.ab> call;
+    private Callback<com.google.gson.JsonObject> callback;
+    private Call<com.google.gson.JsonObject> call;
     List<Manga> mangas = new ArrayList<>();
 
     @Override
@@ -65,11 +65,11 @@ public class AuthorMangaListActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manga_list);
         ButterKnife.bind(this);
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().c(false);
-            g().a(R.drawable.ic_back_nor);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_nor);
         }
         // Extras are sent to the API exactly as received, even when they are missing. The title
         // changes only when author is non-empty; otherwise the layout's own text stays.
@@ -111,7 +111,7 @@ public class AuthorMangaListActivity extends BaseActivity implements View.OnClic
             case android.R.id.home:
                 Map<String, String> params = new HashMap<>();
                 params.put("back_button", "back");
-                com.b.a.b_2.a(this, "back", params);
+                com.analytics.agent.StatsAgent.onEvent(this, "back", params);
                 finish();
                 break;
         }

@@ -16,7 +16,7 @@ import moe.telnefen.bulumanga.v4.R;
  * Brightness preference dialog: dragging previews on the dialog window, and savedBrightness holds
  * the value from the last finished drag.
  */
-public class BrightnessDialogFragment extends android.support.v7.preference.o
+public class BrightnessDialogFragment extends android.support.v7.preference.PreferenceDialogFragmentCompat
         implements SeekBar.OnSeekBarChangeListener
 {
     private View contentView;
@@ -32,8 +32,8 @@ public class BrightnessDialogFragment extends android.support.v7.preference.o
 
     public static BrightnessDialogFragment newInstance(ReadingBrightnessDialogPreference preference)
     {
-        sTitle = preference.u().toString();
-        sKey = preference.z();
+        sTitle = preference.getTitle().toString();
+        sKey = preference.getKey();
         BrightnessDialogFragment fragment = new BrightnessDialogFragment();
         Bundle b = new Bundle(1);
         b.putString("key", sKey);
@@ -57,14 +57,14 @@ public class BrightnessDialogFragment extends android.support.v7.preference.o
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        android.support.v7.a.t builder = new android.support.v7.a.t(getContext(), R.style.AppCompatAlertDialogStyle);
-        builder.a(sTitle);
-        builder.b(a(getContext()));
-        return builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle);
+        builder.setTitle(sTitle);
+        builder.setView(onCreateDialogView(getContext()));
+        return builder.create();
     }
 
     @Override
-    protected View a(Context context)
+    protected View onCreateDialogView(Context context)
     {
         //使用这种方法可以不用ViewGroup来获取View，之前构造dialog的时候传入一个null参数即可
         contentView = View.inflate(context,R.layout.preference_dialog_brightnesss,null);
@@ -78,7 +78,7 @@ public class BrightnessDialogFragment extends android.support.v7.preference.o
     }
 
     @Override
-    public void a(boolean b)
+    public void onDialogClosed(boolean b)
     {
         // Writes under sKey whatever the boolean is. Mid-drag values are never written, only the
         // last finished drag.
@@ -86,9 +86,9 @@ public class BrightnessDialogFragment extends android.support.v7.preference.o
     }
 
     @Override
-    protected void a(View view)
+    protected void onBindDialogView(View view)
     {
-        super.a(view);
+        super.onBindDialogView(view);
         brightnessBar.setMax(255);
         brightnessBar.setProgress(savedBrightness);
     }

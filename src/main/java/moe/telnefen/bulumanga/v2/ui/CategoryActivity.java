@@ -55,11 +55,11 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
     List<Category> categories = new ArrayList<>();
     private CategoryRecyclerAdapter adapter;
-    private Call<com.a.a.ab> call;
-    private Callback<com.a.a.ab> callback;
+    private Call<com.google.gson.JsonObject> call;
+    private Callback<com.google.gson.JsonObject> callback;
 
     // accessor used by the categories callback
-    static void access$5000(CategoryActivity activity, com.a.a.ab ab) {
+    static void access$5000(CategoryActivity activity, com.google.gson.JsonObject ab) {
         activity.displayCategories(ab);
     }
 
@@ -68,10 +68,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
         ButterKnife.bind(this);
-        a(toolbar);
-        g().b(true);
-        g().c(false);
-        g().a(R.drawable.ic_back_nor);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_nor);
         tvToolbarTitle.setText(getString(R.string.title_activity_category));
         initViews();
         RetrofitHelper.Api api = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class);
@@ -82,7 +82,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         // goes out once either way.
         try {
             String catCache = MangaSyncHelper.getCache("category");
-            com.a.a.ab catCacheJson = new com.a.a.ad().a(catCache).k();
+            com.google.gson.JsonObject catCacheJson = new com.google.gson.JsonParser().parse(catCache).getAsJsonObject();
             displayCategories(catCacheJson);
             call.enqueue(callback);
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
      * Loading is hidden before parsing, so the spinner clears even for an empty reply. A null or
      * empty list leaves the current categories in place, for example the ones shown from cache.
      */
-    private void displayCategories(com.a.a.ab json) {
+    private void displayCategories(com.google.gson.JsonObject json) {
         hideLoading();
         List<Category> cats = MangaSyncHelper.parseCategories(json);
         if (cats == null || cats.isEmpty()) {
@@ -172,7 +172,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             case android.R.id.home:
                 Map<String, String> params = new HashMap<>();
                 params.put("back_button", "back");
-                com.b.a.b_2.a(this, "back", params);
+                com.analytics.agent.StatsAgent.onEvent(this, "back", params);
                 finish();
                 break;
         }

@@ -11,7 +11,7 @@ import moe.telnefen.bulumanga.v4.R;
  * Confirmation dialog for clearing the cache; OK goes to ClearCacheConfirmListener, and the cancel
  * button has no listener.
  */
-public class ClearCacheDialogFragment extends android.support.v4.b.x {
+public class ClearCacheDialogFragment extends android.support.v4.app.DialogFragment {
 
     private Context context;
     OnClearCacheListener listener;
@@ -21,7 +21,7 @@ public class ClearCacheDialogFragment extends android.support.v4.b.x {
         Bundle b = new Bundle(1);
         // Only the preference key is stored. listener is a plain field set by setListener, so it
         // is not restored when the fragment is recreated.
-        b.putString("key", preference.z());
+        b.putString("key", preference.getKey());
         fragment.setArguments(b);
         return fragment;
     }
@@ -29,11 +29,11 @@ public class ClearCacheDialogFragment extends android.support.v4.b.x {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         context = getContext();
-        android.support.v7.a.t builder = new android.support.v7.a.t(context,R.style.AppCompatAlertDialogStyle);
-        builder.b(R.string.more_clear_dialog_message);
-        builder.a(R.string.more_clear_dialog_ok, new ClearCacheConfirmListener(this));
-        builder.b(R.string.more_clear_dialog_cancel, null);
-        return builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context,R.style.AppCompatAlertDialogStyle);
+        builder.setMessage(R.string.more_clear_dialog_message);
+        builder.setPositiveButton(R.string.more_clear_dialog_ok, new ClearCacheConfirmListener(this));
+        builder.setNegativeButton(R.string.more_clear_dialog_cancel, null);
+        return builder.create();
     }
 
     public void setListener(OnClearCacheListener listener) {

@@ -26,7 +26,7 @@ public class CustomDialogFragment extends DialogFragment{
 
 	DialogInterface.OnClickListener buttonClickListener;
     private List<String> buttonNames;
-    android.support.v7.a.s alertDialog;
+    android.support.v7.app.AlertDialog alertDialog;
 
     private TextView progressText;
     private View progressLayout;
@@ -78,10 +78,10 @@ public class CustomDialogFragment extends DialogFragment{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = bindViews(View.inflate(context, R.layout.layout_custom_dialog, null));
-        android.support.v7.a.t builder = new android.support.v7.a.t(context);
-        builder.a(cancelable);
-        alertDialog = builder.b();
-        alertDialog.a(view);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setCancelable(cancelable);
+        alertDialog = builder.create();
+        alertDialog.setView(view);
         return alertDialog;
     }
 

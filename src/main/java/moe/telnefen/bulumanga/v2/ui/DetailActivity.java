@@ -29,7 +29,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -114,7 +114,7 @@ public class DetailActivity extends BaseActivity
     ChapterGridFragment chapterFragment;
     //Select manga source
     private SourceListDialogFragment sourceDialog;
-    private android.support.v4.b.aw pagerAdapter;
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     //Manga detail info
     Manga manga;
     History history;
@@ -133,7 +133,7 @@ public class DetailActivity extends BaseActivity
 
     private final int infoTabIndex = 0;
     private final int chapterTabIndex = 1;
-    private com.bumptech.glide.m glideRequestManager;
+    private com.bumptech.glide.RequestManager glideRequestManager;
     //Show network failure message
     @Bind(R.id.rl_network_failure)
     RelativeLayout rlNetworkFailure;
@@ -158,10 +158,10 @@ public class DetailActivity extends BaseActivity
         setContentView(R.layout.activity_detail);
         ButterKnife.bind(this);
 
-        a(toolbar);
-        g().b(true);
-        g().c(false);
-        g().a(R.drawable.ic_back_nor);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_nor);
         toolbarLayout.setTitleEnabled(false);
         toolbar.setCollapsible(true);
         // A link such as ...?detailId=12&source=x takes priority over the intent extra.
@@ -197,7 +197,7 @@ public class DetailActivity extends BaseActivity
             mangaId = intent.getIntExtra("mangaId", -1);
         }
 
-        glideRequestManager = i_2.a(this);
+        glideRequestManager = Glide.with(this);
         TypedArray actionBarSize = obtainStyledAttributes(
                 new int[]{R.attr.actionBarSize});
         // Falls back to -1 when the theme does not define the attribute.
@@ -207,9 +207,9 @@ public class DetailActivity extends BaseActivity
         actionBarSize.recycle();
         // The values passed are the bar height and the bar height plus 64dp. For example, a 112px
         // bar at density 2 gives 112 and 112 + 128 = 240.
-        refreshLayout.a(false, mActionBarSize, DensityUtil.dpToPx(this, 64.0F) + mActionBarSize);
+        refreshLayout.setProgressViewOffset(false, mActionBarSize, DensityUtil.dpToPx(this, 64.0F) + mActionBarSize);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        refreshLayout.a(new DetailRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new DetailRefreshListener(this));
         appbarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
         //Hide network failure message
         rlNetworkFailure.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class DetailActivity extends BaseActivity
         AppLog.debug("DetailActivity", source);
         sourceDialog = SourceListDialogFragment.newInstance(0, sources, "Manga source", source + " (" + mMangaInfo.getLanguage() + ")");
         sourceDialog.setItemClickListener(this);
-        sourceDialog.show(f(), "source");
+        sourceDialog.show(getSupportFragmentManager(), "source");
     }
 
     /**
@@ -316,11 +316,11 @@ public class DetailActivity extends BaseActivity
         btnRead.setOnClickListener(this);
         if (ivCover != null) {
             glideRequestManager
-                    .a(new CoverGlideModel(manga.getCoverPictureLink()))
-                    .a(com.bumptech.glide.load.b.e.ALL)
-                    .a()
-                    .a(R.drawable.bg_manga_placeholder_s)
-                    .a(ivCover);
+                    .load(new CoverGlideModel(manga.getCoverPictureLink()))
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .placeholder(R.drawable.bg_manga_placeholder_s)
+                    .into(ivCover);
         }
         // This is the manga's own list, not a copy made here. Reversing it reorders the list the
         // manga holds as well.
@@ -338,8 +338,8 @@ public class DetailActivity extends BaseActivity
     private void setupViewPager() {
         if (pagerAdapter == null) {
             pagerAdapter = new DetailPagerAdapter(
-                    this, f());
-            pager.a(pagerAdapter);
+                    this, getSupportFragmentManager());
+            pager.setAdapter(pagerAdapter);
             tabs.setupWithViewPager(pager);
             tabs.setOnTabSelectedListener(new DetailTabSelectedListener(this, pager));
         } else {
@@ -356,16 +356,16 @@ public class DetailActivity extends BaseActivity
                 chapterFragment.setData(manga, chapters);
             }
             chapterFragment.setHistory(history);
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
     /**
-     * History and source are replaced only when result.h() holds. loadManga() runs either way.
+     * History and source are replaced only when result.isCompletedSucessfully() holds. loadManga() runs either way.
      */
-    private void applyHistory(a.a.a.a.b_2 result) {
-        if (result.h()) {
-            history = (History) result.b();
+    private void applyHistory(de.greenrobot.dao.async.AsyncOperation result) {
+        if (result.isCompletedSucessfully()) {
+            history = (History) result.getResult();
             if (history != null) {
                 // Resuming then uses the source the history was recorded with.
                 source = history.getSource();//Reset
@@ -444,7 +444,7 @@ public class DetailActivity extends BaseActivity
                     } else {
                         map.put("name_button", "read");
                     }
-                    com.b.a.b_2.a(this,clickEventName,map);
+                    com.analytics.agent.StatsAgent.onEvent(this,clickEventName,map);
 
                     Chapter c = new Chapter();
                     c.setMangaId(mangaId);
@@ -468,13 +468,13 @@ public class DetailActivity extends BaseActivity
             case R.id.btn_detail_download:
                 Map<String, String> downloadMap = new HashMap<>();
                 downloadMap.put("name_button", "download");
-                com.b.a.b_2.a(this, clickEventName,downloadMap);
+                com.analytics.agent.StatsAgent.onEvent(this, clickEventName,downloadMap);
 
                 // The same map is reused. It is cleared so the second event carries only the
                 // "entrance" key.
                 downloadMap.clear();
                 downloadMap.put("entrance","mangainfo");
-                com.b.a.b_2.a(this, "manga_download_impression",downloadMap);
+                com.analytics.agent.StatsAgent.onEvent(this, "manga_download_impression",downloadMap);
 
                 DetailDownloadActivity.start(this, manga, source);
                 break;
@@ -501,7 +501,7 @@ public class DetailActivity extends BaseActivity
             case android.R.id.home: {
                 Map<String, String> map = new HashMap<>();
                 map.put("back_button", "back");
-                com.b.a.b_2.a(this, "back",map);
+                com.analytics.agent.StatsAgent.onEvent(this, "back",map);
 
                 finish();
                 return handled;
@@ -512,14 +512,14 @@ public class DetailActivity extends BaseActivity
                     isFavorite = false;
                     HashMap<String, String> unFavoriteMap = new HashMap<>();
                     unFavoriteMap.put("name_button", "unfavorite");
-                    com.b.a.b_2.a(this, clickEventName,unFavoriteMap);
+                    com.analytics.agent.StatsAgent.onEvent(this, clickEventName,unFavoriteMap);
                     item.setIcon(R.drawable.ic_favourite_nor);
                 } else if (manga != null) {
                     MangaDatabase.getInstance().addFavorite(manga);
                     isFavorite = true;
                     HashMap<String, String> favorMap = new HashMap<>();
                     favorMap.put("name_button", "favorite");
-                    com.b.a.b_2.a(this, clickEventName,favorMap);
+                    com.analytics.agent.StatsAgent.onEvent(this, clickEventName,favorMap);
                     item.setIcon(R.drawable.ic_favourite_press);
                     animateFavoriteIcon(item);
                 }
@@ -547,7 +547,7 @@ public class DetailActivity extends BaseActivity
         // Scales from 1.0 to 1.3 around its centre over 120ms, then plays back once in reverse.
         // That is 240ms in total: grow, then shrink.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.3f, 1.0f, 1.3f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        scaleAnimation.setInterpolator(new android.support.v4.view.b.c_2());
+        scaleAnimation.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
         scaleAnimation.setDuration(120);
         scaleAnimation.setAnimationListener(new FavoriteAnimationListener(this, item));
         scaleAnimation.setRepeatCount(1);

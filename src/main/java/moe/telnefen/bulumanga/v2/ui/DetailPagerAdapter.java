@@ -8,22 +8,22 @@ import moe.telnefen.bulumanga.v4.R;
  * Two-page adapter for the detail screen. Both fragments are cached in DetailActivity fields, so
  * later calls reuse them.
  */
-class DetailPagerAdapter extends android.support.v4.b.aw {
+class DetailPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final DetailActivity activity;
 
-    DetailPagerAdapter(DetailActivity activity, android.support.v4.b.ak fm) {
+    DetailPagerAdapter(DetailActivity activity, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Fixed at two, matching the two positions handled below and in the title switch.
         return 2;
     }
 
     @Override
-    public android.support.v4.b.y a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         BaseFragment fragment;
         switch (position) {
             case 0:
@@ -57,7 +57,7 @@ class DetailPagerAdapter extends android.support.v4.b.aw {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String title;
         switch (position) {
             case 0:

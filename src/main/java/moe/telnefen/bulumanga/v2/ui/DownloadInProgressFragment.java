@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -195,9 +195,9 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
             wifiText.setTextColor(color);
         }
         bottomBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        c_2.a().c(new BottomTabEvent(editMode));
-        c_2.a().c(new ScrollEnableEvent(editMode));
-        c_2.a().c(new EditModeEvent(editMode));
+        EventBus.getDefault().post(new BottomTabEvent(editMode));
+        EventBus.getDefault().post(new ScrollEnableEvent(editMode));
+        EventBus.getDefault().post(new EditModeEvent(editMode));
         // editMenuItem comes from onCreateOptionsMenu, so this needs the menu to have been
         // created.
         editMenuItem.setTitle(editMode ?

@@ -9,14 +9,14 @@ import moe.telnefen.bulumanga.v4.R;
  * Shows the download settings from preference_download, and its dialog hook only defers to the
  * superclass.
  */
-public class DownloadPreferenceFragment extends android.support.v7.preference.p {
+public class DownloadPreferenceFragment extends android.support.v7.preference.PreferenceFragmentCompat {
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        b(R.xml.preference_download);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_download);
     }
 
     @Override
-    public void b(Preference preference) {
-        super.b(preference);
+    public void onDisplayPreferenceDialog(Preference preference) {
+        super.onDisplayPreferenceDialog(preference);
     }
 }

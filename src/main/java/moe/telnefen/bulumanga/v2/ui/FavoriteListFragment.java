@@ -222,7 +222,7 @@ public class FavoriteListFragment extends BaseFragment implements FavoriteListen
         if (isEdit) {
             Map<String,String> map=new HashMap<>();
             map.put("name_button","edit");
-            com.b.a.b_2.a(context, eventName, map);
+            com.analytics.agent.StatsAgent.onEvent(context, eventName, map);
             if (llEdit != null) {
                 llEdit.setVisibility(View.VISIBLE);
             }
@@ -257,7 +257,7 @@ public class FavoriteListFragment extends BaseFragment implements FavoriteListen
     public void onItemClick(View view) {
         Map<String,String> map=new HashMap<>();
         map.put("name_button","manga_item");
-        com.b.a.b_2.a(context,eventName,map);
+        com.analytics.agent.StatsAgent.onEvent(context,eventName,map);
         try {
             // The adapter position indexes straight into favorites because both share the list. A
             // detached view gives -1, and the resulting exception is caught and logged below.
@@ -275,7 +275,7 @@ public class FavoriteListFragment extends BaseFragment implements FavoriteListen
     public void onResumeClick(View view) {
         Map<String,String> map=new HashMap<>();
         map.put("name_button","manga_resume");
-        com.b.a.b_2.a(context,eventName,map);
+        com.analytics.agent.StatsAgent.onEvent(context,eventName,map);
         try {
             Favorite favorite = favorites.get(recyclerList.getChildAdapterPosition(view));
             MangaDatabase.getInstance().setFavoriteRead(favorite.getMangaId(), favorite.getSource(), true);

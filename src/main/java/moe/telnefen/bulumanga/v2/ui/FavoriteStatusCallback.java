@@ -2,8 +2,8 @@ package moe.telnefen.bulumanga.v2.ui;
 
 import android.view.MenuItem;
 
-import a.a.a.a.b_2;
-import a.a.a.a.f;
+import de.greenrobot.dao.async.AsyncOperation;
+import de.greenrobot.dao.async.AsyncOperationListener;
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 import moe.telnefen.bulumanga.v4.R;
 
@@ -11,7 +11,7 @@ import moe.telnefen.bulumanga.v4.R;
  * Sets the favourite icon from a lookup result. isFavorite is only ever set to true here, never
  * reset.
  */
-class FavoriteStatusCallback implements f {
+class FavoriteStatusCallback implements AsyncOperationListener {
     final DetailActivity activity;
     final MenuItem menuItem;
 
@@ -21,13 +21,13 @@ class FavoriteStatusCallback implements f {
     }
 
     @Override
-    public void a(b_2 cursor) {
+    public void onAsyncOperationCompleted(AsyncOperation cursor) {
         // A failed result changes nothing. Any exception, a failed cast to Favorite included, is
         // swallowed and leaves the icon as it was.
-        boolean success = cursor.h();
+        boolean success = cursor.isCompletedSucessfully();
         try {
             if (success) {
-                    activity.favoriteRecord = (Favorite) cursor.b();
+                    activity.favoriteRecord = (Favorite) cursor.getResult();
                 if (activity.favoriteRecord != null) {
                     activity.isFavorite = true;
                     menuItem.setIcon(R.drawable.ic_favourite_press);

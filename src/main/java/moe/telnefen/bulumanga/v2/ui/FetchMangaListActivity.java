@@ -58,8 +58,8 @@ public class FetchMangaListActivity extends BaseActivity implements View.OnClick
     /**
      * The single outstanding request. It is cloned for retries and cancelled in finish.
      */
-    Call<com.a.a.ab> call;
-    Callback<com.a.a.ab> callback;
+    Call<com.google.gson.JsonObject> call;
+    Callback<com.google.gson.JsonObject> callback;
     MangaListAdapter adapter;
     @Bind(R.id.rl_network_failure)
     RelativeLayout rlNetworkFailure;
@@ -91,10 +91,10 @@ public class FetchMangaListActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_manga_list);
         ButterKnife.bind(this);
 
-        a(toolbar);
-        g().b(true);
-        g().c(false);
-        g().a(R.drawable.ic_back_nor);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_nor);
         title = getIntent().getStringExtra("title");
         href = getIntent().getStringExtra("href");
         // Type defaults to 4 when the extra is absent, which takes the category branch.
@@ -175,7 +175,7 @@ public class FetchMangaListActivity extends BaseActivity implements View.OnClick
             case android.R.id.home:
                 Map<String, String> map = new HashMap<>();
                 map.put("back_button", "back");
-                com.b.a.b_2.a(this, "back", map);
+                com.analytics.agent.StatsAgent.onEvent(this, "back", map);
                 finish();
                 break;
             case R.id.action_sort:

@@ -37,10 +37,10 @@ public class HistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
         ButterKnife.bind(this);
-        a(toolbar);
-        g().b(true);
-        g().c(false);
-        g().a(R.drawable.ic_back_nor);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_nor);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class HistoryActivity extends BaseActivity {
         this.histories = histories;
         if (listFragment == null) {
             listFragment = HistoryListFragment.newInstance(new ArrayList<>(histories));
-            if (f() != null) {
-                f().a().b(R.id.fragment_manga, listFragment).a();
+            if (getSupportFragmentManager() != null) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_manga, listFragment).commit();
             }
         } else {
             listFragment.updateHistories(new ArrayList<>(histories));
@@ -99,7 +99,7 @@ public class HistoryActivity extends BaseActivity {
             case android.R.id.home: {
                 Map<String, String> map = new HashMap<>();
                 map.put("back_button", "back");
-                com.b.a.b_2.a(this, "back", map);
+                com.analytics.agent.StatsAgent.onEvent(this, "back", map);
                 finish();
             }
             break;

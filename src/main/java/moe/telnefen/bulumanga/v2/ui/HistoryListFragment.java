@@ -158,7 +158,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
         if (editMode) {
             HashMap<String, String> map = new HashMap<>();
             map.put("name_button", "edit");
-            com.b.a.b_2.a(context, clickSource, map);
+            com.analytics.agent.StatsAgent.onEvent(context, clickSource, map);
             rlBottomTab.setVisibility(View.VISIBLE);
             llEdit.setVisibility(View.VISIBLE);
         } else {
@@ -179,7 +179,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
     public void openDetail(View view) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name_button", "manga_item");
-        com.b.a.b_2.a(context, clickSource, map);
+        com.analytics.agent.StatsAgent.onEvent(context, clickSource, map);
 
         try {
             // The position comes from the tapped row. Any failure here, such as an unbound row, is
@@ -199,7 +199,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
     public void resumeReading(View view) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name_button", "manga_resume");
-        com.b.a.b_2.a(context, clickSource, map);
+        com.analytics.agent.StatsAgent.onEvent(context, clickSource, map);
 
         int pos = recyclerList.getChildAdapterPosition(view);
         History history = histories.get(pos);

@@ -25,13 +25,13 @@ import retrofit2.Callback;
 /**
  * 切换语言对话框
  */
-public class LanguageDialogFragment extends android.support.v4.b.x {
+public class LanguageDialogFragment extends android.support.v4.app.DialogFragment {
     private DialogDismissListener dismissListener;
     LanguageAdapter adapter;
     private Context context;
 
-    private Call<com.a.a.v> languagesCall;
-    private Callback<com.a.a.v> languagesCallback;
+    private Call<com.google.gson.JsonArray> languagesCall;
+    private Callback<com.google.gson.JsonArray> languagesCallback;
 
     private RecyclerView recyclerView;
 
@@ -43,7 +43,7 @@ public class LanguageDialogFragment extends android.support.v4.b.x {
     public static LanguageDialogFragment newInstance(Preference preference) {
         LanguageDialogFragment fragment = new LanguageDialogFragment();
         Bundle args = new Bundle(1);
-        args.putString("key", preference.z());
+        args.putString("key", preference.getKey());
         fragment.setArguments(args);
         return fragment;
     }
@@ -59,9 +59,9 @@ public class LanguageDialogFragment extends android.support.v4.b.x {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         this.context = getContext();
-        android.support.v7.a.t builder = new android.support.v7.a.t(context, R.style.AppCompatAlertDialogStyle);
-        builder.a(R.string.more_language);
-        builder.b(android.R.string.cancel, null);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
+        builder.setTitle(R.string.more_language);
+        builder.setNegativeButton(android.R.string.cancel, null);
 
         recyclerView = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.layout_language_dialog, null);
         recyclerView.addItemDecoration(new SpaceItemDecoration(context, 8));
@@ -78,16 +78,16 @@ public class LanguageDialogFragment extends android.support.v4.b.x {
         // The cached language list is shown first, and a fresh request is always sent. If the
         // cache is missing or fails to parse, only the request runs.
         try {
-            updateLanguages(new com.a.a.ad().a(MangaSyncHelper.getCachedJson("language")).l());
+            updateLanguages(new com.google.gson.JsonParser().parse(MangaSyncHelper.getCachedJson("language")).getAsJsonArray());
             languagesCall.enqueue(languagesCallback);
         } catch (Exception e) {
             languagesCall.enqueue(languagesCallback);
         }
-        builder.b(recyclerView);
-        return builder.b();
+        builder.setView(recyclerView);
+        return builder.create();
     }
 
-    private void updateLanguages(com.a.a.v rootJsonObject) {
+    private void updateLanguages(com.google.gson.JsonArray rootJsonObject) {
         List<Language> languages = MangaSyncHelper.parseLanguages(rootJsonObject);
         // A null or empty result leaves the current list, including the English fallback,
         // untouched.

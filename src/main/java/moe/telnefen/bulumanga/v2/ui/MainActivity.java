@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity2 {
     @Bind(R.id.anchor)
     View anchor;
 
-    private android.support.v4.b.ak fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
     MainFeatureFragment featureFragment;
     MainFavoriteFragment favoriteFragment;
@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity2 {
     MainMoreFragment moreFragment;
 
 
-    private android.support.v4.b.az pagerAdapter;
+    private android.support.v4.app.FragmentStatePagerAdapter pagerAdapter;
 
     private long lastBackPressTime;
 
@@ -79,10 +79,10 @@ public class MainActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        a(toolbar);
-        g().c(false);
-        g().b(true);
-        g().a(R.drawable.ic_featured_history_nor);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_featured_history_nor);
 
 
 
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity2 {
         PermissionUtil.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
 
         // Must be set before setupTabs, which hands it to the pager adapter.
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         setupTabs();
 
         // Runs only when no language is saved. "en" is stored silently. "id" is stored and a
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity2 {
                     AppPrefs.setLanguage("id");
                     LanguageDialogFragment languageDialog = new LanguageDialogFragment();
                     languageDialog.setCancelable(false);
-                    languageDialog.show(f(), null);
+                    languageDialog.show(getSupportFragmentManager(), null);
                     break;
                 default:
                     break;
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity2 {
         // The tab indexes 0 to 3 assume the adapter has four pages.
         if (pagerAdapter == null) {
             pagerAdapter = new MainPagerAdapter(this, fragmentManager);
-            pager.a(pagerAdapter);
+            pager.setAdapter(pagerAdapter);
             pager.setOffscreenPageLimit(3);
 
             bottomTab.setupWithViewPager(pager);
@@ -222,10 +222,10 @@ public class MainActivity extends BaseActivity2 {
 
             bottomTab.setOnTabSelectedListener(new TabSelectListener(this, pager));
 
-            pager.a(new PageChangeListener(this));
+            pager.addOnPageChangeListener(new PageChangeListener(this));
 
         } else
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
 
         currentTag = "home";
     }
@@ -246,12 +246,12 @@ public class MainActivity extends BaseActivity2 {
         if (pager.getCurrentItem() == 1) {
 
             if (disable) {
-                g().b(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 tvToolbarTitle.setText(getString(R.string.title_main_favorite));
             } else {
-                g().b(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 tvToolbarTitle.setText(getString(R.string.title_main_favorite));
-                g().a(R.drawable.ic_favourite_sort);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_favourite_sort);
             }
         }
     }
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity2 {
         }
 
         if (event != null && event.getList() != null) {
-            org.greenrobot.eventbus.c_2.a().c(new ListChangedEvent(event.getList()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ListChangedEvent(event.getList()));
         }
     }
 
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity2 {
                     // It only moves on to exit when edit mode is already off.
                     if (favoriteFragment.isEditMode) {
                         favoriteFragment.toggleEditMode(false);
-                        org.greenrobot.eventbus.c_2.a().c(new ScrollEnableEvent(false));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ScrollEnableEvent(false));
                         return;
                     }
                 }

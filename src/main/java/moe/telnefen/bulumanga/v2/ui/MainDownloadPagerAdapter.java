@@ -2,10 +2,10 @@ package moe.telnefen.bulumanga.v2.ui;
 
 import moe.telnefen.bulumanga.v4.R;
 
-class MainDownloadPagerAdapter extends android.support.v4.b.az {
+class MainDownloadPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     final MainDownloadFragment fragment;
 
-    MainDownloadPagerAdapter(MainDownloadFragment fragment, android.support.v4.b.ak supportFragmentManager) {
+    MainDownloadPagerAdapter(MainDownloadFragment fragment, android.support.v4.app.FragmentManager supportFragmentManager) {
         super(supportFragmentManager);
         this.fragment = fragment;
     }
@@ -16,7 +16,7 @@ class MainDownloadPagerAdapter extends android.support.v4.b.az {
      * in featureFragment.
      */
     @Override
-    public android.support.v4.b.y a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         BaseFragment fragment;
         switch (position) {
             case 0:
@@ -45,7 +45,7 @@ class MainDownloadPagerAdapter extends android.support.v4.b.az {
      * 2 matches positions 0 and 1, the only ones mapped separately in the item and title methods.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
@@ -53,7 +53,7 @@ class MainDownloadPagerAdapter extends android.support.v4.b.az {
      * Titles follow the same mapping, so unknown positions get the in-progress title.
      */
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String tilte;
         switch (position) {
             case 0:

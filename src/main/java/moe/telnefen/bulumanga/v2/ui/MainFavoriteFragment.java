@@ -75,13 +75,13 @@ public class MainFavoriteFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        com.b.a.b_2.a("MainFavoriteFragment");
+        com.analytics.agent.StatsAgent.onPageStart("MainFavoriteFragment");
         // The child is created once, and only while the activity is not finishing. It starts with
         // a copy of whatever is loaded so far, and loadFavorites refreshes it on every resume.
         if (favoriteListFragment == null && (getActivity() != null && !getActivity().isFinishing())) {
             favoriteListFragment = FavoriteListFragment.newInstance(new ArrayList<Favorite>(favorites));
             if (getChildFragmentManager() != null) {
-                getChildFragmentManager().a().b(R.id.fragment_main_favorite, favoriteListFragment).a();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_main_favorite, favoriteListFragment).commit();
             }
         }
         loadFavorites();
@@ -98,7 +98,7 @@ public class MainFavoriteFragment extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        com.b.a.b_2.b("MainFavoriteFragment");
+        com.analytics.agent.StatsAgent.onPageEnd("MainFavoriteFragment");
     }
 
     @Override
@@ -160,7 +160,7 @@ public class MainFavoriteFragment extends BaseFragment
                 editText.setVisibility(View.GONE);
                 gridLayout.setVisibility(View.VISIBLE);
             }
-            org.greenrobot.eventbus.c_2.a().c(new BottomTabEvent(this.isEditMode));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BottomTabEvent(this.isEditMode));
             favoriteListFragment.setEditMode(isEditMode);
         }
     }
@@ -176,7 +176,7 @@ public class MainFavoriteFragment extends BaseFragment
         super.setUserVisibleHint(isVisibleToUser);
         if (hasBeenVisible) { //not first time
             ArrayList<PushMessage> msgList = new ArrayList<>();
-            org.greenrobot.eventbus.c_2.a().c(new ListUpdateEvent(msgList));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ListUpdateEvent(msgList));
         }
         if (isVisibleToUser && !hasBeenVisible) {
             hasBeenVisible = true;
@@ -189,7 +189,7 @@ public class MainFavoriteFragment extends BaseFragment
     @Override
     public void onStop() {
         ArrayList<PushMessage> msgList = new ArrayList<>();
-        org.greenrobot.eventbus.c_2.a().c(new ListUpdateEvent(msgList));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ListUpdateEvent(msgList));
         super.onStop();
     }
 
@@ -201,7 +201,7 @@ public class MainFavoriteFragment extends BaseFragment
                     // The ScrollEnableEvent is posted after the toggle, so it carries the new edit
                     // state.
                     toggleEditMode(isEditMode ? false : true);
-                    org.greenrobot.eventbus.c_2.a().c(new ScrollEnableEvent(isEditMode));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ScrollEnableEvent(isEditMode));
                 }
                 break;
             // Both sort options reload the favorites. The side bar shows only when the sort is not

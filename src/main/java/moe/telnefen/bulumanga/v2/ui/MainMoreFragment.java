@@ -20,7 +20,7 @@ import moe.telnefen.bulumanga.v4.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainMoreFragment extends android.support.v7.preference.p {
+public class MainMoreFragment extends android.support.v7.preference.PreferenceFragmentCompat {
     private Context context;
 
     public static MainMoreFragment newInstance() {
@@ -43,21 +43,21 @@ public class MainMoreFragment extends android.support.v7.preference.p {
         if (view != null) {
             view.setPadding(0, actionBarSize, 0, actionBarSize);
         }
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        a().a(AppPrefs.preferencesName);
-        b(R.xml.preference_more);
-        a("more_version").a("1.2.27");
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        getPreferenceManager().setSharedPreferencesName(AppPrefs.preferencesName);
+        addPreferencesFromResource(R.xml.preference_more);
+        findPreference("more_version").setSummary("1.2.27");
         // Summaries are filled on creation and filled again each time the page becomes visible.
         refreshCacheSize();
         refreshStorageSummary();
@@ -79,7 +79,7 @@ public class MainMoreFragment extends android.support.v7.preference.p {
      * fixed dialog tag. Any other preference goes to the default handling.
      */
     @Override
-    public void b(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         if (preference instanceof CacheClearDialogPreference) {
             ClearCacheDialogFragment dialogFragment = ClearCacheDialogFragment.newInstance(preference);
             dialogFragment.setTargetFragment(this, 0);
@@ -99,7 +99,7 @@ public class MainMoreFragment extends android.support.v7.preference.p {
             languageDialogFragment.show(getChildFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
 
         } else {
-            super.b(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
@@ -108,9 +108,9 @@ public class MainMoreFragment extends android.support.v7.preference.p {
      * neither resolves. The click counts as handled in every case.
      */
     @Override
-    public boolean a(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
         boolean result;
-        if (getString(R.string.more_store).equals(preference.u())) {
+        if (getString(R.string.more_store).equals(preference.getTitle())) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
             if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -123,7 +123,7 @@ public class MainMoreFragment extends android.support.v7.preference.p {
             }
             result = true;
         } else {
-            result = super.a(preference);
+            result = super.onPreferenceTreeClick(preference);
         }
         return result;
     }
@@ -133,7 +133,7 @@ public class MainMoreFragment extends android.support.v7.preference.p {
     }
 
     final void refreshStorageSummary() {
-        a("more_storage").a(AppPrefs.getStoragePath() + "/" + AppConfig.appDirName);
+        findPreference("more_storage").setSummary(AppPrefs.getStoragePath() + "/" + AppConfig.appDirName);
     }
 
     /**
@@ -146,7 +146,7 @@ public class MainMoreFragment extends android.support.v7.preference.p {
         long cacheSize = 0;
         // A missing or unreadable cache directory shows "0 MB".
         if (files == null) {
-            a("more_cache").a("0 MB");
+            findPreference("more_cache").setSummary("0 MB");
         } else {
             for (File file : cacheDir.listFiles()) {
                 if (file.isDirectory()) {
@@ -160,29 +160,29 @@ public class MainMoreFragment extends android.support.v7.preference.p {
             }
             AppLog.debug("cache", cacheSize + "");
             // Integer division drops the remainder, for example 3,500,000 bytes shows as "3 MB".
-            a("more_cache").a(cacheSize / 1024 / 1024 + " MB");
+            findPreference("more_cache").setSummary(cacheSize / 1024 / 1024 + " MB");
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.b.a.b_2.a("MainMoreFragment");
+        com.analytics.agent.StatsAgent.onPageStart("MainMoreFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.b.a.b_2.b("MainMoreFragment");
+        com.analytics.agent.StatsAgent.onPageEnd("MainMoreFragment");
     }
 
     /**
      * The event is delivered on the main thread, and nothing happens if the "new_update" entry is
      * absent.
      */
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewUpgradeEvent(UpgradeEvent upgradeEvent) {
-        CheckUpdatePreference preference = (CheckUpdatePreference) a("new_update");
+        CheckUpdatePreference preference = (CheckUpdatePreference) findPreference("new_update");
         if (preference != null) {
             preference.refreshUpgradeState();
         }

@@ -2,7 +2,7 @@ package moe.telnefen.bulumanga.v2.ui;
 
 import moe.telnefen.bulumanga.v4.R;
 
-class PageChangeListener implements android.support.v4.view.dr {
+class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
     PageChangeListener(MainActivity activity) {
@@ -22,21 +22,21 @@ class PageChangeListener implements android.support.v4.view.dr {
     public void onPageSelected(int position) {
         switch (position) {
             case 0:
-                activity.g().b(true);
-                activity.g().a(R.drawable.ic_featured_history_nor);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_featured_history_nor);
                 activity.tvToolbarTitle.setText(activity.getString(R.string.title_main_feature));
                 break;
             case 1:
-                activity.g().b(true);
-                activity.g().a(R.drawable.ic_favourite_sort);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_favourite_sort);
                 activity.tvToolbarTitle.setText(activity.getString(R.string.title_main_favorite));
                 break;
             case 2:
-                activity.g().b(false);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 activity.tvToolbarTitle.setText(activity.getString(R.string.title_main_download));
                 break;
             case 3:
-                activity.g().b(false);
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 activity.tvToolbarTitle.setText(activity.getString(R.string.title_main_more));
                 break;
             default:

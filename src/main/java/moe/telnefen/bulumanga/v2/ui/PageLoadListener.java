@@ -3,7 +3,7 @@ package moe.telnefen.bulumanga.v2.ui;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
@@ -23,7 +23,7 @@ import moe.telnefen.bulumanga.v4.R;
  * the page or the view.
  */
 class PageLoadListener
-        implements com.bumptech.glide.g.h<Page, com.bumptech.glide.load.resource.a.b_2>
+        implements com.bumptech.glide.request.RequestListener<Page, com.bumptech.glide.load.resource.drawable.GlideDrawable>
 {
 
     PageLoadListener(ReaderFragment readerFragment, Page loadedPage, StatusView statusView, int pagePosition)
@@ -35,7 +35,7 @@ class PageLoadListener
     }
 
     @Override
-    public boolean a(Exception e, Page page, com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.a.b_2> target,
+    public boolean onException(Exception e, Page page, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                              boolean isFirstResource)
     {
         if(fragment.isLoading())
@@ -98,7 +98,7 @@ class PageLoadListener
                 // page link into the same image view through a PageRetryListener.
                 if(!isFirstResource || fragment.isLoading())
                     return true;
-                i_2.a(fragment).a(this.page.getLink()).a(com.bumptech.glide.load.b.e.NONE).a(new PageRetryListener(this)).a(view.imageView);
+                Glide.with(fragment).load(this.page.getLink()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).listener(new PageRetryListener(this)).into(view.imageView);
             }
             // Only 4xx codes get a message here: 404 shows the generic loading failure, 405 to 499
             // the connection-error text.
@@ -112,7 +112,7 @@ class PageLoadListener
     }
 
     @Override
-    public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, Page page, com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.a.b_2> target,
+    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, Page page, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                              boolean isFromMemoryCache, boolean isFirstResource)
     {
         if(fragment.isLoading())

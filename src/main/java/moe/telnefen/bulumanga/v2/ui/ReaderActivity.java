@@ -379,7 +379,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         if(fragment != null)
         {
-            getSupportFragmentManager().beginTransaction().a(fragment).a();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
 
         AppLog.debug("intent", "fragment :" + getSupportFragmentManager().findFragmentById(R.id.fl_content));
@@ -487,10 +487,10 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         if(getSupportActionBar() != null)
         {
-            getSupportActionBar().c(false);
-            getSupportActionBar().d(false);
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
 
         toolbar.setContentInsetsAbsolute(0, 0);
@@ -1006,7 +1006,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                     HashMap<String, String> map = new HashMap<>();
                     map.put("entrance", "reader");
 
-                    com.b.a.b_2.a(this, "manga_download_impression", map);
+                    com.analytics.agent.StatsAgent.onEvent(this, "manga_download_impression", map);
                     DetailDownloadActivity.start(this, manga, sourceName);
                 }
 
@@ -1081,7 +1081,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 FragmentTransaction transaction = beginFragmentTransaction();
                 DetailFragment pagerFragment = new DetailFragment();
                 pagerFragment.setArguments(buildFragmentArgs(sourceName, mangaId, chapterId, pageId, "2"));
-                transaction.b(R.id.fl_content, pagerFragment, "2").a();
+                transaction.replace(R.id.fl_content, pagerFragment, "2").commit();
                 updateModeRadio(readingMode);
 
                 // Right-to-left flips the meaning of the chapter buttons. handleClick reads
@@ -1092,7 +1092,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 FragmentTransaction t = beginFragmentTransaction();
                 ReaderFragment bookFragment = new ReaderFragment();
                 bookFragment.setArguments(buildFragmentArgs(sourceName, mangaId, chapterId, pageId, "1"));
-                t.b(R.id.fl_content, bookFragment, "1").a();
+                t.replace(R.id.fl_content, bookFragment, "1").commit();
                 updateModeRadio(readingMode);
 
                 isForward = true;
@@ -1104,7 +1104,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
                 DetailFragment detailFragment = new DetailFragment();
                 detailFragment.setArguments(buildFragmentArgs(sourceName, mangaId, chapterId, pageId, "0"));
-                transaction1.b(R.id.fl_content, detailFragment, "0").a();
+                transaction1.replace(R.id.fl_content, detailFragment, "0").commit();
 
                 updateModeRadio(readingMode);
 

@@ -55,10 +55,10 @@ public class ReadingEndActivity extends BaseActivity implements View.OnClickList
 		toolbar.setContentInsetsAbsolute(0, 0);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().c(false);
-			getSupportActionBar().d(false);
-			getSupportActionBar().b(false);
-			getSupportActionBar().a(false);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayShowCustomEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			getSupportActionBar().setDisplayShowHomeEnabled(false);
 		}
 
 		loadManga();

@@ -9,7 +9,7 @@ import moe.telnefen.bulumanga.v4.R;
  * result.
  */
 class ReadingEndInfoCallback
-        implements a.a.a.a.f
+        implements de.greenrobot.dao.async.AsyncOperationListener
 {
 
     ReadingEndInfoCallback(ReadingEndActivity readingEndActivity)
@@ -18,7 +18,7 @@ class ReadingEndInfoCallback
     }
 
     @Override
-    public void a(a.a.a.a.b_2 result)
+    public void onAsyncOperationCompleted(de.greenrobot.dao.async.AsyncOperation result)
     {
         if(activity.manga != null)
         {
@@ -39,11 +39,11 @@ class ReadingEndInfoCallback
                 activity.statusSummaryView.setText(activity.getString(R.string.reading_end_manga_status_summary_completed));
             }
         }
-        // The favourite views change only when result.h() returns true; otherwise they keep their
+        // The favourite views change only when result.isCompletedSucessfully() returns true; otherwise they keep their
         // current state.
-        if(result.h())
+        if(result.isCompletedSucessfully())
         {
-            Favorite favorite = (Favorite)result.b();
+            Favorite favorite = (Favorite)result.getResult();
             // A null favourite means not yet added: the add view is shown and isFavourite is
             // cleared.
             if(favorite != null)

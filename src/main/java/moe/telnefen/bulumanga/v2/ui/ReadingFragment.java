@@ -7,15 +7,15 @@ import android.support.v7.preference.Preference;
 import moe.telnefen.bulumanga.v2.AppPrefs;
 import moe.telnefen.bulumanga.v4.R;
 
-public class ReadingFragment extends android.support.v7.preference.p {
+public class ReadingFragment extends android.support.v7.preference.PreferenceFragmentCompat {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((CheckBoxPreference) a((CharSequence) "notification_open")).a(new NotificationSwitchListener(this));
+        ((CheckBoxPreference) findPreference((CharSequence) "notification_open")).setOnPreferenceChangeListener(new NotificationSwitchListener(this));
     }
 
     @Override
-    public void b(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         // Brightness preferences open a custom dialog through the parent fragment manager. Every
         // other preference uses the default handling.
         if (preference instanceof ReadingBrightnessDialogPreference) {
@@ -24,25 +24,25 @@ public class ReadingFragment extends android.support.v7.preference.p {
             brightnessDialogFragment.setTargetFragment(this, 0);
             brightnessDialogFragment.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else {
-            super.b(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        b(R.xml.preference_reading);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_reading);
         // reading_mode gets false when the device direction is "0" and true otherwise. A missing
         // value counts as "1".
         if (AppPrefs.getPreferences().getString("reading_device_direction", "1").equals("0")) {
-            a((CharSequence) "reading_mode").a(false);
+            findPreference((CharSequence) "reading_mode").setEnabled(false);
         } else {
-            a((CharSequence) "reading_mode").a(true);
+            findPreference((CharSequence) "reading_mode").setEnabled(true);
         }
 
         // DirectionChangeListener is attached to the device direction preference after the XML is
         // loaded, so the preference already exists.
-        a((CharSequence) "reading_device_direction")
-                .a(new DirectionChangeListener(this));
+        findPreference((CharSequence) "reading_device_direction")
+                .setOnPreferenceChangeListener(new DirectionChangeListener(this));
     }
 
     /**

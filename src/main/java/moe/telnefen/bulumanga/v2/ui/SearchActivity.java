@@ -172,11 +172,11 @@ public class SearchActivity
 		refreshButton.setOnClickListener(this);
 		updateState(searchMode);
 		loadSearchHistory(queryText);
-		a(toolbar);
-		if (g() != null) {
-			g().b();
-			g().a(false);
-			g().c(false);
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().show();
+			getSupportActionBar().setDisplayShowHomeEnabled(false);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 		initSearchView();
 		language = AppPrefs.getLanguage();

@@ -23,7 +23,7 @@ import moe.telnefen.bulumanga.v4.R;
  * Bottom-aligned list dialog of sources or strings with highlightText marked; it is at most 3 rows
  * tall in portrait and 2 in landscape.
  */
-public class SourceListDialogFragment extends android.support.v7.a.at {
+public class SourceListDialogFragment extends android.support.v7.app.AppCompatDialogFragment {
     private String highlightText;
     private ArrayList<?> items;
     private ArrayList<SpannableString> spannableItems = new ArrayList<>();
@@ -67,23 +67,23 @@ public class SourceListDialogFragment extends android.support.v7.a.at {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.a.t builder;
+        android.support.v7.app.AlertDialog.Builder builder;
         switch(mode){
             // default sits above case 0, so any mode other than 1, including -1, falls through to
             // the bright theme.
             default:
             case 0:
-                builder = new android.support.v7.a.t(context, R.style.BrightDialogTheme);
+                builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.BrightDialogTheme);
                 break;
             case 1:
-                builder = new android.support.v7.a.t(context, R.style.DarkDialogTheme);
+                builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.DarkDialogTheme);
                 break;
         }
         if (!TextUtils.isEmpty(title)) {
             View view = View.inflate(context, R.layout.item_source_dialog_title, null);
             titleView = (TextView) view.findViewById(R.id.tv_source_title);
             titleView.setText(title);
-            builder.a(view);
+            builder.setCustomTitle(view);
         }
         spannableItems.clear();
         // Items that are neither Source nor String are dropped, so there can be fewer rows than
@@ -101,8 +101,8 @@ public class SourceListDialogFragment extends android.support.v7.a.at {
         ArrayAdapter<SpannableString> adapter = new ArrayAdapter<>(context,R.layout.layout_dialog_item,android.R.id.text1);
         adapter.clear();
         adapter.addAll(spannableItems);
-        builder.a(adapter, new SourceListClickListener(this));
-        dialog = builder.b();
+        builder.setAdapter(adapter, new SourceListClickListener(this));
+        dialog = builder.create();
 
         //设置dialog显示在底部
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();

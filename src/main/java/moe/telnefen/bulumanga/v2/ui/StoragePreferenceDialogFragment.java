@@ -46,7 +46,7 @@ public class StoragePreferenceDialogFragment extends DialogFragment {
         Bundle args = new Bundle(1);
         // Stores the preference's key under "key" in the arguments, which survive fragment
         // re-creation.
-        args.putString("key", preference.z());
+        args.putString("key", preference.getKey());
         fragment.setArguments(args);
         return fragment;
     }
@@ -59,9 +59,9 @@ public class StoragePreferenceDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         context = getContext();
-        android.support.v7.a.t builder = new android.support.v7.a.t(context, R.style.AppCompatAlertDialogStyle);
-        builder.a(R.string.more_storage);
-        builder.b(android.R.string.cancel, null);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
+        builder.setTitle(R.string.more_storage);
+        builder.setNegativeButton(android.R.string.cancel, null);
         View root = LayoutInflater.from(context).inflate(R.layout.layout_storage_dialog, null);
         ButterKnife.bind(this, root);
 
@@ -114,8 +114,8 @@ public class StoragePreferenceDialogFragment extends DialogFragment {
                 dismiss();
             }
         });
-        builder.b(root);
-        return builder.b();
+        builder.setView(root);
+        return builder.create();
     }
 
 
