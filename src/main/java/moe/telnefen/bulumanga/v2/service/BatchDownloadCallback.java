@@ -6,7 +6,7 @@ import java.util.List;
 
 import moe.telnefen.bulumanga.v2.AppPrefs;
 import moe.telnefen.bulumanga.v2.net.callback.WifiCheckListener;
-import moe.telnefen.bulumanga.v2.util.NetworkUtil2;
+import moe.telnefen.bulumanga.v2.util.NetworkUtil;
 import moe.telnefen.bulumanga.v4.R;
 
 class BatchDownloadCallback implements WifiCheckListener {
@@ -26,7 +26,7 @@ class BatchDownloadCallback implements WifiCheckListener {
         DownloadService.downloadDao.removeAll(downloads);
         DownloadService.downloadDao.insertAll(downloads);
         owner.binder.service.enqueueDownloads(downloads);
-        if (AppPrefs.isDownloadOnlyInWifi() && !NetworkUtil2.isWifi()) {
+        if (AppPrefs.isDownloadOnlyInWifi() && !NetworkUtil.isWifi()) {
             Toast.makeText(owner.binder.service, R.string.download_only_in_wifi, Toast.LENGTH_SHORT).show();
         } else {
             owner.binder.service.startPendingDownloads();

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import moe.telnefen.bulumanga.v2.AppPrefs;
 import moe.telnefen.bulumanga.v2.db.bean.Download;
 import moe.telnefen.bulumanga.v2.net.callback.WifiCheckListener;
-import moe.telnefen.bulumanga.v2.util.NetworkUtil2;
+import moe.telnefen.bulumanga.v2.util.NetworkUtil;
 import moe.telnefen.bulumanga.v4.R;
 
 /**
@@ -25,7 +25,7 @@ class WifiDownloadCallback implements WifiCheckListener {
         DownloadService.access$6700(outer.service, download);
         // Passing the wifi check does not start anything by itself. With the wifi-only setting on
         // and no wifi, the user only gets a toast and pending downloads stay unstarted.
-        if (AppPrefs.isDownloadOnlyInWifi() && !NetworkUtil2.isWifi()) {
+        if (AppPrefs.isDownloadOnlyInWifi() && !NetworkUtil.isWifi()) {
             Toast.makeText(outer.service, R.string.download_only_in_wifi, Toast.LENGTH_SHORT).show();
         } else {
             outer.service.startPendingDownloads();

@@ -145,10 +145,10 @@ public class AuthorMangaListActivity extends BaseActivity implements View.OnClic
         }
         if (rlNetworkFailure != null) {
             rlNetworkFailure.setVisibility(View.VISIBLE);
-            if (!NetworkUtil.isConnected(this)) {
-                tvNetworkFailure.setText(NetworkUtil.getText(this, R.string.search_failure_network_not_connected));
+            if (!NetworkUtil.isNetworkConnected(this)) {
+                tvNetworkFailure.setText(NetworkUtil.getResourceString(this, R.string.search_failure_network_not_connected));
             } else {
-                tvNetworkFailure.setText(NetworkUtil.getText(this, R.string.search_failure_connection_error));
+                tvNetworkFailure.setText(NetworkUtil.getResourceString(this, R.string.search_failure_connection_error));
             }
         }
     }

@@ -24,7 +24,7 @@ import moe.telnefen.bulumanga.v2.db.bean.Category;
 import moe.telnefen.bulumanga.v2.net.MangaSyncHelper;
 import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
 import moe.telnefen.bulumanga.v2.ui.adapter.CategoryRecyclerAdapter;
-import moe.telnefen.bulumanga.v2.ui.other.SpacingItemDecoration;
+import moe.telnefen.bulumanga.v2.ui.other.GridSpacingItemDecoration;
 import moe.telnefen.bulumanga.v2.util.NetworkUtil;
 import moe.telnefen.bulumanga.v4.R;
 
@@ -75,7 +75,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         tvToolbarTitle.setText(getString(R.string.title_activity_category));
         initViews();
         RetrofitHelper.Api api = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class);
-        call = api.getCategories("h", AppPrefs.getLanguage());
+        call = api.getCategories("h", AppPrefs.getLanguageCode());
         callback = new CategoriesCallback(this);
         // Cached categories are shown at once, and the network request is still sent afterwards.
         // If reading, parsing or showing the cache throws, the catch sends the same request, so it
@@ -114,7 +114,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
         adapter = new CategoryRecyclerAdapter(this, categories);
         recyclerList.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerList.addItemDecoration(new SpacingItemDecoration(this));
+        recyclerList.addItemDecoration(new GridSpacingItemDecoration(this));
         recyclerList.setAdapter(adapter);
     }
 
@@ -134,10 +134,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             rlNetworkFailure.setVisibility(View.VISIBLE);
             // Connectivity is checked on the application context. The message reflects the state
             // at the moment the error is shown.
-            if (!NetworkUtil.isConnected(this.getApplicationContext())) {
-                tvNetworkFailure.setText(NetworkUtil.getText(this, R.string.search_failure_network_not_connected));
+            if (!NetworkUtil.isNetworkConnected(this.getApplicationContext())) {
+                tvNetworkFailure.setText(NetworkUtil.getResourceString(this, R.string.search_failure_network_not_connected));
             } else {
-                tvNetworkFailure.setText(NetworkUtil.getText(this, R.string.search_failure_connection_error));
+                tvNetworkFailure.setText(NetworkUtil.getResourceString(this, R.string.search_failure_connection_error));
             }
         }
     }

@@ -188,7 +188,7 @@ public class DetailActivity extends BaseActivity
                 mangaId = -1;
                 source = null;
             }
-            AppLog.log("DetailActivity", sb.toString());
+            AppLog.debug("DetailActivity", sb.toString());
         }
         // The extra is read only when the link gave no usable id. If neither gives one, mangaId
         // stays -1.
@@ -479,7 +479,7 @@ public class DetailActivity extends BaseActivity
                 DetailDownloadActivity.start(this, manga, source);
                 break;
             case R.id.btn_network_failure_check_network:
-                checkNetwork();
+                openNetworkSettings();
                 break;
         }
     }
@@ -581,10 +581,10 @@ public class DetailActivity extends BaseActivity
             rlNetworkFailure.setVisibility(View.VISIBLE);
             // The message depends on whether any network is connected at all, or the request
             // failed with a connection present.
-            if (!NetworkUtil.isNetworkAvailable(this)) {
-                tvNetworkFailure.setText(NetworkUtil.resolveMessage(this, R.string.search_failure_network_not_connected));
+            if (!NetworkUtil.isNetworkConnected(this)) {
+                tvNetworkFailure.setText(NetworkUtil.getResourceString(this, R.string.search_failure_network_not_connected));
             } else {
-                tvNetworkFailure.setText(NetworkUtil.resolveMessage(this, R.string.search_failure_connection_error));
+                tvNetworkFailure.setText(NetworkUtil.getResourceString(this, R.string.search_failure_connection_error));
             }
         }
     }

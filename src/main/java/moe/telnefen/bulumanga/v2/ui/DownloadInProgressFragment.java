@@ -108,7 +108,7 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only saves the preference. The binder's Wi-Fi check runs in onServiceConnected,
                 // not here.
-                AppPrefs.setWifiOnly(isChecked);
+                AppPrefs.setDownloadOnlyInWifi(isChecked);
             }
         });
         editButton.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
         // BIND_AUTO_CREATE creates the service if it is not running. This bind pairs with the
         // unbind in onPause.
         context.bindService(intent, this, Context.BIND_AUTO_CREATE);
-        wifiSwitch.setChecked(AppPrefs.isWifiOnly());
+        wifiSwitch.setChecked(AppPrefs.isDownloadOnlyInWifi());
     }
 
     @Override
@@ -363,7 +363,7 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
                 }
             });
             adapter.setDownloads(downloadManager);
-            if (AppPrefs.isWifiOnly()) {
+            if (AppPrefs.isDownloadOnlyInWifi()) {
                 downloadBinder.checkWifi();
             }
             updatePauseButton();

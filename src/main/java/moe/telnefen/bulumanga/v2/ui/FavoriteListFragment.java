@@ -32,9 +32,9 @@ import moe.telnefen.bulumanga.v2.db.bean.PushMessage;
 import moe.telnefen.bulumanga.v2.ui.adapter.FavoriteListener;
 import moe.telnefen.bulumanga.v2.ui.adapter.FavoriteRecyclerAdapter;
 import moe.telnefen.bulumanga.v2.ui.adapter.HistorySwipeCallback;
-import moe.telnefen.bulumanga.v2.ui.other.ChapterDividerDecoration;
-import moe.telnefen.bulumanga.v2.ui.other.GridItemDecoration;
-import moe.telnefen.bulumanga.v2.ui.view.BaseFragment;
+import moe.telnefen.bulumanga.v2.ui.other.LineDividerDecoration;
+import moe.telnefen.bulumanga.v2.ui.other.GridSpacingItemDecoration;
+import moe.telnefen.bulumanga.v2.ui.BaseFragment;
 import moe.telnefen.bulumanga.v2.ui.view.SideBar;
 import moe.telnefen.bulumanga.v2.util.AppLog;
 import moe.telnefen.bulumanga.v2.util.DensityUtil;
@@ -74,8 +74,8 @@ public class FavoriteListFragment extends BaseFragment implements FavoriteListen
     ArrayList<Favorite> selectedFavorites = new ArrayList<>();
     // Analytics event name for clicks in this list
     private String eventName = "favorite_click";
-    private ChapterDividerDecoration singleColumnDecoration;
-    private GridItemDecoration gridDecoration;
+    private LineDividerDecoration singleColumnDecoration;
+    private GridSpacingItemDecoration gridDecoration;
     HistorySwipeCallback touchCallback;
     private int paddingTop;
     private int rightPadding;
@@ -110,8 +110,8 @@ public class FavoriteListFragment extends BaseFragment implements FavoriteListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_manga_list, container, false);
         ButterKnife.bind(this, view);
-        singleColumnDecoration = new ChapterDividerDecoration(context);
-        gridDecoration = new GridItemDecoration(context);
+        singleColumnDecoration = new LineDividerDecoration(context);
+        gridDecoration = new GridSpacingItemDecoration(context);
         // Swipe is turned off, so the callback only serves long-press drag, which setEditMode
         // switches on and off.
         touchCallback = new HistorySwipeCallback(adapter);
@@ -128,7 +128,7 @@ public class FavoriteListFragment extends BaseFragment implements FavoriteListen
         } else if (spanCount == 3) {
             // In grid mode a 12dp right padding takes the side bar's place only while the side bar
             // is hidden.
-            recyclerList.setPadding(0, paddingTop, AppPrefs.isSideBarHidden() ? rightPadding : 0, paddingTop);
+            recyclerList.setPadding(0, paddingTop, AppPrefs.isDefaultSort() ? rightPadding : 0, paddingTop);
             recyclerList.addItemDecoration(gridDecoration);
         }
         layoutManager = new GridLayoutManager(context, spanCount);
@@ -142,7 +142,7 @@ public class FavoriteListFragment extends BaseFragment implements FavoriteListen
         cbSelect.setOnClickListener(new SelectAllListener(this));
         sideBar.setToastView(tvToast);
         sideBar.setOnLetterChangedListener(new SideBarListener(this));
-        setSideBarVisible(!AppPrefs.isSideBarHidden());
+        setSideBarVisible(!AppPrefs.isDefaultSort());
 
         return view;
     }
@@ -183,7 +183,7 @@ public class FavoriteListFragment extends BaseFragment implements FavoriteListen
                 recyclerList.removeItemDecoration(gridDecoration);
                 recyclerList.addItemDecoration(singleColumnDecoration);
             } else if (spanCount == 3) {
-                recyclerList.setPadding(0, paddingTop, AppPrefs.isSideBarHidden() ? rightPadding : 0, paddingTop);
+                recyclerList.setPadding(0, paddingTop, AppPrefs.isDefaultSort() ? rightPadding : 0, paddingTop);
                 recyclerList.removeItemDecoration(singleColumnDecoration);
                 recyclerList.addItemDecoration(gridDecoration);
             }

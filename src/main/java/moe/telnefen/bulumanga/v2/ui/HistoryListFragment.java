@@ -26,7 +26,7 @@ import moe.telnefen.bulumanga.v2.db.bean.History;
 import moe.telnefen.bulumanga.v2.ui.adapter.HistoryActionListener;
 import moe.telnefen.bulumanga.v2.ui.adapter.HistoryAdapter;
 import moe.telnefen.bulumanga.v2.ui.adapter.HistorySwipeCallback;
-import moe.telnefen.bulumanga.v2.ui.other.ChapterDividerDecoration;
+import moe.telnefen.bulumanga.v2.ui.other.LineDividerDecoration;
 import moe.telnefen.bulumanga.v2.util.AppLog;
 import moe.telnefen.bulumanga.v4.R;
 
@@ -116,7 +116,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
         itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerList);
 
-        recyclerList.addItemDecoration(new ChapterDividerDecoration(context));
+        recyclerList.addItemDecoration(new LineDividerDecoration(context));
         recyclerList.setLayoutManager(new LinearLayoutManager(context));
         recyclerList.setAdapter(historyAdapter);
 
@@ -191,7 +191,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
             intent.putExtra("source", history.getSource());
             context.startActivity(intent);
         } catch (Exception e) {
-            AppLog.logException("HistoryListFragment", e);
+            AppLog.error("HistoryListFragment", e);
         }
     }
 
@@ -242,7 +242,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
         // No duplicate check is made. A history reported twice counts twice.
         selectedHistories.add(history);
         updateSelectionUi();
-        AppLog.logMessage("HistoryListFragment", "selectedHistories size " + selectedHistories.size());
+        AppLog.debug("HistoryListFragment", "selectedHistories size " + selectedHistories.size());
     }
 
     @Override
@@ -250,6 +250,6 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
         // Removes only the first match found by equals.
         selectedHistories.remove(history);
         updateSelectionUi();
-        AppLog.logMessage("HistoryListFragment", "selectedHistories size " + selectedHistories.size());
+        AppLog.debug("HistoryListFragment", "selectedHistories size " + selectedHistories.size());
     }
 }

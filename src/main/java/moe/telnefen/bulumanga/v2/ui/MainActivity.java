@@ -358,9 +358,9 @@ public class MainActivity extends BaseActivity2 {
             boolean background = AppPrefs.isBackgroundDownloadEnabled();
             if (!background) {
                 stopService(new Intent(MainActivity.this, DownloadService.class));
-                AppLog.logMessage("MainActivity", "kill download service");
+                AppLog.debug("MainActivity", "kill download service");
             } else
-                AppLog.logMessage("MainActivity", "not kill download service");
+                AppLog.debug("MainActivity", "not kill download service");
             finish();
         }
     }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.analytics.agent.StatsAgent;
 
-import moe.telnefen.bulumanga.v2.event.MainScrollEnableEvent;
+import moe.telnefen.bulumanga.v2.event.ScrollEnableEvent;
 import moe.telnefen.bulumanga.v2.ui.view.ScrollControlTabLayout;
 import moe.telnefen.bulumanga.v2.ui.view.ScrollControlViewPager;
 import moe.telnefen.bulumanga.v4.R;
@@ -123,8 +123,8 @@ public class MainDownloadFragment extends BaseFragment {
 	 * change pages while swipes are blocked.
 	 */
 	@Subscribe
-	public void onMainScrollEnableEvent(MainScrollEnableEvent event) {
-		boolean disableScroll = event.isDisableScroll();
+	public void onMainScrollEnableEvent(ScrollEnableEvent event) {
+		boolean disableScroll = event.isScrollDisabled();
 		pager.setDisableScroll(disableScroll);
 		tabs.setDisableScroll(disableScroll);
 	}

@@ -214,10 +214,10 @@ public class MainFeatureFragment extends BaseFragment implements View.OnClickLis
 			rlNetworkFailure.setVisibility(View.VISIBLE);
 			// The text tells "not connected" apart from "connected but the request failed".
 			if (!NetworkUtil.isNetworkConnected(context)) {
-				tvNetworkFailure.setText(NetworkUtil.getString(context, R.string
+				tvNetworkFailure.setText(NetworkUtil.getResourceString(context, R.string
 						.search_failure_network_not_connected));
 			} else {
-				tvNetworkFailure.setText(NetworkUtil.getString(context, R.string
+				tvNetworkFailure.setText(NetworkUtil.getResourceString(context, R.string
 						.search_failure_connection_error));
 			}
 		}

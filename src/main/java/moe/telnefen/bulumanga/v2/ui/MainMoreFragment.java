@@ -133,7 +133,7 @@ public class MainMoreFragment extends android.support.v7.preference.p {
     }
 
     final void refreshStorageSummary() {
-        a("more_storage").a(AppPrefs.getStoragePath() + "/" + AppConfig.appDirName);
+        a("more_storage").a(AppPrefs.getStoragePath() + "/" + AppConfig.appFolderName);
     }
 
     /**
@@ -141,7 +141,7 @@ public class MainMoreFragment extends android.support.v7.preference.p {
      * subdirectory.
      */
     final void refreshCacheSize() {
-        File cacheDir = new File(AppPrefs.getStoragePath() + "/" + AppConfig.appDirName, "image_reader_cache");
+        File cacheDir = new File(AppPrefs.getStoragePath() + "/" + AppConfig.appFolderName, "image_reader_cache");
         File[] files = cacheDir.listFiles();
         long cacheSize = 0;
         // A missing or unreadable cache directory shows "0 MB".

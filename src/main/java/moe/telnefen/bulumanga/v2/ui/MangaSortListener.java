@@ -28,13 +28,13 @@ class MangaSortListener implements RadioGroupCheckListener {
                 activity.sortOrder = FetchMangaListActivity.SORT_COMPLETED;
             break;
         }
-        AppPrefs.put("manga_sort", activity.sortOrder);
+        AppPrefs.putValue("manga_sort", activity.sortOrder);
         // A new sort restarts at page 1. activity.call is replaced, so the new request becomes the
         // current one.
         activity.page = 1;
         // The page is appended to href as a path segment, e.g. href "/c/x" gives "/c/x/1".
         activity.call= RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class)
-                .getCategoryMangaList(activity.href +"/"+ activity.page, AppPrefs.getLanguage(), activity.sortOrder);
+                .getCategoryMangaList(activity.href +"/"+ activity.page, AppPrefs.getLanguageCode(), activity.sortOrder);
         activity.showLoading();
         activity.call.enqueue(activity.callback);
     }

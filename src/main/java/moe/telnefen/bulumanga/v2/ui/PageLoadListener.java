@@ -41,7 +41,7 @@ class PageLoadListener
         if(fragment.isLoading())
             return true;
         // A cached copy is looked up only while connected; offline the code stays as it was.
-        if(NetworkUtil.isConnected(fragment.getContext()))
+        if(NetworkUtil.isNetworkConnected(fragment.getContext()))
         {
             android.graphics.BitmapFactory.Options opts = new android.graphics.BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
@@ -84,7 +84,7 @@ class PageLoadListener
             }
         // Offline messages replace any failure text shown above: -2 gets the download-error text,
         // any other code the no-network text.
-        if(!NetworkUtil.isConnected(fragment.getContext()))
+        if(!NetworkUtil.isNetworkConnected(fragment.getContext()))
         {
             if(code == -2)
                 view.showFailure(fragment.getString(R.string.reading_download_page_error));

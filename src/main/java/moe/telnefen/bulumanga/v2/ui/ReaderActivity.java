@@ -213,8 +213,8 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         setupViews();
 
         // switch to landscape first, reading starts after the configuration change
-        if(AppPrefs.get("reading_device_direction", "1").equals("0")
-                && !orientationParam().equals(AppPrefs.get("reading_device_direction", "1")))
+        if(AppPrefs.getString("reading_device_direction", "1").equals("0")
+                && !orientationParam().equals(AppPrefs.getString("reading_device_direction", "1")))
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
@@ -315,8 +315,8 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     private void initReading2()
     {
-        readingMode = AppPrefs.get("reading_mode", "0");
-        deviceDirection = AppPrefs.get("reading_device_direction", "1");
+        readingMode = AppPrefs.getString("reading_mode", "0");
+        deviceDirection = AppPrefs.getString("reading_device_direction", "1");
 
         //init custom reading labels
         readingModeLabels.add(getResources().getString(R.string.reading_mode_ltr));
@@ -466,7 +466,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     {
         if(bottomLayout != null)
         {
-            if(!AppPrefs.get("reading_fullscreen", false))
+            if(!AppPrefs.getBoolean("reading_fullscreen", false))
             {
                 bottomLayout.setVisibility(View.VISIBLE);
             }
@@ -571,7 +571,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     {
         // -100 is a sentinel for "never saved". A saved value is on the same 0..255 scale as the
         // seek bar.
-        float currentBrightness = AppPrefs.get("bright_r", -100);
+        float currentBrightness = AppPrefs.getInt("bright_r", -100);
 
         if(currentBrightness == -100)
         {
@@ -622,7 +622,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         destroyed = false;
         super.onStart();
 
-        if(!AppPrefs.get("reading_fullscreen", false))
+        if(!AppPrefs.getBoolean("reading_fullscreen", false))
         {
             // A null receiver returns the sticky battery intent, so the level is shown before the
             // first broadcast arrives.
@@ -665,7 +665,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     {
         // This must test the same preference as onStart. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        if(!AppPrefs.get("reading_fullscreen", false))
+        if(!AppPrefs.getBoolean("reading_fullscreen", false))
         {
             if(batteryReceiver != null)
             {
@@ -738,10 +738,10 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                     // remember the portrait reading mode before switching
                     if(deviceDirection.equals("1"))
                     {
-                        AppPrefs.put("last_portrait_reading_mode", readingMode);
+                        AppPrefs.putValue("last_portrait_reading_mode", readingMode);
                     }
 
-                    readingMode = AppPrefs.get("last_portrait_reading_mode", "0");
+                    readingMode = AppPrefs.getString("last_portrait_reading_mode", "0");
 
                     // This toggles between "0" (landscape) and "1" (portrait). applyReadingMode
                     // then forces mode "1" when the result is "0".
@@ -899,7 +899,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 boolean hasReading = reading != null && reading.getPages().size() != 0;
 
                 // a chapter without stored pages needs the network
-                if(!hasReading && !NetworkUtil.isNetworkAvailable(this))
+                if(!hasReading && !NetworkUtil.isNetworkConnected(this))
                 {
                     showProgressMessage(getString(R.string.reading_index_loading_no_network));
                 }
@@ -1113,8 +1113,8 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         }
 
         //save this time and later init with this mode
-        AppPrefs.put("reading_mode", readingMode);
-        AppPrefs.put("reading_device_direction", deviceDirection);
+        AppPrefs.putValue("reading_mode", readingMode);
+        AppPrefs.putValue("reading_device_direction", deviceDirection);
 
         hideControls();
     }
@@ -1933,7 +1933,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         // With reading_exit on, a press more than 2000 ms after the last one only shows a toast,
         // and a second press within 2000 ms finishes. With the preference off, back finishes at
         // once.
-        if(System.currentTimeMillis() - lastBackPressTime > 2000 && AppPrefs.get("reading_exit", false))
+        if(System.currentTimeMillis() - lastBackPressTime > 2000 && AppPrefs.getBoolean("reading_exit", false))
         {
             lastBackPressTime = System.currentTimeMillis();
             Toast.makeText(this, R.string.back_press_exit_notification, Toast.LENGTH_SHORT).show();

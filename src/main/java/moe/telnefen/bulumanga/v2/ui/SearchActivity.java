@@ -179,7 +179,7 @@ public class SearchActivity
 			g().c(false);
 		}
 		initSearchView();
-		language = AppPrefs.getLanguage();
+		language = AppPrefs.getLanguageCode();
 	}
 
 	/**
@@ -296,12 +296,12 @@ public class SearchActivity
 		if (v instanceof TextView) {
 			//根据 TextView 文本判断哪个按钮被点击
 			String text = ((TextView) v).getText().toString();
-			if (text.equals(NetworkUtil.getString(getApplicationContext(), R.string.search_failure_check_network))) {
-				checkNetwork();
-			} else if (text.equals(NetworkUtil.getString(this, R.string.search_failure_refresh))) {
+			if (text.equals(NetworkUtil.getResourceString(getApplicationContext(), R.string.search_failure_check_network))) {
+				openNetworkSettings();
+			} else if (text.equals(NetworkUtil.getResourceString(this, R.string.search_failure_refresh))) {
 				page = 1;
 				search(queryText, page);
-			} else if (text.equals(NetworkUtil.getString(this, R.string.search_failure_back_to_home_page))) {
+			} else if (text.equals(NetworkUtil.getResourceString(this, R.string.search_failure_back_to_home_page))) {
 				this.finish();
 			}
 		}
@@ -314,24 +314,24 @@ public class SearchActivity
 		noResultLayout.setVisibility(View.GONE);
 		searchResultList.setVisibility(View.GONE);
 		networkFailureLayout.setVisibility(View.VISIBLE);
-		if (!NetworkUtil.isConnected(this)) {
-			networkFailureText.setText(NetworkUtil.getString(this, R.string.search_failure_network_not_connected));
-			checkNetworkButton.setText(NetworkUtil.getString(this, R.string.search_failure_check_network));
+		if (!NetworkUtil.isNetworkConnected(this)) {
+			networkFailureText.setText(NetworkUtil.getResourceString(this, R.string.search_failure_network_not_connected));
+			checkNetworkButton.setText(NetworkUtil.getResourceString(this, R.string.search_failure_check_network));
 			refreshButton.setVisibility(View.VISIBLE);
-			refreshButton.setText(NetworkUtil.getString(this, R.string.search_failure_refresh));
+			refreshButton.setText(NetworkUtil.getResourceString(this, R.string.search_failure_refresh));
 		} else {
 			// A 4xx code hides the refresh button and relabels the first button as back-to-home.
 			// Any other code, including the initial -1, falls through to the connection-error
 			// text.
 			if (errorCode >= 400 && errorCode < 500) {
-				networkFailureText.setText(NetworkUtil.getString(this, R.string.search_failure_page_not_found));
-				checkNetworkButton.setText(NetworkUtil.getString(this, R.string.search_failure_back_to_home_page));
+				networkFailureText.setText(NetworkUtil.getResourceString(this, R.string.search_failure_page_not_found));
+				checkNetworkButton.setText(NetworkUtil.getResourceString(this, R.string.search_failure_back_to_home_page));
 				refreshButton.setVisibility(View.GONE);
 			} else {
-				networkFailureText.setText(NetworkUtil.getString(this, R.string.search_failure_connection_error));
-				checkNetworkButton.setText(NetworkUtil.getString(this, R.string.search_failure_refresh));
+				networkFailureText.setText(NetworkUtil.getResourceString(this, R.string.search_failure_connection_error));
+				checkNetworkButton.setText(NetworkUtil.getResourceString(this, R.string.search_failure_refresh));
 				refreshButton.setVisibility(View.VISIBLE);
-				refreshButton.setText(NetworkUtil.getString(this, R.string.search_failure_check_network));
+				refreshButton.setText(NetworkUtil.getResourceString(this, R.string.search_failure_check_network));
 			}
 		}
 	}
@@ -503,7 +503,7 @@ public class SearchActivity
 	@Override
 	public boolean onQueryTextSubmit(String query) {
 		AppLog.info("SearchableActivity", "onQueryTextSubmit");
-		language = AppPrefs.getLanguage();
+		language = AppPrefs.getLanguageCode();
 		page = 1;
 		search(query, page);
 		// Returning false lets SearchView also run its own default submit handling.
@@ -635,7 +635,7 @@ public class SearchActivity
 				queryText = hints.get(offSet).getName();
 				//重置页码
 				page = 1;
-				language = AppPrefs.getLanguage();
+				language = AppPrefs.getLanguageCode();
 				search(queryText, page);
 				// The listener is detached around setQuery so the programmatic text change does
 				// not reach onQueryTextChange. That call would switch back to suggestion mode and
@@ -668,7 +668,7 @@ public class SearchActivity
 				} else if (searchHistory.size() != 0) {
 					queryText = searchHistory.get(offSet).getSearchText();
 					page = 1;
-					language = AppPrefs.getLanguage();
+					language = AppPrefs.getLanguageCode();
 					search(queryText, page);
 					searchView.setOnQueryTextListener(null);
 					searchView.setQuery(searchHistory.get(offSet).getSearchText(), false);
@@ -846,7 +846,7 @@ public class SearchActivity
 	public void searchByOriginQueryText(View view) {
 		AppLog.info("onClick", "searchByOriginQueryText");
 		page = 1;
-		language = AppPrefs.getLanguage();
+		language = AppPrefs.getLanguageCode();
 		search(queryText, page);
 	}
 
@@ -910,7 +910,7 @@ public class SearchActivity
 					// Footer actions are chosen by the footer's current text, matching the labels
 					// the adapters display.
 					if (text.equals(getResources().getString(R.string.search_footer_check_network))) {
-						checkNetwork();
+						openNetworkSettings();
 					} else if (text.equals(getResources().getString(R.string.search_footer_try_again))) {
 						switch (searchMode) {
 							case SEARCH_RESULT:
@@ -933,7 +933,7 @@ public class SearchActivity
 				if (view instanceof TextView) {
 					String text = ((TextView) view).getText().toString();
 					if (text.equals(getResources().getString(R.string.search_footer_check_network))) {
-						checkNetwork();
+						openNetworkSettings();
 					}
 				}
 				break;

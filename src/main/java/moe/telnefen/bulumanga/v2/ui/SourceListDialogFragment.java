@@ -92,10 +92,10 @@ public class SourceListDialogFragment extends android.support.v7.a.at {
             if(items.get(i) instanceof Source) {
                 // A source prefers its language-tagged name and falls back to the plain source
                 // name when that is null.
-                spannableItems.add(NetworkUtil.highlight(highlightText, ((Source) items.get(i)).getSourceWithLanguage() != null ? ((Source) items.get(i)).getSourceWithLanguage() : ((Source) items.get(i)).getSource(), true));
+                spannableItems.add(NetworkUtil.highlightKeyword(highlightText, ((Source) items.get(i)).getSourceWithLanguage() != null ? ((Source) items.get(i)).getSourceWithLanguage() : ((Source) items.get(i)).getSource(), true));
             }
             else if(items.get(i) instanceof String){
-                spannableItems.add(NetworkUtil.highlight(highlightText, items.get(i).toString(), true));
+                spannableItems.add(NetworkUtil.highlightKeyword(highlightText, items.get(i).toString(), true));
             }
         }
         ArrayAdapter<SpannableString> adapter = new ArrayAdapter<>(context,R.layout.layout_dialog_item,android.R.id.text1);

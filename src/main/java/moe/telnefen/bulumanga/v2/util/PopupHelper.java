@@ -84,7 +84,7 @@ public class PopupHelper {
 	 * Focusable so the key listener gets back presses. Outside touches are off, so the mask and
 	 * the back key are the ways to close it.
 	 */
-	public static void showSortPopup(final Context context, View anchor, final SortListener listener) {
+	public static void showSortPopup(final Context context, View anchor, final RadioGroupCheckListener listener) {
 		sortChecked = true;
 		View contentView = View.inflate(context, R.layout.popup_sort, null);
 		RadioGroup sortRadioGroup = ButterKnife.findById(contentView, R.id.rg_sort);

@@ -50,7 +50,7 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter {
     public void bindCategory(CategoryViewHolder holder,int position){
         Category item = categories.get(position);
         // three square cells per row
-        int size = (AppConfig.screenWidth - DensityUtil.dp2px(context, 48.0F)) / 3;
+        int size = (AppConfig.screenWidth - DensityUtil.dpToPx(context, 48.0F)) / 3;
         // For example, 1080 px wide at density 3: 48 dp is 144 px, so (1080 - 144) / 3 = 312 px.
         // The view is forced to this square and the image is requested at the same size.
         holder.coverImage.setLayoutParams(new LinearLayout.LayoutParams(size, size));

@@ -86,7 +86,7 @@ public class FeaturePagerAdapter extends PagerAdapter {
         position = position % pageViews.size();
         // 拿到所有View中的第position个View
         View view = pageViews.get(position);
-        AppLog.log("feature pager", position + "");
+        AppLog.debug("feature pager", position + "");
         // 此View已有父容器时，加入之前先从container移除
         if (view.getParent() != null) {
             // The same view can be asked for at two positions, such as 1 and 5 with 4 pages.

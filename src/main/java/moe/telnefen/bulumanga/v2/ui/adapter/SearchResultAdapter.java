@@ -111,7 +111,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // one), not the adapter position.
                     int position = (int) view.getTag();
                     AppLog.debug("position", "position: " + position);
-                    textClickListener.onResultClick(position, this);
+                    textClickListener.onMangaClick(position, this);
                 }
                 break;
             default:
@@ -126,7 +126,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void updateFooter(boolean hasMore, boolean hasException) {
         // in order to judge current page has net connected
-        boolean ifConnect = NetworkUtil.isConnected(context);
+        boolean ifConnect = NetworkUtil.isNetworkConnected(context);
 
         loadingMore = false;
         this.hasMore = hasMore;
@@ -201,7 +201,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * loading message and hides the retry texts.
      */
     public void showLoadingMore() {
-        if (footerHolder != null && NetworkUtil.isConnected(context)) {
+        if (footerHolder != null && NetworkUtil.isNetworkConnected(context)) {
             // loading more
             footerHolder.loadingMoreLayout.setVisibility(View.VISIBLE);
             footerHolder.normalFooterLayout.setVisibility(View.VISIBLE);
@@ -230,10 +230,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (language.equals("en") && !LocaleUtil.getLanguage().equals("en")) {
                 TextView headerTextView = new TextView(context);
                 headerTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        DensityUtil.dipToPx(context, 40)));
+                        DensityUtil.dpToPx(context, 40)));
                 headerTextView.setGravity(Gravity.CENTER_VERTICAL);
-                headerTextView.setPadding(DensityUtil.dipToPx(context, 12), 0, 0,
-                        -DensityUtil.dipToPx(context, 12));
+                headerTextView.setPadding(DensityUtil.dpToPx(context, 12), 0, 0,
+                        -DensityUtil.dpToPx(context, 12));
                 headerTextView.setTextColor(Color.rgb(158, 158, 158));
 
                 headerTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);

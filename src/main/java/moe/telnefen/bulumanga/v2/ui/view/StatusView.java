@@ -225,10 +225,10 @@ public class StatusView extends FrameLayout implements View.OnClickListener {
 			rects.add(rect1);
 			rects.add(rect2);
 			
-			AppLog.log("rect", "rect1: top: " + rect1.top + ", left: " + rect1.left
+			AppLog.debug("rect", "rect1: top: " + rect1.top + ", left: " + rect1.left
 					+ ", bottom: " + rect1.bottom + ", right: " + rect1.right);
 			
-			AppLog.log("rect", "rect2: top: " + rect2.top + ", left: " + rect2.left
+			AppLog.debug("rect", "rect2: top: " + rect2.top + ", left: " + rect2.left
 					+ ", bottom: " + rect2.bottom + ", right: " + rect2.right);
 		}
 		return rects;
