@@ -15,8 +15,8 @@ public class AppPrefs {
 
     private static final String KEY_LANGUAGE = "more_language";
     private static final String KEY_STORAGE_PATH = "more_storage";
-    private static final String KEY_WIFI_ONLY = "download_wifi_only";
-    private static final String KEY_BACKGROUND_DOWNLOAD = "download_background";
+    private static final String KEY_WIFI_ONLY = "download_only_in_wifi";
+    private static final String KEY_BACKGROUND_DOWNLOAD = "background_download";
     private static final String KEY_DEFAULT_SORT = "favourite_default_sort";
     private static final String KEY_FOLLOW_SYSTEM_BRIGHTNESS = "follow_system_brightness";
     private static final String KEY_SKIPPED_VERSION = "skipped_version";
