@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -24,7 +25,7 @@ public class ChapterGridButton extends Button {
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(primary & 0x33FFFFFF));
         background.addState(new int[0], new ColorDrawable(0xFFF5F5F5));
-        setBackgroundDrawable(background);
+        ViewCompat.setBackground(this, background);
     }
 
     public void setState(int state) {
