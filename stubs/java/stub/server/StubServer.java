@@ -4,7 +4,9 @@
  * from the small catalogue in stubs/catalogue.json, and computes each answer from it: search and
  * hints filter by the query, lists page and sort, rankings order by score, counts are counted.
  * Covers and pages are generated solid PNGs; the upgrade APK is a small generated zip.
- * Start (from the project folder): mvn -q -o compile exec:java -Dexec.mainClass=stub.server.StubServer [-Dexec.args=PORT]
+ * Start, from the project folder (port 8760 unless one is given):
+ *   mvn -q -o compile && mvn -q -o exec:java -Dexec.mainClass=stub.server.StubServer [-Dexec.args=PORT]
+ * Tests start it in-process with StubServer.start(0), on a free port.
  */
 package stub.server;
 
@@ -27,6 +29,8 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -305,9 +309,11 @@ public class StubServer implements HttpHandler {
         JsonObject source = source(m, sourceName);
         String lang = str(m, "language");
         JsonObject manga = new JsonObject();
-        for (String key : new String[] {"mangaId", "name", "author", "language", "ongoingStatus", "score", "lastUpdate", "summary"}) {
+        for (String key : new String[] {"mangaId", "name", "author", "language", "ongoingStatus", "score", "summary"}) {
             manga.add(key, m.get(key));
         }
+        manga.add("source", source.get("source"));
+        manga.addProperty("lastUpdate", LocalDate.parse(str(m, "lastUpdate")).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
         List<String> genres = new ArrayList<>();
         for (JsonElement genre : m.getAsJsonArray("genres")) {
             genres.add(genre.getAsString());
