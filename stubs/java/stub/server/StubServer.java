@@ -225,7 +225,8 @@ public class StubServer implements HttpHandler {
                     item.addProperty("title", str(m, "name"));
                     item.addProperty("lastestChapter", latestChapter(m, source(m, null)));
                     item.addProperty("imgLink", host + "buluV2/image/cover/" + m.get("mangaId") + ".png");
-                    item.addProperty("href", host + "buluV2/manga/" + m.get("mangaId"));
+                    item.addProperty("refType", "manga");
+                    item.addProperty("href", m.get("mangaId").getAsString());
                     items.add(item);
                 }
             }

@@ -81,7 +81,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         // If reading, parsing or showing the cache throws, the catch sends the same request, so it
         // goes out once either way.
         try {
-            String catCache = MangaSyncHelper.getCache("category");
+            String catCache = MangaSyncHelper.getCachedJson("category");
             com.a.a.ab catCacheJson = new com.a.a.ad().a(catCache).k();
             displayCategories(catCacheJson);
             call.enqueue(callback);

@@ -9,7 +9,7 @@ import java.io.IOException;
 import moe.telnefen.bulumanga.v2.AppConfig;
 import moe.telnefen.bulumanga.v2.AppPrefs;
 import moe.telnefen.bulumanga.v2.BuluApplication;
-import moe.telnefen.bulumanga.v2.image.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import moe.telnefen.bulumanga.v2.util.NetworkUtil;
 import moe.telnefen.bulumanga.v4.R;
 

@@ -256,7 +256,7 @@ public class DetailActivity extends BaseActivity
         mangaCall = RetrofitHelper.getRetrofit()
                 .create(RetrofitHelper.Api.class).getManga(mangaId, source);
         @SuppressWarnings("unchecked") Call<Manga> mangaCallBackup =
-                RetrofitHelper.getSecondaryRetrofit()
+                RetrofitHelper.getFallbackRetrofit()
                         .create(RetrofitHelper.Api.class).getManga(mangaId, source);
         mangaCallback = new MangaCallback(mangaCallBackup, this);
         mangaCall.clone().enqueue(mangaCallback);

@@ -114,20 +114,20 @@ public class FetchMangaListActivity extends BaseActivity implements View.OnClick
                 // Category lists use the stored sort preference, defaulting to score.
                 sortOrder = AppPrefs.getString("manga_sort", SORT_SCORE);
                 AppLog.debug("FetchMangaListActivity", "href" + href);
-                call = RetrofitHelper.a().create(RetrofitHelper.Api.class).getCategoryMangaList(href + "/" + page, AppPrefs.getLanguage(), sortOrder);
+                call = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class).getCategoryMangaList(href + "/" + page, AppPrefs.getLanguage(), sortOrder);
                 break;
             case 0:
                 tvToolbarTitle.setText(getString(R.string.feature_entry_rank));
                 // The rank and latest branches set fixed hrefs, which onLoadMore later uses to
                 // build its requests.
                 href = "/buluV2/list/m/ranking/";
-                call = RetrofitHelper.a().create(RetrofitHelper.Api.class).getRank(page, AppPrefs.getLanguage());
+                call = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class).getRank(page, AppPrefs.getLanguage());
                 listType = "rank";
                 break;
             case 1:
                 tvToolbarTitle.setText(getString(R.string.feature_entry_update));
                 href = "/buluV2/list/m/latest/";
-                call = RetrofitHelper.a().create(RetrofitHelper.Api.class).getLatest(page, AppPrefs.getLanguage());
+                call = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class).getLatest(page, AppPrefs.getLanguage());
                 listType = "update";
                 break;
         }
@@ -252,7 +252,7 @@ public class FetchMangaListActivity extends BaseActivity implements View.OnClick
             adapter.notifyItemInserted(mangas.size() - 1);
             // Always uses the category endpoint, with the href set in onCreate, including for rank
             // and latest lists.
-            call = RetrofitHelper.a().create(RetrofitHelper.Api.class).getCategoryMangaList(href + "/" + page, AppPrefs.getLanguage(), sortOrder);
+            call = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class).getCategoryMangaList(href + "/" + page, AppPrefs.getLanguage(), sortOrder);
             call.enqueue(callback);
         } else {
             adapter.setEditMode(false);

@@ -395,7 +395,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     final void fetchManga(int id, String sourceName, MangaCallback callback)
     {
-        mangaCall = RetrofitHelper.getInstance().create(RetrofitHelper.Api.class).getManga(id, sourceName);
+        mangaCall = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class).getManga(id, sourceName);
         mangaCallback = new MangaRetrofitCallback(this, callback);
         mangaCall.enqueue(mangaCallback);
     }
