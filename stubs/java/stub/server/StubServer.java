@@ -199,9 +199,15 @@ public class StubServer implements HttpHandler {
                 }
                 return null;
             case "image":
-                // cover/<mangaId>.png or page/<mangaId>/<source>/<chapterId>/<num>.png
-                String key = String.join("/", p);
-                return p[3].equals("cover") ? image(key, 150, 200) : image(key, 360, 540);
+                // cover/<mangaId>.png or page/<mangaId>/<source>/<chapterId>/<num>.png, for what the catalogue holds
+                JsonObject owner = manga(Integer.parseInt(p[4].replace(".png", "")));
+                if (owner != null && p[3].equals("cover")) {
+                    return image(String.join("/", p), 150, 200);
+                }
+                JsonArray pages = owner == null || !str(source(owner, p[5]), "source").equals(p[5]) ? null
+                        : pages(owner, source(owner, p[5]), Integer.parseInt(p[6]), host);
+                int num = Integer.parseInt(p[7].replace(".png", ""));
+                return pages != null && num >= 1 && num <= pages.size() ? image(String.join("/", p), 360, 540) : null;
             default:
                 return null;
         }

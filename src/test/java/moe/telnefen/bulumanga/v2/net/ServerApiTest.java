@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import moe.telnefen.bulumanga.v2.AppConfig;
 import moe.telnefen.bulumanga.v2.db.bean.Category;
@@ -31,6 +33,8 @@ import moe.telnefen.bulumanga.v2.db.bean.Page;
 import moe.telnefen.bulumanga.v2.db.bean.SearchResult;
 import moe.telnefen.bulumanga.v2.image.CoverGlideModel;
 import moe.telnefen.bulumanga.v2.net.cache.PageCache;
+import moe.telnefen.bulumanga.v2.net.device.DeviceHelper;
+import moe.telnefen.bulumanga.v2.net.stats.ReadingRecorder;
 import moe.telnefen.bulumanga.v2.util.CdnManager;
 import retrofit2.Call;
 import stub.server.StubServer;
@@ -135,11 +139,28 @@ public class ServerApiTest {
                 results.add(Looper.myLooper() == Looper.getMainLooper() ? "failure on main" : "failure");
             }
         });
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+        idleUntil(() -> !results.isEmpty());
+        assertEquals(Arrays.asList("failure on main"), results);
+    }
+
+    @Test
+    public void readingRecordAndDeviceInfoReachTheServer() throws Exception {
+        ReadingRecorder.getInstance().record(3, "BuluScan", 2, 302, 2, "WIFI", 301, "WIFI", "0", "1", 4);
+        DeviceHelper.updateDeviceInfo();
+        idleUntil(() -> ShadowLog.getLogsForTag("report").size() == 2);
+        List<String> answers = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("report")) {
+            answers.add(item.msg);
+        }
+        assertTrue(answers.contains("reading: 200 {\"records\":1,\"minutes\":2}"));
+        assertTrue(answers.contains("device: 200 {\"devices\":1}"));
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(Arrays.asList("failure on main"), results);
     }
 
     @Test
