@@ -85,7 +85,7 @@ public class ChapterGridDialogFragment extends BottomSheetDialogFragment impleme
     }
 
     @Override
-    public void onReverseOrder() {
+    public void onOrderChanged() {
         // Reverses the caller's list in place, since the same list reference is kept. reversed
         // flips on each call and is copied into manga so the adapter reflects the order.
         Collections.reverse(chapters);
@@ -118,5 +118,13 @@ public class ChapterGridDialogFragment extends BottomSheetDialogFragment impleme
     @Override
     public void onChapterDownload(Chapter chapter) {
 
+    }
+
+    @Override
+    public void selectChapter(Chapter chapter) {
+    }
+
+    @Override
+    public void deselectChapter(Chapter chapter) {
     }
 }

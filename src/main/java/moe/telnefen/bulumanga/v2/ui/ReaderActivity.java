@@ -43,6 +43,7 @@ import moe.telnefen.bulumanga.v2.AppPrefs;
 import moe.telnefen.bulumanga.v2.db.MangaDatabase;
 import moe.telnefen.bulumanga.v2.db.bean.Chapter;
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
+import moe.telnefen.bulumanga.v2.db.bean.History;
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
 import moe.telnefen.bulumanga.v2.db.bean.Reading;
 import moe.telnefen.bulumanga.v2.db.bean.Source;
@@ -58,7 +59,7 @@ import moe.telnefen.bulumanga.v4.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-public class ReaderActivity extends BaseActivity implements View.OnClickListener, ChapterActionListener, ReaderCallback
+public class ReaderActivity extends BaseActivity implements View.OnClickListener, OnSourceItemClickListener, ReaderCallback
 {
     private static final int DEFAULT_BRIGHTNESS = 71;
 
@@ -319,6 +320,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         deviceDirection = AppPrefs.getString("reading_device_direction", "1");
 
         //init custom reading labels
+        readingModeLabels.clear();
         readingModeLabels.add(getResources().getString(R.string.reading_mode_ltr));
         readingModeLabels.add(getResources().getString(R.string.reading_mode_rtl));
         readingModeLabels.add(getResources().getString(R.string.reading_mode_pager_rolling));
@@ -406,16 +408,16 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_content);
 
-        if(fragment != null && fragment instanceof ReadingFragment)
+        if(fragment != null && fragment instanceof ReaderFragment)
         {
-            ((ReadingFragment) fragment).setManga(manga);
+            ((ReaderFragment) fragment).setManga(manga);
             success = true;
         }
 
         return success;
     }
 
-    private void loadMangaCached(int mangaId, String sourceName, MangaCallback callback, boolean cached)
+    void loadMangaCached(int mangaId, String sourceName, MangaCallback callback, boolean cached)
     {
         if(manga != null && cached)
         {
@@ -435,7 +437,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void onMangaLoaded(Manga manga)
+    void onMangaLoaded(Manga manga)
     {
         AppLog.debug("reader", "jdoe----initReading()");
 
@@ -484,6 +486,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         toolbarTitleView = (TextView) toolbar.findViewById(R.id.tv_reader_toolbar_title);
         backButton = (ImageButton) toolbar.findViewById(R.id.ib_reading_back);
         backButton.setOnClickListener(this);
+        toolbarTitleView.setOnClickListener(this);
 
         if(getSupportActionBar() != null)
         {
@@ -593,6 +596,12 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     {
         super.onConfigurationChanged(configuration);
 
+        // after the landscape-first start, reading starts here
+        if(readingMode == null)
+        {
+            initReading2();
+        }
+
         screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         screenHeight = this.getResources().getDisplayMetrics().heightPixels;
 
@@ -689,7 +698,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         super.onStop();
     }
 
-    private int getBatteryLevel(Intent batteryInfo)
+    int getBatteryLevel(Intent batteryInfo)
     {
         int level = batteryInfo.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int scale = batteryInfo.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
@@ -699,7 +708,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         return level * 100 / scale;
     }
 
-    private void handleClick(View view)
+    void handleClick(View view)
     {
         // Clicks are ignored until both the manga and a source name are known.
         if(isReadyToRead())
@@ -892,9 +901,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         {
             chapterId = chapters.get(index).getChapterId();
 
-            if(fragment instanceof ReadingFragment)
+            if(fragment instanceof ReaderFragment)
             {
-                Reading reading = ((ReadingFragment) fragment).loadReading(new Chapter(chapterId));
+                Reading reading = ((ReaderFragment) fragment).loadReading(new Chapter(chapterId));
 
                 boolean hasReading = reading != null && reading.getPages().size() != 0;
 
@@ -905,7 +914,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 }
                 else
                 {
-                    ((ReadingFragment) fragment).loadChapter(sourceName, mangaId, chapterId, 1);
+                    ((ReaderFragment) fragment).loadChapter(sourceName, mangaId, chapterId, 1);
                 }
             }
         }
@@ -928,7 +937,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         boolean forward = false;
 
-        if(fragment instanceof ReadingFragment)
+        if(fragment instanceof ReaderFragment)
         {
             switch(buttonId)
             {
@@ -989,6 +998,15 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             case R.id.ib_reading_back:
                 handler.removeCallbacksAndMessages(null);
                 finish();
+                break;
+            case R.id.tv_reader_toolbar_title:
+                // the chapter sheet reverses a list of its own; the current chapter opens at this page
+                if(isReadyToRead())
+                {
+                    readingListener = ChapterGridDialogFragment.newInstance(this, sourceName, new ArrayList<>(manga.getChapters()), manga,
+                            new History(null, mangaId, sourceName, null, null, null, null, chapterId, pageId));
+                    readingListener.show(getSupportFragmentManager(), "chapters");
+                }
                 break;
             case R.id.ib_reading_overflow:
                 handler.removeCallbacksAndMessages(null);
@@ -1171,7 +1189,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * This builds the tap region in screen pixels. With no panel it is the centre zone. With a
      * panel open it is the area left between the panels.
      */
-    private Rect computeRect(int orientation, int mode)
+    Rect computeRect(int orientation, int mode)
     {
         Rect rect = null;
 
@@ -1278,7 +1296,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         return rects;
     }
 
-    private boolean isTouchInRects(List<Rect> rects, MotionEvent ev)
+    boolean isTouchInRects(List<Rect> rects, MotionEvent ev)
     {
         boolean response = false;
 
@@ -1323,7 +1341,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     // taps outside the content rect turn the page: 1 backwards, 2 forwards
-    private void dispatchPageTouch(MotionEvent ev, int orientation, int toolbarMode, Rect contentRect)
+    void dispatchPageTouch(MotionEvent ev, int orientation, int toolbarMode, Rect contentRect)
     {
         // The default of 2 means any tap that no branch claims turns forward. -1 marks a tap
         // inside contentRect, which turns no page.
@@ -1421,7 +1439,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void showControlsForMode(int mode)
+    void showControlsForMode(int mode)
     {
         switch(mode)
         {
@@ -1475,7 +1493,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     public void showSourceDialog()
     {
-        if(!isFinishing() || manga == null)
+        if(!isFinishing() && manga != null)
         {
             sourceDialog = SourceListDialogFragment.newInstance(0, sources, getString(R.string.reading_manga_source), sourceName + " (" + manga.getLanguage() + ")");
             sourceDialog.setItemClickListener(this);
@@ -1687,7 +1705,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         AppLog.verbose("updateNetworkStatus", "updateNetworkStatus");
     }
 
-    private void setScreenBrightness(float percentage)
+    void setScreenBrightness(float percentage)
     {
         float brightness;
 
@@ -1812,9 +1830,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_content);
 
-            if(fragment instanceof ReadingFragment)
+            if(fragment instanceof ReaderFragment)
             {
-                ((ReadingFragment) fragment).setFavorite(true);
+                ((ReaderFragment) fragment).setFavorite(true);
             }
         }
     }
@@ -1825,9 +1843,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_content);
 
-        if(fragment instanceof ReadingFragment)
+        if(fragment instanceof ReaderFragment)
         {
-            ((ReadingFragment) fragment).setFavorite(false);
+            ((ReaderFragment) fragment).setFavorite(false);
         }
     }
 

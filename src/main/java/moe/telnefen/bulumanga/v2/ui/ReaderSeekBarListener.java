@@ -23,7 +23,7 @@ class ReaderSeekBarListener
         switch(seekBar.getId())
         {
             case R.id.seekBar_pages:
-                activity.pageId = progress;
+                activity.pageId = progress + 1;
                 activity.progressView.setVisibility(0);
                 // The label is 1-based: progress 0 with a pageCount of 20 reads "1/20".
                 activity.progressView.setText((new StringBuilder(String.valueOf(seekBar.getProgress() + 1))).append("/").append(activity.pageCount).toString());

@@ -22,7 +22,7 @@ class ReadingEndInfoCallback
     {
         if(activity.manga != null)
         {
-            activity.nameView.setText(String.valueOf(activity.manga.getName()));
+            activity.titleView.setText(String.valueOf(activity.manga.getName()));
             String ongoingStatus = String.valueOf(activity.manga.getOngoingStatus());
             // Only the exact string "Completed" counts as finished. A null status becomes "null"
             // through String.valueOf and takes the ongoing branch.
@@ -44,19 +44,19 @@ class ReadingEndInfoCallback
         if(result.isCompletedSucessfully())
         {
             Favorite favorite = (Favorite)result.getResult();
-            // A null favourite means not yet added: the add view is shown and isFavourite is
+            // A null favourite means not yet added: the add view is shown and addedFavourite is
             // cleared.
             if(favorite != null)
             {
-                activity.favouriteButton.setBackgroundResource(R.drawable.bg_detail_download_pressed);
-                activity.favouriteText.setText(activity.getString(R.string.reading_end_added_favourite));
-                activity.favouriteAddView.setVisibility(8);
-                activity.isFavourite = true;
+                activity.addFavouriteLayout.setBackgroundResource(R.drawable.bg_detail_download_pressed);
+                activity.addFavouriteText.setText(activity.getString(R.string.reading_end_added_favourite));
+                activity.addFavouriteIcon.setVisibility(8);
+                activity.addedFavourite = true;
             } else
             {
-                activity.favouriteText.setText(activity.getString(R.string.reading_end_add_favourite));
-                activity.favouriteAddView.setVisibility(0);
-                activity.isFavourite = false;
+                activity.addFavouriteText.setText(activity.getString(R.string.reading_end_add_favourite));
+                activity.addFavouriteIcon.setVisibility(0);
+                activity.addedFavourite = false;
             }
         }
     }

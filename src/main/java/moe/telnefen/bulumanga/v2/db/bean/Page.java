@@ -34,4 +34,8 @@ public class Page {
     public long getLoadingTime() {
         return loadingTime;
     }
+
+    public void setLoadingTime(long loadingTime) {
+        this.loadingTime = loadingTime;
+    }
 }

@@ -1,0 +1,25 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Hides the reader's controls when the delayed message 0 comes.
+ */
+class ReaderHandler extends Handler {
+    final ReaderActivity activity;
+
+    ReaderHandler(ReaderActivity activity) {
+        super(Looper.getMainLooper());
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 0) {
+            activity.toolbarMode = 0;
+            activity.hideControls();
+        }
+    }
+}
