@@ -15,6 +15,7 @@ import java.net.URL;
 
 import moe.telnefen.bulumanga.v2.db.bean.Page;
 import moe.telnefen.bulumanga.v2.net.cache.PageCache;
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -52,7 +53,9 @@ class PageFetcher implements DataFetcher<InputStream> {
         if (page.getCode() != 200) {
             throw new IOException("HTTP " + page.getCode() + " for " + link);
         }
-        byte[] bytes = Okio.buffer(Okio.source(connection.getInputStream())).readByteArray();
+        BufferedSource body = Okio.buffer(Okio.source(connection.getInputStream()));
+        byte[] bytes = body.readByteArray();
+        body.close();
         page.setLoadingTime(System.currentTimeMillis() - start);
         synchronized (PageFetcher.class) {
             DiskLruCache cache = PageCache.open();

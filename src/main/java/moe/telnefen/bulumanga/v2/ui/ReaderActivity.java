@@ -899,7 +899,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         }
         else
         {
-            chapterId = chapters.get(index).getChapterId();
+            int chapterId = chapters.get(index).getChapterId();
 
             if(fragment instanceof ReaderFragment)
             {

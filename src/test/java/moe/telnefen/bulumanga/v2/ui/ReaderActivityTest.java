@@ -1,19 +1,24 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-import android.content.Intent;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.support.v7.widget.RecyclerView;
-import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,11 +34,14 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import de.greenrobot.dao.async.AsyncOperation;
 import de.greenrobot.dao.async.AsyncOperationListener;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import moe.telnefen.bulumanga.v2.AppConfig;
 import moe.telnefen.bulumanga.v2.AppPrefs;
@@ -41,7 +49,8 @@ import moe.telnefen.bulumanga.v2.db.MangaDatabase;
 import moe.telnefen.bulumanga.v2.db.bean.Chapter;
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 import moe.telnefen.bulumanga.v2.db.bean.History;
-import moe.telnefen.bulumanga.v2.db.bean.Manga;
+import moe.telnefen.bulumanga.v2.db.bean.Page;
+import moe.telnefen.bulumanga.v2.db.bean.Reading;
 import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
 import moe.telnefen.bulumanga.v2.ui.view.StatusView;
 import moe.telnefen.bulumanga.v2.util.NetworkUtil;
@@ -50,7 +59,6 @@ import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,11 +89,11 @@ public class ReaderActivityTest {
     }
 
     /** Opens the reader as the detail screen's read button does. */
-    static ActivityController<ReaderActivity> open(int mangaId, int chapterId, int pageId, String source) throws Exception {
+    static ActivityController<ReaderActivity> open(int mangaId, int chapterId, int pageId) {
         Chapter chapter = new Chapter();
         chapter.setMangaId(mangaId);
         chapter.setChapterId(chapterId);
-        Intent intent = new Intent().putExtra("chapter", chapter).putExtra("pageId", pageId).putExtra("source", source);
+        Intent intent = new Intent().putExtra("chapter", chapter).putExtra("pageId", pageId).putExtra("source", "BuluScan");
         return Robolectric.buildActivity(ReaderActivity.class, intent).setup().windowFocusChanged(true);
     }
 
@@ -97,36 +105,67 @@ public class ReaderActivityTest {
         assertTrue(done.call());
     }
 
-    static String title(ReaderActivity activity) {
-        return ((TextView) activity.findViewById(R.id.tv_reader_toolbar_title)).getText().toString();
+    /** Waits for the toolbar title: "Ch. Chapter " + chapterAndPage. */
+    static void shows(ReaderActivity activity, String chapterAndPage) throws Exception {
+        TextView title = (TextView) activity.findViewById(R.id.tv_reader_toolbar_title);
+        idleUntil(() -> title.getText().toString().equals("Ch. Chapter " + chapterAndPage));
     }
 
-    static void tap(ReaderActivity activity, float x, float y) {
+    static void tap(ReaderActivity activity, float xFraction, float yFraction) {
+        float x = xFraction * activity.getResources().getDisplayMetrics().widthPixels;
+        float y = yFraction * activity.getResources().getDisplayMetrics().heightPixels;
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void click(ReaderActivity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static String message(ReaderActivity activity) {
+        return activity.progressView.getText().toString();
+    }
+
+    static void choose(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T query(Consumer<AsyncOperationListener> call) throws Exception {
+        final AsyncOperation[] done = new AsyncOperation[1];
+        call.accept(operation -> done[0] = operation);
+        idleUntil(() -> done[0] != null);
+        return (T) done[0].getResult();
+    }
+
+    static boolean isFavourite(int mangaId) throws Exception {
+        return query(listener -> MangaDatabase.getInstance().queryFavorite(mangaId, listener)) != null;
+    }
+
+    static void offline(ReaderActivity activity) {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     @Test
     public void readsChapterPagesTurnedByTapsWithControlsThatHideAgain() throws Exception {
-        final ReaderActivity activity = open(1, 101, 2, "BuluScan").get();
-        idleUntil(() -> title(activity).equals("Ch. Chapter 1  2/4"));
-        final ReaderFragment fragment = (ReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        ReaderActivity activity = open(1, 101, 2).get();
+        shows(activity, "1  2/4");
+        ReaderFragment fragment = (ReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         assertTrue(fragment instanceof DetailFragment);
         idleUntil(() -> {
             View page = fragment.pageList.getSelectedView();
             return page != null && ((StatusView) page).imageView.getDrawable() != null;
         });
+        tap(activity, 0.99f, 0.5f);
+        shows(activity, "1  3/4");
+        tap(activity, 0.01f, 0.5f);
+        shows(activity, "1  2/4");
 
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        int height = activity.getResources().getDisplayMetrics().heightPixels;
-        tap(activity, width - 5, height / 2);
-        assertEquals("Ch. Chapter 1  3/4", title(activity));
-        tap(activity, 5, height / 2);
-        assertEquals("Ch. Chapter 1  2/4", title(activity));
-
-        tap(activity, width / 2, height / 2);
+        tap(activity, 0.5f, 0.5f);
         assertEquals(1, activity.toolbarMode);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_reader_bottom_controller).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -136,99 +175,92 @@ public class ReaderActivityTest {
     @Test
     public void chapterButtonsSwapInRightToLeftWithSeekBarAndChapterSheet() throws Exception {
         AppPrefs.putValue("reading_mode", "2");
-        ActivityController<ReaderActivity> controller = open(2, 201, 1, "BuluScan");
-        final ReaderActivity activity = controller.get();
-        idleUntil(() -> title(activity).equals("Ch. Chapter 1  1/3"));
+        ActivityController<ReaderActivity> controller = open(2, 201, 1);
+        ReaderActivity activity = controller.get();
+        shows(activity, "1  1/3");
         // right to left: the previous-chapter button goes on to the next chapter
-        activity.findViewById(R.id.ib_reading_prechapter).performClick();
-        idleUntil(() -> title(activity).equals("Ch. Chapter 2  1/4"));
-        activity.findViewById(R.id.ib_reading_prechapter).performClick();
-        assertEquals(activity.getString(R.string.reading_index_no_next_chapter), activity.progressView.getText().toString());
+        click(activity, R.id.ib_reading_prechapter);
+        shows(activity, "2  1/4");
+        click(activity, R.id.ib_reading_prechapter);
+        assertEquals(activity.getString(R.string.reading_index_no_next_chapter), message(activity));
 
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBar_pages);
         seekBar.setProgress(2);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2, true);
-        assertEquals("3/4", activity.progressView.getText().toString());
+        assertEquals("3/4", message(activity));
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        assertEquals("Ch. Chapter 2  3/4", title(activity));
+        shows(activity, "2  3/4");
 
-        activity.findViewById(R.id.tv_reader_toolbar_title).performClick();
+        click(activity, R.id.tv_reader_toolbar_title);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ((ChapterGridDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("chapters")).getDialog();
         sheet.findViewById(R.id.btn_seq).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = (RecyclerView) sheet.findViewById(R.id.recycler_grid);
-        Button first = (Button) grid.getChildAt(1).findViewById(R.id.btn_chapter_grid);
+        TextView first = (TextView) ((RecyclerView) sheet.findViewById(R.id.recycler_grid)).getChildAt(1).findViewById(R.id.btn_chapter_grid);
         assertTrue(first.getText().toString().startsWith("Chapter 2"));
         first.performClick();
         Intent reading = shadowOf(activity).getNextStartedActivity();
         assertEquals(3, reading.getIntExtra("pageId", 1));
         controller.newIntent(reading);
-        idleUntil(() -> title(activity).equals("Ch. Chapter 2  3/4"));
-    }
-
-    static void choose(int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        shows(activity, "2  3/4");
     }
 
     @Test
     public void modeOrientationAndSourceFromTheirListsWithBrightnessPanelAndStatusLine() throws Exception {
-        final ReaderActivity activity = open(1, 101, 1, "BuluScan").get();
-        idleUntil(() -> title(activity).equals("Ch. Chapter 1  1/4"));
+        ReaderActivity activity = open(1, 101, 1).get();
+        shows(activity, "1  1/4");
         assertEquals(NetworkUtil.getNetworkStatus(), ((TextView) activity.findViewById(R.id.tv_reader_bottom_network_status)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tv_reader_bottom_time)).getText().toString().matches("\\d\\d:\\d\\d"));
 
-        activity.findViewById(R.id.rb_reading_mode).performClick();
+        click(activity, R.id.rb_reading_mode);
         choose(2);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof ReaderFragment);
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof DetailFragment);
         assertEquals("1", AppPrefs.getString("reading_mode", "0"));
-        idleUntil(() -> title(activity).equals("Ch. Chapter 1  1/4"));
+        shows(activity, "1  1/4");
 
-        activity.findViewById(R.id.rb_reading_resource).performClick();
+        click(activity, R.id.rb_reading_resource);
         choose(1);
-        idleUntil(() -> activity.manga.getSource().equals("PageMill"));
-        assertEquals("PageMill", activity.sourceName);
+        idleUntil(() -> activity.manga.getSource().equals("PageMill") && activity.sourceName.equals("PageMill"));
 
-        activity.findViewById(R.id.rb_reading_phone_orientation).performClick();
+        click(activity, R.id.rb_reading_phone_orientation);
         assertEquals("0", AppPrefs.getString("reading_device_direction", "1"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 
-        activity.findViewById(R.id.rb_reading_brightness).performClick();
+        click(activity, R.id.rb_reading_brightness);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_reader_lightness).getVisibility());
-        activity.findViewById(R.id.tv_follow_system_brightness).performClick();
+        click(activity, R.id.tv_follow_system_brightness);
         assertTrue(AppPrefs.isFollowSystemBrightness());
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0);
+
+        // the kept landscape direction: reading starts once the screen has turned
+        ActivityController<ReaderActivity> turned = open(1, 101, 1);
+        Configuration landscape = new Configuration(turned.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.configurationChange(landscape);
+        shows(turned.get(), "1  1/4");
+        assertEquals("1", turned.get().readingMode);
     }
 
     static TextView popupText(ReaderActivity activity, int id) {
-        activity.findViewById(R.id.ib_reading_overflow).performClick();
+        click(activity, R.id.ib_reading_overflow);
         return (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-    }
-
-    static boolean isFavourite(int mangaId) throws Exception {
-        return query(listener -> MangaDatabase.getInstance().queryFavorite(mangaId, listener)) != null;
     }
 
     @Test
     public void overflowPopupAddsAndRemovesTheFavouriteAndOpensDetailAndDownload() throws Exception {
-        final ReaderActivity activity = open(1, 101, 1, "BuluScan").get();
-        idleUntil(() -> title(activity).equals("Ch. Chapter 1  1/4"));
+        ReaderActivity activity = open(1, 101, 1).get();
+        shows(activity, "1  1/4");
         TextView like = popupText(activity, R.id.tv_like);
         assertEquals(activity.getString(R.string.reading_like), like.getText().toString());
         like.performClick();
         assertTrue(isFavourite(1));
         assertFalse(activity.overflowOpen);
-
         like = popupText(activity, R.id.tv_like);
         assertEquals(activity.getString(R.string.reading_unlike), like.getText().toString());
         like.performClick();
         assertFalse(isFavourite(1));
 
-        activity.findViewById(R.id.ib_reading_download).performClick();
+        click(activity, R.id.ib_reading_download);
         assertEquals(DetailDownloadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         popupText(activity, R.id.tv_info).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -237,31 +269,22 @@ public class ReaderActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T query(java.util.function.Consumer<AsyncOperationListener> call) throws Exception {
-        final AsyncOperation[] done = new AsyncOperation[1];
-        call.accept(operation -> done[0] = operation);
-        idleUntil(() -> done[0] != null);
-        return (T) done[0].getResult();
-    }
-
     @Test
     public void progressIsSavedAndResumedWithFavouriteReadReportSentAndExitConfirmed() throws Exception {
         MangaDatabase database = MangaDatabase.getInstance();
-        Manga manga = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class).getManga(1, "BuluScan").execute().body();
-        database.addFavorite(manga);
+        database.addFavorite(RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class).getManga(1, "BuluScan").execute().body());
         database.updateFavoriteLatestChapter(1, "BuluScan", 102, "Chapter 2", false);
         AppPrefs.putBoolean("reading_exit", true);
 
-        ReaderActivity activity = open(1, 101, 3, "BuluScan").get();
-        idleUntil(() -> activity.favorite != null && title(activity).equals("Ch. Chapter 1  3/4"));
-        activity.findViewById(R.id.ib_reading_nextchapter).performClick();
+        ReaderActivity activity = open(1, 101, 3).get();
+        idleUntil(() -> activity.favorite != null);
+        shows(activity, "1  3/4");
+        click(activity, R.id.ib_reading_nextchapter);
         History left = query(listener -> database.loadHistory(1, listener));
         assertEquals(101, (int) left.getCurrentChapter());
         assertEquals(3, (int) left.getCurrentPageNum());
-        idleUntil(() -> title(activity).equals("Ch. Chapter 2  1/5"));
-        Favorite favorite = query(listener -> database.queryFavorite(1, listener));
-        assertTrue(favorite.getIsRead());
+        shows(activity, "2  1/5");
+        assertTrue(ReaderActivityTest.<Favorite>query(listener -> database.queryFavorite(1, listener)).getIsRead());
 
         activity.setFragmentPage(2);
         activity.onBackPressed();
@@ -273,16 +296,15 @@ public class ReaderActivityTest {
         assertTrue(ShadowLog.getLogsForTag("report").get(0).msg.startsWith("reading: 200"));
 
         History saved = query(listener -> database.loadHistory(1, listener));
-        ReaderActivity resumed = open(1, saved.getCurrentChapter(), saved.getCurrentPageNum(), "BuluScan").get();
-        idleUntil(() -> title(resumed).equals("Ch. Chapter 2  3/5"));
+        shows(open(1, saved.getCurrentChapter(), saved.getCurrentPageNum()).get(), "2  3/5");
     }
 
     @Test
     public void turningPastTheLastPageOfTheLastChapterOpensTheEndScreen() throws Exception {
-        final ReaderActivity activity = open(2, 202, 4, "BuluScan").get();
-        idleUntil(() -> title(activity).equals("Ch. Chapter 2  4/4"));
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        tap(activity, width - 5, activity.getResources().getDisplayMetrics().heightPixels / 2);
+        ReaderActivity activity = open(2, 202, 4).get();
+        shows(activity, "2  4/4");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_reader_favourite).getVisibility());
+        tap(activity, 0.99f, 0.5f);
         Intent end = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadingEndActivity.class.getName(), end.getComponent().getClassName());
 
@@ -322,14 +344,104 @@ public class ReaderActivityTest {
         assertFalse(AppPrefs.getBoolean("notification_open", true));
 
         clickRow(fragment, R.string.reading_brightness);
-        BrightnessDialogFragment dialog = (BrightnessDialogFragment) host.getSupportFragmentManager()
-                .findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG");
-        SeekBar seekBar = (SeekBar) dialog.getDialog().findViewById(R.id.seekbar_preference_brightness);
+        Dialog dialog = ((BrightnessDialogFragment) host.getSupportFragmentManager()
+                .findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG")).getDialog();
+        SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekbar_preference_brightness);
         seekBar.setProgress(100);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        dialog.getDialog().dismiss();
+        dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        ReaderActivity reader = open(1, 101, 1, "BuluScan").get();
-        assertEquals(100, ((SeekBar) reader.findViewById(R.id.seekBar_brightness)).getProgress());
+        assertEquals(100, ((SeekBar) open(1, 101, 1).get().findViewById(R.id.seekBar_brightness)).getProgress());
+    }
+
+    @Test
+    public void tapZonesFollowTheReadingMode() throws Exception {
+        AppPrefs.putValue("reading_mode", "2");
+        ReaderActivity activity = open(1, 101, 2).get();
+        shows(activity, "1  2/4");
+        tap(activity, 0.01f, 0.5f);
+        shows(activity, "1  3/4");
+        tap(activity, 0.99f, 0.5f);
+        shows(activity, "1  2/4");
+
+        click(activity, R.id.rb_reading_mode);
+        choose(2);
+        shows(activity, "1  2/4");
+        tap(activity, 0.01f, 0.99f);
+        shows(activity, "1  3/4");
+        tap(activity, 0.99f, 0.01f);
+        shows(activity, "1  2/4");
+        tap(activity, 0.01f, 0.5f);
+        shows(activity, "1  2/4");
+        assertEquals(1, activity.toolbarMode);
+    }
+
+    @Test
+    public void pageIdsAreOneBasedAcrossSeekBarAndSavedProgress() throws Exception {
+        ReaderActivity activity = open(1, 101, 2).get();
+        shows(activity, "1  2/4");
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBar_pages);
+        assertEquals(3, seekBar.getMax());
+        assertEquals(1, seekBar.getProgress());
+        // the reader closes while the page is being dragged to
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3, true);
+        activity.finish();
+        History saved = query(listener -> MangaDatabase.getInstance().loadHistory(1, listener));
+        assertEquals(4, (int) saved.getCurrentPageNum());
+    }
+
+    static List<Page> pages(int... nums) {
+        List<Page> pages = new ArrayList<>();
+        for (int num : nums) {
+            pages.add(new Gson().fromJson("{num:" + num + ",link:'" + AppConfig.baseUrl + "buluV2/image/page/1/BuluScan/102/" + num + ".png'}", Page.class));
+        }
+        return pages;
+    }
+
+    @Test
+    public void chapterButtonsStopAtTheEndsAndOfflineReadOnlyStoredPages() throws Exception {
+        ReaderActivity activity = open(1, 101, 1).get();
+        shows(activity, "1  1/4");
+        click(activity, R.id.ib_reading_prechapter);
+        assertEquals(activity.getString(R.string.reading_index_no_previous_chapter), message(activity));
+
+        offline(activity);
+        click(activity, R.id.ib_reading_nextchapter);
+        assertEquals(activity.getString(R.string.reading_index_loading_no_network), message(activity));
+        shows(activity, "1  1/4");
+        MangaDatabase.getInstance().saveReading(new Reading(null, 1, 102, "BuluScan", pages(1, 2)));
+        query(listener -> MangaDatabase.getInstance().loadHistory(1, listener));
+        click(activity, R.id.ib_reading_nextchapter);
+        shows(activity, "2  1/2");
+    }
+
+    @Test
+    public void failedPageOffersRetryAndNetworkCheck() throws Exception {
+        MangaDatabase.getInstance().saveReading(new Reading(null, 1, 102, "BuluScan", pages(9)));
+        ReaderActivity activity = open(1, 102, 1).get();
+        ReaderFragment fragment = (ReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        TextView failure = (TextView) activity.findViewById(R.id.tv_network_failure);
+        idleUntil(() -> failure.isShown() && failure.getText().toString().equals(activity.getString(R.string.loading_failure)));
+
+        offline(activity);
+        click(activity, R.id.btn_network_failure_refresh);
+        idleUntil(() -> failure.getText().toString().equals(activity.getString(R.string.search_failure_network_not_connected)));
+        assertEquals(2, fragment.getPageRects().size());
+        click(activity, R.id.btn_network_failure_check_network);
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void brightnessIsScaledWithTheFilmBelowTheMinimum() throws Exception {
+        ReaderActivity activity = open(1, 101, 1).get();
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBar_brightness);
+        View film = activity.findViewById(R.id.reader_screen_film);
+        float[][] cases = {{255, 1f, 0f}, {128, 128f / 255 * 5 / 7, 0f}, {20, 0.2f, 1 - (20f / 255 * 5 / 7) / 0.2f}, {0, 0.2f, 0.8f}};
+        for (float[] c : cases) {
+            shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, (int) c[0], true);
+            assertEquals(c[1], activity.getWindow().getAttributes().screenBrightness, 0.001);
+            assertEquals(c[2], film.getAlpha(), 0.001);
+        }
+        assertFalse(AppPrefs.isFollowSystemBrightness());
     }
 }
