@@ -11,6 +11,7 @@ import moe.telnefen.bulumanga.v2.db.bean.HintsList;
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
 import moe.telnefen.bulumanga.v2.db.bean.Page;
 import moe.telnefen.bulumanga.v2.db.bean.SearchResult;
+import moe.telnefen.bulumanga.v2.net.upgrade.bean.UpgradeConfigInfo;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -110,7 +111,7 @@ public class RetrofitHelper {
 
         /** The upgrade configuration: versionNum, versionName, force, log, fileSize and the APK's url. */
         @GET("buluV2/upgrade")
-        Call<JsonObject> getUpgradeConfig();
+        Call<UpgradeConfigInfo> getUpgradeConfig();
 
         @Streaming
         @GET

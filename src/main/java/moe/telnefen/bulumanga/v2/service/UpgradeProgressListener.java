@@ -3,8 +3,8 @@ package moe.telnefen.bulumanga.v2.service;
 import moe.telnefen.bulumanga.v2.net.upgrade.UpgradeListener;
 import moe.telnefen.bulumanga.v2.net.upgrade.UpgradeNotification;
 import moe.telnefen.bulumanga.v2.net.upgrade.UpgradeNotifications;
-import moe.telnefen.bulumanga.v2.net.upgrade.UpgradeResult2;
 import moe.telnefen.bulumanga.v2.net.upgrade.UpgradeTask;
+import moe.telnefen.bulumanga.v2.net.upgrade.bean.UpgradeResult;
 import moe.telnefen.bulumanga.v4.R;
 
 /**
@@ -44,7 +44,7 @@ class UpgradeProgressListener implements UpgradeListener {
     }
 
     @Override
-    public void onFinish(UpgradeTask task, UpgradeResult2 result) {
+    public void onFinish(UpgradeTask task, UpgradeResult result) {
         // Cleared before the null check, so the upgrading flag resets even when no notification
         // exists.
         UpgradeService.upgradeState.setUpgrading(false);
@@ -53,7 +53,7 @@ class UpgradeProgressListener implements UpgradeListener {
             if (task.getStatus().getCode() == 13000) {
                 notification.dismiss();
             } else {
-                UpgradeService.access$5000(service, service.getString(R.string.bulu_manga_update), service.getString(R.string.upgrade_failed));
+                service.showFailure(service.getString(R.string.bulu_manga_update), service.getString(R.string.upgrade_failed));
             }
         }
     }

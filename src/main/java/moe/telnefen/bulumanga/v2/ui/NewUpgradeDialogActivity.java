@@ -80,7 +80,7 @@ public class NewUpgradeDialogActivity extends BaseActivity implements DialogInte
 		upgradeManager = UpgradeService.getUpgradeInfo();
 
 		// 检查是否强制更新
-		upgradeConfig = upgradeManager.getConfig();
+		upgradeConfig = upgradeManager.getConfigInfo();
 
 		// 从服务启动时,立即下载
 		if (TextUtils.equals(getIntent().getAction(), "acitonStartNowFromService")) {
@@ -109,13 +109,13 @@ public class NewUpgradeDialogActivity extends BaseActivity implements DialogInte
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UpgradeService.setInBackground(false);
+		UpgradeService.setAppInForeground(true);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		UpgradeService.setInBackground(true);		
+		UpgradeService.setAppInForeground(false);		
 	}
 
 	@Override

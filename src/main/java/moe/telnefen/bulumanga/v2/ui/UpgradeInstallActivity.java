@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import moe.telnefen.bulumanga.v2.net.report.UpgradeReporter;
+import moe.telnefen.bulumanga.v2.net.report.UpgradeResultReporter;
 import moe.telnefen.bulumanga.v2.net.upgrade.UpgradeHelper;
 import moe.telnefen.bulumanga.v2.net.upgrade.UpgradeInfo;
 import moe.telnefen.bulumanga.v2.net.upgrade.bean.UpgradeConfigInfo;
@@ -70,7 +70,7 @@ public class UpgradeInstallActivity extends BaseActivity {
             case 0:
 
                 result.setApkInstallErrorCode(1);
-                UpgradeReporter.getInstance().report(result);
+                UpgradeResultReporter.getInstance().report(result);
                 break;
         }
         finish();

@@ -15,13 +15,13 @@ class UpgradeProgressListener implements UpgradeCallback {
     @Override
     public void onStart(long progress, String speed) {
         // The file size from the upgrade config is narrowed to int here.
-        activity.dialog.a(0, (int) activity.upgradeConfig.getFileSize());
-        activity.dialog.a(false);
+        activity.dialog.showProgress(0, (int) activity.upgradeConfig.getFileSize());
+        activity.dialog.setButtonListVisible(false);
     }
 
     @Override
     public void onProgress(long progress) {
-        activity.dialog.a((int) progress);
+        activity.dialog.setProgress((int) progress);
     }
 
     /**
@@ -36,7 +36,7 @@ class UpgradeProgressListener implements UpgradeCallback {
 
     @Override
     public void onFinish(String newVersionName, String newChangeLog) {
-        activity.dialog.a(true);
-        activity.dialog.a();
+        activity.dialog.setButtonListVisible(true);
+        activity.dialog.hideProgress();
     }
 }
