@@ -22,7 +22,7 @@ class WifiDownloadCallback implements WifiCheckListener {
 
     @Override
     public void onWifiCheckPassed() {
-        DownloadService.access$6700(outer.service, download);
+        outer.service.addDownload(download);
         // Passing the wifi check does not start anything by itself. With the wifi-only setting on
         // and no wifi, the user only gets a toast and pending downloads stay unstarted.
         if (AppPrefs.isDownloadOnlyInWifi() && !NetworkUtil.isWifi()) {

@@ -39,6 +39,7 @@ import moe.telnefen.bulumanga.v2.net.download.DownloadPathHelper;
 import moe.telnefen.bulumanga.v2.service.DownloadBinder;
 import moe.telnefen.bulumanga.v2.service.DownloadService;
 import moe.telnefen.bulumanga.v2.ui.adapter.DownloadAdapter;
+import moe.telnefen.bulumanga.v2.ui.listener.DownloadActionListener;
 import moe.telnefen.bulumanga.v2.ui.other.LineDividerDecoration;
 import moe.telnefen.bulumanga.v2.ui.view.CustomDialog;
 import moe.telnefen.bulumanga.v2.util.FileUtil;
@@ -133,12 +134,10 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
     @Override
     public void onPause() {
         super.onPause();
-        // downloadBinder is non-null only after onServiceConnected. References are cleared after
-        // unbinding so nothing keeps using the manager.
-        if (downloadBinder != null) {
-            context.unbindService(this);
-            unbindDownloadService();
-        }
+        // Unbinds whether or not onServiceConnected came yet, so each resume's bind is released.
+        // References are cleared after unbinding so nothing keeps using the manager.
+        context.unbindService(this);
+        unbindDownloadService();
     }
 
     @Override
@@ -162,10 +161,15 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
 
     private void initAdapter() {
         // The adapter starts with no data. onServiceConnected fills it from the manager.
-        adapter = new DownloadAdapter(null, new DownloadAdapter.Callback() {
+        adapter = new DownloadAdapter(null, new DownloadActionListener() {
             @Override
             public void onSelectChanged(int selectCount) {
                 updateDeleteButton();
+            }
+
+            @Override
+            public void onItemLongClick() {
+                setEditMode(true);
             }
         });
 
@@ -198,8 +202,8 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
         EventBus.getDefault().post(new BottomTabEvent(editMode));
         EventBus.getDefault().post(new ScrollEnableEvent(editMode));
         EventBus.getDefault().post(new EditModeEvent(editMode));
-        // editMenuItem comes from onCreateOptionsMenu, so this needs the menu to have been
-        // created.
+        // editMenuItem comes from onCreateOptionsMenu, which runs only once the menu is shown.
+        if (editMenuItem != null)
         editMenuItem.setTitle(editMode ?
                 R.string.action_edit_cancel : R.string.action_edit);
         if (downloadManager != null) {
@@ -228,7 +232,7 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
             } else {
                 // Select-all is checked only when every item is selected, e.g. 5 of 5 checked, 4
                 // of 5 unchecked.
-                if (downloadManager.getSelectedCount() == downloadManager.getCount()) {
+                if (downloadManager.getSelectedCount() == downloadManager.size()) {
                     selectAllCheckBox.setChecked(true);
                 } else {
                     selectAllCheckBox.setChecked(false);
@@ -362,6 +366,7 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
                     checkStorageAndDownload(download);
                 }
             });
+            downloadManager.setListener(adapter);
             adapter.setDownloads(downloadManager);
             if (AppPrefs.isDownloadOnlyInWifi()) {
                 downloadBinder.checkWifi();

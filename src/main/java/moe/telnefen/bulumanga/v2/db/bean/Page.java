@@ -34,4 +34,9 @@ public class Page {
     public long getLoadingTime() {
         return loadingTime;
     }
+
+    /** A downloaded page's link is its file. */
+    public void setLink(String link) {
+        this.link = link;
+    }
 }

@@ -147,7 +147,7 @@ public class ChapterGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // A new listener is made per bind and captures this chapter and holder, so the
             // checkbox and the button behave the same.
-            View.OnClickListener clickListener = new ChapterClickListener(this, c, button, h);
+            View.OnClickListener clickListener = new ChapterClickListener2(this, c, button, h);
             //把两个地方都设置为button的点击
             h.checkBox.setOnClickListener(clickListener);
             button.setOnClickListener(clickListener);

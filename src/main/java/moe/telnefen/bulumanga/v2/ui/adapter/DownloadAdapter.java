@@ -20,7 +20,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHolder2> {
      * May be null; getItemCount then reports 0 rows. setDownloads replaces it and redraws every
      * row.
      */
-    private DownloadQueue downloads;
+    DownloadQueue downloads;
 
     DownloadActionListener listener;
 

@@ -20,6 +20,9 @@ public class CustomDialog {
 	private Dialog dialog;
 
 	DialogListener listener;
+
+	public interface OnDialogItemClickListener extends DialogListener {
+	}
 	private String content;
 	private String[] items;
 	
@@ -31,15 +34,15 @@ public class CustomDialog {
 		this.title = title;
 	}
 	
-	public void setContent(String content) {
+	public void setMessage(String content) {
 		this.content = content;
 	}
 	
-	public void setListener(DialogListener listener) {
+	public void setOnItemClickListener(DialogListener listener) {
 		this.listener = listener;
 	}
 	
-	public void setItems(String[] items) {
+	public void setButtons(String[] items) {
 		this.items = items;
 	}
 	

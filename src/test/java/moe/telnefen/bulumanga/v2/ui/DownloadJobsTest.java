@@ -1,0 +1,239 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import moe.telnefen.bulumanga.v2.AppConfig;
+import moe.telnefen.bulumanga.v2.AppPrefs;
+import moe.telnefen.bulumanga.v2.db.DownloadDao;
+import moe.telnefen.bulumanga.v2.db.MangaDatabase;
+import moe.telnefen.bulumanga.v2.db.bean.Chapter;
+import moe.telnefen.bulumanga.v2.db.bean.Download;
+import moe.telnefen.bulumanga.v2.db.bean.Manga;
+import moe.telnefen.bulumanga.v2.db.bean.Page;
+import moe.telnefen.bulumanga.v2.net.MangaSyncHelper;
+import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
+import moe.telnefen.bulumanga.v2.service.BatchDownloadStarter;
+import moe.telnefen.bulumanga.v2.service.DownloadService;
+import moe.telnefen.bulumanga.v4.R;
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+    static StubServer server;
+    static Application app;
+    static DownloadDao dao;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
+        Field instance = MangaDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        dao = MangaDatabase.getInstance().getDaoSession().getDownloadDao();
+    }
+
+    /** Runs the main thread until the condition holds. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The download service, which Android creates and binds when a screen binds it. */
+    static DownloadService service() {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+        return service;
+    }
+
+    static <T extends Fragment> T host(T fragment) throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        layout(fragment.getView());
+        layout(fragment.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The view of the row at this position, laid out anew. */
+    static View row(RecyclerView list, int position, int id) {
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    static Download download(int chapterId, int status) {
+        return new Download(null, 1, chapterId, "BuluScan", "Iron Lantern", "Chapter " + chapterId % 100, status, 0, 1000, 0, 0);
+    }
+
+    static Manga manga() throws Exception {
+        return RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class).getManga(1, "BuluScan").execute().body();
+    }
+
+    static Callable<Boolean> finished(final int count) {
+        return () -> dao.queryBuilder().where(DownloadDao.Properties.Status.eq(3)).count() == count;
+    }
+
+    @Test
+    public void chosenChaptersAreFetchedIntoTheChosenStorageAndStoredForTheReader() throws Exception {
+        File storage = new File(app.getFilesDir(), "sd");
+        AppPrefs.setStoragePath(storage.getPath());
+        dao.insert(download(102, 3));
+        service();
+        AppCompatActivity detail = Robolectric.buildActivity(AppCompatActivity.class).get();
+        DetailDownloadActivity.start(detail, manga(), "BuluScan");
+        DetailDownloadActivity activity = Robolectric.buildActivity(DetailDownloadActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recycler_grid);
+        await(() -> grid.getAdapter() != null);
+        row(grid, 2, R.id.btn_chapter_grid).performClick();
+        row(grid, 1, R.id.btn_chapter_grid).performClick();
+        row(grid, 3, R.id.btn_chapter_grid).performClick();
+        assertFalse(((CheckBox) row(grid, 2, R.id.checkbox)).isEnabled());
+        Button downloadButton = activity.findViewById(R.id.btn_detail_download);
+        assertEquals("Download (2)", downloadButton.getText().toString());
+
+        downloadButton.performClick();
+        assertTrue(activity.isFinishing());
+        await(finished(3));
+        await(() -> MangaDatabase.getInstance().loadReading("BuluScan", 103) != null);
+        File chapter = new File(storage, "BuluManga/download/1/101");
+        assertEquals(4, chapter.list().length);
+        List<Page> pages = MangaDatabase.getInstance().loadReading("BuluScan", 101).getPages();
+        assertEquals(new File(chapter, "1.png").getPath(), pages.get(0).getLink());
+        assertEquals(3, new File(storage, "BuluManga/download/1/103").list().length);
+    }
+
+    @Test
+    public void inProgressTabStartsPausesResumesAndDeletesSelected() throws Exception {
+        dao.insertInTx(download(101, 2), download(102, 2), download(103, 2));
+        File partial = new File(AppPrefs.getStoragePath(), "BuluManga/download/1/103/1.png");
+        partial.getParentFile().mkdirs();
+        partial.createNewFile();
+        service();
+        View tab = host(new MainDownloadFragment()).getView();
+        RecyclerView list = tab.findViewById(R.id.recycler_list);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        TextView pauseButton = tab.findViewById(R.id.tv_pause);
+        assertEquals("Start all", pauseButton.getText().toString());
+        assertEquals("Paused", ((TextView) row(list, 0, R.id.tv_speed)).getText().toString());
+
+        pauseButton.performClick();
+        assertEquals("Pause all", pauseButton.getText().toString());
+        row(list, 1, R.id.ll_action).performClick();
+        row(list, 2, R.id.ll_action).performClick();
+        await(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0, R.id.ll_action).performClick();
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(2, dao.count() - 1);
+
+        tab.findViewById(R.id.sc_wifi).performClick();
+        assertTrue(AppPrefs.isDownloadOnlyInWifi());
+        row(list, 0, R.id.ll_status).performLongClick();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.bottom_bar).getVisibility());
+        row(list, 0, R.id.checkbox).performClick();
+        TextView deleteButton = tab.findViewById(R.id.btn_delete);
+        assertEquals("Delete (1)", deleteButton.getText().toString());
+        deleteButton.performClick();
+        await(() -> !partial.getParentFile().exists());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(2, dao.count());
+        assertEquals(View.GONE, tab.findViewById(R.id.bottom_bar).getVisibility());
+    }
+
+    @Test
+    public void finishedTabOpensADownloadedChapterFromItsFilesAndDeletesIt() throws Exception {
+        Manga manga = manga();
+        MangaSyncHelper.putCachedJson(DownloadFinishedFragment.MANGA_KEY + 1, new Gson().toJson(manga));
+        Download download = download(101, 0);
+        download.setTotalSize(manga.getChapters().get(0).getSize());
+        service();
+        new BatchDownloadStarter(app, Arrays.asList(download)).start();
+        await(finished(1));
+        await(() -> MangaDatabase.getInstance().loadReading("BuluScan", 101) != null);
+        MainDownloadFragment tab = host(new MainDownloadFragment());
+        tab.pager.setCurrentItem(1);
+        RecyclerView mangas = (RecyclerView) tab.downloadFinishedFragment.getView();
+        await(() -> mangas.getAdapter().getItemCount() == 1);
+        TextView status = (TextView) row(mangas, 0, R.id.tv_status);
+        await(() -> "1/1 downloaded".equals(status.getText().toString()));
+        assertEquals("Iron Lantern", ((TextView) row(mangas, 0, R.id.tv_title)).getText().toString());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        mangas.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_grid);
+        row(grid, 1, R.id.btn_chapter_grid).performClick();
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertEquals("moe.telnefen.bulumanga.v2.ui.ReaderActivity", reader.getComponent().getClassName());
+        assertEquals("BuluScan", reader.getStringExtra("source"));
+        assertEquals(101, (int) ((Chapter) reader.getSerializableExtra("chapter")).getChapterId());
+        for (Page page : MangaDatabase.getInstance().loadReading("BuluScan", 101).getPages()) {
+            assertTrue(new File(page.getLink()).length() > 0);
+        }
+
+        row(mangas, 0, R.id.iv_more).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        row((RecyclerView) dialog.findViewById(R.id.recycler_grid), 1, R.id.btn_chapter_grid).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, mangas.getAdapter().getItemCount());
+        assertEquals(0, dao.count());
+        assertNull(MangaDatabase.getInstance().loadReading("BuluScan", 101));
+        assertFalse(new File(AppPrefs.getStoragePath(), "BuluManga/download/1/101").exists());
+    }
+}
