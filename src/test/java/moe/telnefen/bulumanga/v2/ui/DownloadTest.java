@@ -2,9 +2,11 @@ package moe.telnefen.bulumanga.v2.ui;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.graphics.Color;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -12,6 +14,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -25,7 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -43,8 +54,12 @@ import moe.telnefen.bulumanga.v2.db.bean.Manga;
 import moe.telnefen.bulumanga.v2.db.bean.Page;
 import moe.telnefen.bulumanga.v2.net.MangaSyncHelper;
 import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
+import moe.telnefen.bulumanga.v2.net.download.DownloadManager;
 import moe.telnefen.bulumanga.v2.service.BatchDownloadStarter;
+import moe.telnefen.bulumanga.v2.service.DownloadBinder;
 import moe.telnefen.bulumanga.v2.service.DownloadService;
+import moe.telnefen.bulumanga.v2.ui.adapter.DownloadAdapter;
+import moe.telnefen.bulumanga.v2.util.StorageHelper;
 import moe.telnefen.bulumanga.v4.R;
 import stub.server.StubServer;
 
@@ -55,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest {
+public class DownloadTest {
     static StubServer server;
     static Application app;
     static DownloadDao dao;
@@ -180,7 +195,7 @@ public class DownloadJobsTest {
         await(() -> list.getAdapter().getItemCount() == 2);
         row(list, 0, R.id.ll_action).performClick();
         await(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(2, dao.count() - 1);
+        assertEquals(3, dao.count());
 
         tab.findViewById(R.id.sc_wifi).performClick();
         assertTrue(AppPrefs.isDownloadOnlyInWifi());
@@ -198,12 +213,9 @@ public class DownloadJobsTest {
 
     @Test
     public void finishedTabOpensADownloadedChapterFromItsFilesAndDeletesIt() throws Exception {
-        Manga manga = manga();
-        MangaSyncHelper.putCachedJson(DownloadFinishedFragment.MANGA_KEY + 1, new Gson().toJson(manga));
-        Download download = download(101, 0);
-        download.setTotalSize(manga.getChapters().get(0).getSize());
+        MangaSyncHelper.putCachedJson(DownloadFinishedFragment.MANGA_KEY + 1, new Gson().toJson(manga()));
         service();
-        new BatchDownloadStarter(app, Arrays.asList(download)).start();
+        new BatchDownloadStarter(app, Arrays.asList(download(101, 0))).start();
         await(finished(1));
         await(() -> MangaDatabase.getInstance().loadReading("BuluScan", 101) != null);
         MainDownloadFragment tab = host(new MainDownloadFragment());
@@ -235,5 +247,113 @@ public class DownloadJobsTest {
         assertEquals(0, dao.count());
         assertNull(MangaDatabase.getInstance().loadReading("BuluScan", 101));
         assertFalse(new File(AppPrefs.getStoragePath(), "BuluManga/download/1/101").exists());
+    }
+
+    @Test
+    public void rowsShowStatusErrorAndProgressEvenOfAnEmptyChapter() {
+        Download waiting = download(101, 0);
+        Download running = download(102, 1);
+        running.speed = "12";
+        running.setTotalPage(4);
+        running.setDownloadedSize(250);
+        Download missing = download(103, 4);
+        missing.setErrorCode(3000);
+        Download offline = download(104, 2);
+        offline.setErrorCode(2000);
+        offline.setTotalSize(0);
+        RecyclerView.Adapter adapter = new DownloadAdapter(new DownloadManager(Arrays.asList(waiting, running, missing, offline)), null);
+        String[][] shown = {{"Waiting", "0.0 MB / 0.0 MB", "0"}, {"12 KB/s", "0.0 MB / 0.0 MB", "25"},
+                {"Failed", "Source BuluScan is not available", "0"}, {"Paused", "No network connection", "0"}};
+        for (int i = 0; i < shown.length; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(app), 0);
+            adapter.bindViewHolder(holder, i);
+            assertEquals(shown[i][0], ((TextView) holder.itemView.findViewById(R.id.tv_speed)).getText().toString());
+            TextView size = holder.itemView.findViewById(R.id.tv_size);
+            assertEquals(shown[i][1], size.getText().toString());
+            assertEquals(i < 2 ? app.getResources().getColor(R.color.colorSecondaryContent) : Color.RED, size.getCurrentTextColor());
+            assertEquals(shown[i][2], "" + ((ProgressBar) holder.itemView.findViewById(R.id.progressbar)).getProgress());
+        }
+    }
+
+    @Test
+    public void queueComesBackInOrderPausedAndRunsOneAtATime() throws Exception {
+        dao.insertInTx(download(103, 1), download(101, 0), download(102, 4));
+        DownloadManager queue = ((DownloadBinder) service().onBind(null)).getDownloadManager();
+        assertEquals(103, queue.get(0).getChapterId());
+        assertEquals(102, queue.get(2).getChapterId());
+        assertTrue(queue.isAllPaused());
+        queue.startAll();
+        assertEquals(Arrays.asList(1, 0, 0), Arrays.asList(queue.get(0).getStatus(), queue.get(1).getStatus(), queue.get(2).getStatus()));
+        await(finished(3));
+        await(() -> queue.size() == 0);
+    }
+
+    /** Two storage roots, as with an SD card; Robolectric gives one. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class TwoRoots extends ShadowContextImpl {
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            return new File[]{getExternalFilesDir(type), new File(getExternalFilesDir(type), "card/root")};
+        }
+    }
+
+    /** The texts of the dialog shown last; then the button at this index is pressed. */
+    static String dialog(int button) {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView buttons = dialog.findViewById(R.id.lv_button_list);
+        String texts = ((TextView) dialog.findViewById(R.id.tv_content)).getText() + " " + buttons.getAdapter().getItem(button);
+        buttons.performItemClick(null, button, 0);
+        return texts;
+    }
+
+    @Test
+    @Config(shadows = TwoRoots.class)
+    public void storageErrorOffersTheFirstRootWithSpaceForTheDownload() throws Exception {
+        List<String> roots = StorageHelper.getInstance().getStoragePaths();
+        new File(roots.get(0), "card").createNewFile();
+        AppPrefs.setStoragePath(roots.get(1));
+        dao.insert(download(101, 2));
+        service();
+        DownloadInProgressFragment tab = host(new DownloadInProgressFragment());
+        await(() -> tab.downloadManager != null);
+        tab.getView().findViewById(R.id.tv_pause).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(10000, dao.loadAll().get(0).getErrorCode());
+        assertEquals("The SD card can't be written. Download to internal storage instead? Use internal storage", dialog(1));
+        assertEquals(roots.get(0), AppPrefs.getStoragePath());
+        assertEquals("There is not enough space here. Download to another storage? Use internal storage", dialog(2));
+
+        Download tooBig = download(102, 2);
+        tooBig.setTotalSize(Long.MAX_VALUE);
+        tab.handleInsufficientSpace(tooBig);
+        assertEquals("There is not enough free space. Please check your storage. OK", dialog(0));
+    }
+
+    @Test
+    public void onlyOnWifiNewDownloadsWaitOffWifiAndStartOnIt() throws Exception {
+        AppPrefs.setDownloadOnlyInWifi(true);
+        service();
+        new BatchDownloadStarter(app, Arrays.asList(download(101, 0))).start();
+        await(() -> dao.count() == 1);
+        assertEquals("Download only on Wi-Fi", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, dao.loadAll().get(0).getStatus());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        new BatchDownloadStarter(app, Arrays.asList(download(102, 0))).start();
+        await(finished(2));
+    }
+
+    @Test
+    public void chapterOfUnknownSizeIsRefused() throws Exception {
+        Intent intent = new Intent(app, DetailDownloadActivity.class).putExtra("mangaId", 1).putExtra("source", "BuluScan");
+        DetailDownloadActivity activity = Robolectric.buildActivity(DetailDownloadActivity.class, intent).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recycler_grid);
+        await(() -> grid.getAdapter() != null);
+        activity.manga = new Gson().fromJson("{mangaId:1,chapters:[{chapterId:101,size:0}]}", Manga.class);
+        activity.onDownloadsLoaded(Arrays.<Download>asList());
+        row(grid, 1, R.id.btn_chapter_grid).performClick();
+        assertEquals("This chapter can't be downloaded", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.selectedChapters.isEmpty());
     }
 }
