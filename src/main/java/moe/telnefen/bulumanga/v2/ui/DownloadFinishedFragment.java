@@ -38,9 +38,12 @@ import moe.telnefen.bulumanga.v4.R;
  */
 public class DownloadFinishedFragment extends BaseFragment implements ViewClickListener, ChapterActionListener2 {
     /**
-     * MangaSyncHelper key of the manga, as the download screen saved it, under its id.
+     * MangaSyncHelper key of the manga of a source as the download screen keeps it; the reader
+     * opens the same copy when there is no network.
      */
-    public static final String MANGA_KEY = "download_manga_";
+    static String mangaKey(int mangaId, String source) {
+        return "manga_" + mangaId + "_" + source;
+    }
 
     private RecyclerView mangaList;
     private final List<Manga> mangas = new ArrayList<>();
@@ -83,7 +86,7 @@ public class DownloadFinishedFragment extends BaseFragment implements ViewClickL
         DownloadDao downloadDao = MangaDatabase.getInstance().getDaoSession().getDownloadDao();
         for (Download download : downloadDao.queryBuilder().where(DownloadDao.Properties.Status.eq(3))
                 .orderAsc(DownloadDao.Properties.Id).list()) {
-            String json = MangaSyncHelper.getCachedJson(MANGA_KEY + download.getMangaId());
+            String json = MangaSyncHelper.getCachedJson(mangaKey(download.getMangaId(), download.getSource()));
             if (listed.add(download.getMangaId()) && json != null) {
                 mangas.add(new Gson().fromJson(json, Manga.class));
             }

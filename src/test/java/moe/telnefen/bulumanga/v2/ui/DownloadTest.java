@@ -172,6 +172,8 @@ public class DownloadTest {
         List<Page> pages = MangaDatabase.getInstance().loadReading("BuluScan", 101).getPages();
         assertEquals(new File(chapter, "1.png").getPath(), pages.get(0).getLink());
         assertEquals(3, new File(storage, "BuluManga/download/1/103").list().length);
+        // the copy the reader opens offline
+        assertEquals(3, new Gson().fromJson(MangaSyncHelper.getCachedJson("manga_1_BuluScan"), Manga.class).getChapters().size());
     }
 
     @Test
@@ -213,7 +215,7 @@ public class DownloadTest {
 
     @Test
     public void finishedTabOpensADownloadedChapterFromItsFilesAndDeletesIt() throws Exception {
-        MangaSyncHelper.putCachedJson(DownloadFinishedFragment.MANGA_KEY + 1, new Gson().toJson(manga()));
+        MangaSyncHelper.putCachedJson(DownloadFinishedFragment.mangaKey(1, "BuluScan"), new Gson().toJson(manga()));
         service();
         new BatchDownloadStarter(app, Arrays.asList(download(101, 0))).start();
         await(finished(1));
