@@ -220,12 +220,13 @@ public class DownloadTest {
         new BatchDownloadStarter(app, Arrays.asList(download(101, 0))).start();
         await(finished(1));
         await(() -> MangaDatabase.getInstance().loadReading("BuluScan", 101) != null);
+        dao.insert(download(102, 2));
         MainDownloadFragment tab = host(new MainDownloadFragment());
         tab.pager.setCurrentItem(1);
         RecyclerView mangas = (RecyclerView) tab.downloadFinishedFragment.getView();
         await(() -> mangas.getAdapter().getItemCount() == 1);
         TextView status = (TextView) row(mangas, 0, R.id.tv_status);
-        await(() -> "1/1 downloaded".equals(status.getText().toString()));
+        await(() -> "1/2 downloaded".equals(status.getText().toString()));
         assertEquals("Iron Lantern", ((TextView) row(mangas, 0, R.id.tv_title)).getText().toString());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -246,7 +247,7 @@ public class DownloadTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, mangas.getAdapter().getItemCount());
-        assertEquals(0, dao.count());
+        assertEquals(1, dao.count());
         assertNull(MangaDatabase.getInstance().loadReading("BuluScan", 101));
         assertFalse(new File(AppPrefs.getStoragePath(), "BuluManga/download/1/101").exists());
     }
