@@ -38,4 +38,9 @@ public class Page {
     public void setLoadingTime(long loadingTime) {
         this.loadingTime = loadingTime;
     }
+
+    /** A downloaded page's link is its file. */
+    public void setLink(String link) {
+        this.link = link;
+    }
 }
