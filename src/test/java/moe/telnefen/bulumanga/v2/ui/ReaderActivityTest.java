@@ -33,7 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +123,11 @@ public class ReaderActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void imageShown(ReaderFragment fragment) throws Exception {
+        idleUntil(() -> fragment.pageList.getSelectedView() != null
+                && ((StatusView) fragment.pageList.getSelectedView()).imageView.getDrawable() != null);
+    }
+
     static void click(ReaderActivity activity, int id) {
         activity.findViewById(id).performClick();
     }
@@ -156,10 +164,7 @@ public class ReaderActivityTest {
         shows(activity, "1  2/4");
         ReaderFragment fragment = (ReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         assertTrue(fragment instanceof DetailFragment);
-        idleUntil(() -> {
-            View page = fragment.pageList.getSelectedView();
-            return page != null && ((StatusView) page).imageView.getDrawable() != null;
-        });
+        imageShown(fragment);
         tap(activity, 0.99f, 0.5f);
         shows(activity, "1  3/4");
         tap(activity, 0.01f, 0.5f);
@@ -409,10 +414,22 @@ public class ReaderActivityTest {
         click(activity, R.id.ib_reading_nextchapter);
         assertEquals(activity.getString(R.string.reading_index_loading_no_network), message(activity));
         shows(activity, "1  1/4");
-        MangaDatabase.getInstance().saveReading(new Reading(null, 1, 102, "BuluScan", pages(1, 2)));
+        // a downloaded chapter: its first page is a file
+        List<Page> stored = pages(1, 2);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1.png");
+        Files.copy(new URL(stored.get(0).getLink()).openStream(), file.toPath());
+        stored.get(0).setLink(file.getPath());
+        MangaDatabase.getInstance().saveReading(new Reading(null, 1, 102, "BuluScan", stored));
         query(listener -> MangaDatabase.getInstance().loadHistory(1, listener));
         click(activity, R.id.ib_reading_nextchapter);
         shows(activity, "2  1/2");
+
+        // no server either: the manga kept for its source serves
+        AppConfig.baseUrl = "http://127.0.0.1:1/";
+        ReaderActivity again = open(1, 102, 1).get();
+        shows(again, "2  1/2");
+        ReaderFragment fragment = (ReaderFragment) again.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        imageShown(fragment);
     }
 
     @Test
