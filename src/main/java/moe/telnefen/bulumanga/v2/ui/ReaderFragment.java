@@ -61,7 +61,6 @@ public class ReaderFragment extends BaseFragment implements AbsListView.OnScroll
         super.onAttach(context);
         favouriteCallback = (ReaderCallback) context;
         setManga(favouriteCallback.getManga2());
-        favourited = favouriteCallback.hasFavorite();
     }
 
     @Override
@@ -114,7 +113,8 @@ public class ReaderFragment extends BaseFragment implements AbsListView.OnScroll
     }
 
     private void updateFavourite() {
-        favouriteLayout.setVisibility(!favourited && currentPage == pages.size() - 1 ? View.VISIBLE : View.GONE);
+        boolean shown = !favourited && !favouriteCallback.hasFavorite() && currentPage == pages.size() - 1;
+        favouriteLayout.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     public Reading loadReading(Chapter chapter) {
