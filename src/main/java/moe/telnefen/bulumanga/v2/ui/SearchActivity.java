@@ -91,11 +91,11 @@ public class SearchActivity
 	private EditText searchEditText;
 	private TextView onlineSuggestionText;
 
-	private static final int SEARCH_RECENT = 0;
-	private static final int SEARCH_ONLINE = 1;
-	private static final int SEARCH_RESULT = 2;
-	private static final int SEARCH_RECOMMEND = 3;
-	private static final int SEARCH_FAILURE = 4;
+	static final int SEARCH_RECENT = 0;
+	static final int SEARCH_ONLINE = 1;
+	static final int SEARCH_RESULT = 2;
+	static final int SEARCH_RECOMMEND = 3;
+	static final int SEARCH_FAILURE = 4;
 	private RelativeLayout loadingLayout;
 	private RelativeLayout networkFailureLayout;
 	private TextView networkFailureText;
@@ -273,17 +273,17 @@ public class SearchActivity
 		networkFailureLayout.setVisibility(View.GONE);
 		if (rankingAdapter == null) {
 			rankingAdapter = new RankingAdapter(getApplicationContext(), rankingResults, recommendRecyclerView, totalCount, queryText, language);
-			rankingAdapter.setActionListener(this);
+			rankingAdapter.setTextClickListener(this);
 			recommendRecyclerView.setAdapter(rankingAdapter);
 		}
 		if (searchMode == SEARCH_RECOMMEND) {
-			// itemOffset is set in handleResponse to ceil(previous ranking count / 3) before a
-			// page is merged. For example, 7 earlier items give ceil(7/3) = 3, so the range starts
-			// at 4 and spans the new list size plus 1.
+			// itemOffset is set in handleResponse to floor(previous ranking count / 3) before a
+			// page is merged. For example, 7 earlier items give floor(7/3) = 2, so the range starts
+			// at 3, the row the new page begins to fill, and spans the new list size plus 1.
 			rankingAdapter.notifyItemRangeChanged(itemOffset + 1, rankingResults.size() + 1);
 			// The footer offers more only while fewer items are loaded than the server total. For
 			// example, 20 of 45 keeps it enabled.
-			rankingAdapter.setLoadMoreState(rankingResults.size() < totalCount, true);
+			rankingAdapter.updateFooter(rankingResults.size() < totalCount, true);
 		}
 	}
 
@@ -345,12 +345,12 @@ public class SearchActivity
 		if (searchResults.size() != 0) {
 			if (searchResultAdapter == null) {
 				searchResultAdapter = new SearchResultAdapter(this, searchResults, searchResultList, totalCount, queryText, language);
-				searchResultAdapter.setActionListener(this);
+				searchResultAdapter.setTextClickListener(this);
 				searchResultList.setAdapter(searchResultAdapter);
 			}
 			if (searchMode == SEARCH_RESULT) {
 				searchResultAdapter.notifyDataSetChanged();
-				searchResultAdapter.setLoadMoreState(searchResults.size() < totalCount, true);
+				searchResultAdapter.updateFooter(searchResults.size() < totalCount, true);
 				searchResultList.setVisibility(View.VISIBLE);
 				networkFailureLayout.setVisibility(View.GONE);
 				noResultLayout.setVisibility(View.GONE);
@@ -373,7 +373,7 @@ public class SearchActivity
 		onlineSuggestionList.setAdapter(onlineSuggestionAdapter);
 		onlineSuggestionList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		onlineSuggestionList.setOnItemClickListener(this);
-		onlineSuggestionAdapter.setData(hints);
+		onlineSuggestionAdapter.setHints(hints);
 	}
 
 	/**
@@ -548,7 +548,7 @@ public class SearchActivity
 		searchRequestTime = System.currentTimeMillis();
 	}
 
-	private void postToUi(final SearchFooterCallback status) {
+	void postToUi(final SearchFooterCallback status) {
 		runOnUiThread(new UiRunnable(this, status));
 	}
 
@@ -581,7 +581,7 @@ public class SearchActivity
 			if (hints.size() != 0) {
 				hints.clear();
 				if (onlineSuggestionAdapter != null) {
-					onlineSuggestionAdapter.setData(hints);
+					onlineSuggestionAdapter.setHints(hints);
 				}
 			}
 			scheduleSuggestionRequest();
@@ -713,7 +713,7 @@ public class SearchActivity
 		rankingRequestTime = System.currentTimeMillis();
 	}
 
-	private void loadSearchHint(String query) {
+	void loadSearchHint(String query) {
 		if (query.trim().equals("")) {
 			return;
 		}
@@ -728,7 +728,7 @@ public class SearchActivity
 	 * The response type picks the branch. Responses that are not of the expected class are
 	 * skipped, leaving state unchanged.
 	 */
-	private synchronized void handleResponse(Object response, int responseType) {
+	synchronized void handleResponse(Object response, int responseType) {
 		int state;
 		state = responseType;
 		switch (state) {
@@ -783,8 +783,8 @@ public class SearchActivity
 					if (searchResult != null) {
 						totalCount = searchResult.getTotal();
 						// Measured before the new page is merged, so it reflects only items
-						// already shown; 10 earlier items give ceil(10/3) = 4.
-						this.itemOffset = (int) Math.ceil((rankingResults.size() + 0.0f) / 3);
+						// already shown; 10 earlier items give floor(10/3) = 3.
+						this.itemOffset = (int) Math.floor((rankingResults.size() + 0.0f) / 3);
 						// The field page is shared by search and ranking paging. A zero-hit search
 						// arrives here with page 1, so its first ranking response replaces the
 						// list rather than appending to it.
@@ -861,11 +861,11 @@ public class SearchActivity
 				// incremented before the request, so a retry resumes from the next page.
 				if (searchResults.size() == totalCount) {
 					if (searchResultAdapter != null) {
-						searchResultAdapter.setLoadMoreState(false, true);
+						searchResultAdapter.updateFooter(false, true);
 					}
 				} else {
 					if (searchResultAdapter != null) {
-						searchResultAdapter.showLoadingFooter();
+						searchResultAdapter.showLoadingMore();
 					}
 					search(queryText, ++page);
 				}
@@ -873,11 +873,11 @@ public class SearchActivity
 			case SEARCH_RECOMMEND:
 				if (rankingResults.size() == totalCount) {
 					if (rankingAdapter != null) {
-						rankingAdapter.setLoadMoreState(false, true);
+						rankingAdapter.updateFooter(false, true);
 					}
 				} else {
 					if (rankingAdapter != null) {
-						rankingAdapter.showLoadingFooter();
+						rankingAdapter.showLoadingMore();
 					}
 					loadRankingPage(++page);
 				}
@@ -915,13 +915,13 @@ public class SearchActivity
 						switch (searchMode) {
 							case SEARCH_RESULT:
 								if (searchResultAdapter != null) {
-									searchResultAdapter.showLoadingFooter();
+									searchResultAdapter.showLoadingMore();
 								}
 								search(queryText, ++page);
 								break;
 							case SEARCH_RECOMMEND:
 								if (rankingAdapter != null) {
-									rankingAdapter.showLoadingFooter();
+									rankingAdapter.showLoadingMore();
 								}
 								loadRankingPage(++page);
 								break;

@@ -55,7 +55,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Starts true, so the footer is first bound without the end-of-results layout.
      */
-    private boolean hasMore = true;
+    boolean hasMore = true;
     private String language;
 
     /**
