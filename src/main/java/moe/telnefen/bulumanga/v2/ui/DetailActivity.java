@@ -60,7 +60,7 @@ import retrofit2.Callback;
  */
 public class DetailActivity extends BaseActivity
         implements View.OnClickListener, ChapterGridFragment.ReadListener,
-        SourceListDialogFragment.ItemClickListener {
+        OnSourceItemClickListener {
     /**
      * Static, so it is shared by every instance of this activity. The null token passed in
      * finish() therefore removes every callback and message posted to it, not just this instance's
@@ -258,7 +258,7 @@ public class DetailActivity extends BaseActivity
         @SuppressWarnings("unchecked") Call<Manga> mangaCallBackup =
                 RetrofitHelper.getFallbackRetrofit()
                         .create(RetrofitHelper.Api.class).getManga(mangaId, source);
-        mangaCallback = new MangaCallback(mangaCallBackup, this);
+        mangaCallback = new DetailMangaCallback(mangaCallBackup, this);
         mangaCall.clone().enqueue(mangaCallback);
     }
 
@@ -363,7 +363,7 @@ public class DetailActivity extends BaseActivity
     /**
      * History and source are replaced only when result.isCompletedSucessfully() holds. loadManga() runs either way.
      */
-    private void applyHistory(de.greenrobot.dao.async.AsyncOperation result) {
+    void applyHistory(de.greenrobot.dao.async.AsyncOperation result) {
         if (result.isCompletedSucessfully()) {
             history = (History) result.getResult();
             if (history != null) {
@@ -381,7 +381,7 @@ public class DetailActivity extends BaseActivity
      * With no source, the latest history for the manga is loaded. Otherwise the history for the
      * chosen source is loaded.
      */
-    private void loadMangaBySource(String source) {
+    void loadMangaBySource(String source) {
         if (TextUtils.isEmpty(source)) {
             MangaDatabase.getInstance().loadHistory(mangaId, new HistoryCallback(this));
         } else
@@ -390,7 +390,7 @@ public class DetailActivity extends BaseActivity
 
     private void loadFavoriteState(final MenuItem favoriteIcon) {
         if (favoriteIcon != null) {
-            MangaDatabase.getInstance().queryFavorite(mangaId, new FavoriteStateCallback(this, favoriteIcon));
+            MangaDatabase.getInstance().queryFavorite(mangaId, new FavoriteStatusCallback(this, favoriteIcon));
         }
     }
 
@@ -639,7 +639,7 @@ public class DetailActivity extends BaseActivity
      * nothing.
      */
     @Override
-    public void onSourceSelected(int index) {
+    public void onItemSelected(SourceListDialogFragment fragment, int index) {
         ArrayList<Source> sources;
         Source source1;
         String newSource;

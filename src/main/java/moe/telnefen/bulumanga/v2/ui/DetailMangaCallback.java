@@ -1,0 +1,44 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+import moe.telnefen.bulumanga.v2.db.bean.Manga;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows the manga the server sent. When the main server fails, the fallback server is asked once
+ * before the failure panel shows.
+ */
+class DetailMangaCallback implements Callback<Manga> {
+    final Call<Manga> backupCall;
+    final DetailActivity activity;
+
+    DetailMangaCallback(Call<Manga> backupCall, DetailActivity activity) {
+        this.backupCall = backupCall;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Call<Manga> call, Response<Manga> response) {
+        if (response.body() == null) {
+            onFailure(call, null);
+            return;
+        }
+        activity.refreshLayout.setRefreshing(false);
+        activity.manga = response.body();
+        activity.bindMangaInfo();
+        activity.showLoadedContent();
+    }
+
+    @Override
+    public void onFailure(Call<Manga> call, Throwable t) {
+        if (backupCall != null) {
+            // a clone, so that the retry button can take the same way again
+            backupCall.clone().enqueue(new DetailMangaCallback(null, activity));
+        } else {
+            activity.refreshLayout.setRefreshing(false);
+            activity.showNetworkFailure();
+        }
+    }
+}
