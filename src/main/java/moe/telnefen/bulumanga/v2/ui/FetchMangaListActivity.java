@@ -109,6 +109,7 @@ public class FetchMangaListActivity extends BaseActivity implements View.OnClick
 
             case 3:
             case 4:
+            default:
                 if (!TextUtils.isEmpty(title))
                     tvToolbarTitle.setText(title);
                 // Category lists use the stored sort preference, defaulting to score.
@@ -120,13 +121,13 @@ public class FetchMangaListActivity extends BaseActivity implements View.OnClick
                 tvToolbarTitle.setText(getString(R.string.feature_entry_rank));
                 // The rank and latest branches set fixed hrefs, which onLoadMore later uses to
                 // build its requests.
-                href = "/buluV2/list/m/ranking/";
+                href = "/buluV2/list/m/ranking";
                 call = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class).getRank(page, AppPrefs.getLanguageCode());
                 listType = "rank";
                 break;
             case 1:
                 tvToolbarTitle.setText(getString(R.string.feature_entry_update));
-                href = "/buluV2/list/m/latest/";
+                href = "/buluV2/list/m/latest";
                 call = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class).getLatest(page, AppPrefs.getLanguageCode());
                 listType = "update";
                 break;
