@@ -39,4 +39,8 @@ public class Page {
     public void setLink(String link) {
         this.link = link;
     }
+
+    public void setLoadingTime(long loadingTime) {
+        this.loadingTime = loadingTime;
+    }
 }
