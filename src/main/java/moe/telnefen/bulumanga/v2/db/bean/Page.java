@@ -35,12 +35,12 @@ public class Page {
         return loadingTime;
     }
 
-    public void setLoadingTime(long loadingTime) {
-        this.loadingTime = loadingTime;
-    }
-
     /** A downloaded page's link is its file. */
     public void setLink(String link) {
         this.link = link;
+    }
+
+    public void setLoadingTime(long loadingTime) {
+        this.loadingTime = loadingTime;
     }
 }
