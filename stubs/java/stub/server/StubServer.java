@@ -247,16 +247,14 @@ public class StubServer implements HttpHandler {
         return entries;
     }
 
-    private JsonObject languages() {
+    private JsonArray languages() {
         JsonArray list = new JsonArray();
         for (JsonElement e : catalogue.getAsJsonArray("languages")) {
             JsonObject language = e.getAsJsonObject().deepCopy();
             language.addProperty("numOfManga", String.valueOf(inLanguage(str(language, "code")).size()));
             list.add(language);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("languages", list);
-        return answer;
+        return list;
     }
 
     private List<JsonObject> search(String query, String lang) {

@@ -3,6 +3,7 @@ package moe.telnefen.bulumanga.v2.net;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -32,9 +33,9 @@ public class MangaSyncHelper {
         cache().edit().putString(key, json).apply();
     }
 
-    /** {"languages": [Language, ...]}; null when the answer has none. */
-    public static List<Language> parseLanguages(JsonObject json) {
-        return RetrofitHelper.gson.fromJson(json.get("languages"), new TypeToken<List<Language>>() {}.getType());
+    /** [Language, ...] */
+    public static List<Language> parseLanguages(JsonArray json) {
+        return RetrofitHelper.gson.fromJson(json, new TypeToken<List<Language>>() {}.getType());
     }
 
     /** {"categories": [Category, ...]}; null when the answer has none. */

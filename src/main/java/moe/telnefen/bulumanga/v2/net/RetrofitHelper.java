@@ -1,6 +1,7 @@
 package moe.telnefen.bulumanga.v2.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -65,7 +66,7 @@ public class RetrofitHelper {
         Call<List<Entry>> getFeature(@Query("lang") String language);
 
         @GET("buluV2/languages")
-        Call<JsonObject> getLanguages();
+        Call<JsonArray> getLanguages();
 
         @GET("buluV2/search")
         Call<SearchResult> getSearch(@Query("q") String query, @Query("page") int page, @Query("lang") String language);

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jakewharton.disklrucache.DiskLruCache;
@@ -121,7 +122,7 @@ public class ServerApiTest {
     @Test
     public void cachedJsonIsWhatTheNextStartReads() throws Exception {
         MangaSyncHelper.putCachedJson("language", api.getLanguages().execute().body().toString());
-        JsonObject cached = new JsonParser().parse(MangaSyncHelper.getCachedJson("language")).getAsJsonObject();
+        JsonArray cached = new JsonParser().parse(MangaSyncHelper.getCachedJson("language")).getAsJsonArray();
         assertEquals("5", MangaSyncHelper.parseLanguages(cached).get(0).getNumOfManga());
     }
 
