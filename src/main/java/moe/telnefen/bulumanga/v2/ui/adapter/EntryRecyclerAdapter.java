@@ -103,9 +103,9 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (!TextUtils.isEmpty(ss.get(1).getTitle()))  rankViewHolder.categoryText.setText(ss.get(1).getTitle());
                 if (!TextUtils.isEmpty(ss.get(2).getTitle()))  rankViewHolder.updateText.setText(ss.get(2).getTitle());
             }
-            rankViewHolder.updateText.setOnClickListener(new RankMoreClickListener(this));
-			rankViewHolder.categoryText.setOnClickListener(new UpdateMoreClickListener(this));
-			rankViewHolder.rankText.setOnClickListener(new CategoryMoreClickListener(this));
+            rankViewHolder.rankText.setOnClickListener(new RankMoreClickListener(this));
+			rankViewHolder.categoryText.setOnClickListener(new CategoryMoreClickListener(this));
+			rankViewHolder.updateText.setOnClickListener(new UpdateMoreClickListener(this));
 
         } else if (holder instanceof EntryItemViewHolder) {
             EntryItemViewHolder itemViewHolder = (EntryItemViewHolder) holder;

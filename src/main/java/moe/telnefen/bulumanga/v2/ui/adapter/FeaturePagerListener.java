@@ -1,0 +1,7 @@
+package moe.telnefen.bulumanga.v2.ui.adapter;
+
+/**
+ * The owner of a banner's pages.
+ */
+interface FeaturePagerListener {
+}
