@@ -171,7 +171,7 @@ public class FavoriteListFragment extends BaseFragment implements FavoriteListen
     public void setSpanCount(int spanCount) {
         if (layoutManager != null && adapter != null) {
             layoutManager = new GridLayoutManager(context, spanCount);
-            layoutManager.setSpanSizeLookup(new ColumnSpanLookup(this));
+            layoutManager.setSpanSizeLookup(new FavoriteSpanLookup(this));
             recyclerList.setLayoutManager(layoutManager);
             adapter = new FavoriteRecyclerAdapter(favorites, this, spanCount);
             touchCallback = new HistorySwipeCallback(adapter);
@@ -299,9 +299,13 @@ public class FavoriteListFragment extends BaseFragment implements FavoriteListen
             btnDelete.setClickable(false);
             cbSelect.setChecked(false);
         } else {
-            // Select-all is checked only when the selection size equals the size of the whole
-            // favorites list.
-            if (selectedFavorites.size() == favorites.size()) {
+            // Select-all is checked only when every favourite is selected; section headers are
+            // not selectable.
+            int selectable = 0;
+            for (Favorite favorite : favorites) {
+                selectable += favorite.isHeader() ? 0 : 1;
+            }
+            if (selectedFavorites.size() == selectable) {
                 cbSelect.setChecked(true);
             } else {
                 cbSelect.setChecked(false);

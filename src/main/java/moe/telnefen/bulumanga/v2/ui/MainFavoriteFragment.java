@@ -87,7 +87,7 @@ public class MainFavoriteFragment extends BaseFragment
         loadFavorites();
     }
 
-    private void showFavorites(List<Favorite> favorites) {
+    void showFavorites(List<Favorite> favorites) {
         this.favorites = favorites;
         AppLog.info("MainFavoriteFragment", this.favorites.toString());
         if (favoriteListFragment != null && (getActivity() != null && !getActivity().isFinishing())) {
