@@ -55,7 +55,7 @@ public class HistoryActivity extends BaseActivity {
      * The first call creates the fragment and later calls reuse it. The fragment always gets a
      * fresh copy, so its own clear and addAll never touch this.histories.
      */
-    private void showHistories(List<History> histories) {
+    void showHistories(List<History> histories) {
         this.histories = histories;
         if (listFragment == null) {
             listFragment = HistoryListFragment.newInstance(new ArrayList<>(histories));

@@ -112,7 +112,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
 
         swipeCallback = new HistorySwipeCallback(historyAdapter);
         // Swipe is disabled, so the touch helper is attached but does not act.
-        swipeCallback.setSwipeEnabled(false);
+        swipeCallback.setItemViewSwipeEnabled(false);
         itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerList);
 

@@ -109,9 +109,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * This only stores the flag. Callers must rebind the rows for the change to show.
+     * Leaving edit mode unticks every row. Callers must rebind the rows for the change to show.
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
+        if (!editMode) {
+            for (History history : histories) {
+                history.isChecked = false;
+            }
+        }
     }
 }
