@@ -87,7 +87,7 @@ public class LanguageDialogFragment extends android.support.v4.app.DialogFragmen
         return builder.create();
     }
 
-    private void updateLanguages(com.google.gson.JsonArray rootJsonObject) {
+    void updateLanguages(com.google.gson.JsonArray rootJsonObject) {
         List<Language> languages = MangaSyncHelper.parseLanguages(rootJsonObject);
         // A null or empty result leaves the current list, including the English fallback,
         // untouched.

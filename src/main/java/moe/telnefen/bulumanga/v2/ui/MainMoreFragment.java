@@ -84,19 +84,19 @@ public class MainMoreFragment extends android.support.v7.preference.PreferenceFr
             ClearCacheDialogFragment dialogFragment = ClearCacheDialogFragment.newInstance(preference);
             dialogFragment.setTargetFragment(this, 0);
             dialogFragment.setListener(new CacheDialogListener(this));
-            dialogFragment.show(getChildFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
+            dialogFragment.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
 
         } else if (preference instanceof StorageDialogPreference) {
             StoragePreferenceDialogFragment dialog = StoragePreferenceDialogFragment.newInstance(preference);
             dialog.setDismissListener(new StorageDialogListener(this));
             dialog.setTargetFragment(this, 0);
-            dialog.show(getChildFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
+            dialog.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
 
         } else if (preference instanceof LanguageChooseDialogPreference) {
             LanguageDialogFragment languageDialogFragment = LanguageDialogFragment.newInstance(preference);
             languageDialogFragment.setDismissListener(new LanguageDialogListener(this));
             languageDialogFragment.setTargetFragment(this, 0);
-            languageDialogFragment.show(getChildFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
+            languageDialogFragment.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
 
         } else {
             super.onDisplayPreferenceDialog(preference);

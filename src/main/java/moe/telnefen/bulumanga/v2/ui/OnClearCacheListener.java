@@ -1,0 +1,5 @@
+package moe.telnefen.bulumanga.v2.ui;
+
+interface OnClearCacheListener {
+    void onCacheCleared();
+}
