@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,7 +44,7 @@ import moe.telnefen.bulumanga.v4.R;
  * Main screen with four pager tabs, double-press back to exit, a first-run language choice and
  * upgrade prompts.
  */
-public class MainActivity extends BaseActivity2 {
+public class MainActivity extends BaseActivity2 implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
     @Bind(R.id.toolbar)
     Toolbar toolbar;
@@ -321,8 +324,24 @@ public class MainActivity extends BaseActivity2 {
 
 
 
+    /**
+     * The settings tab's entries for the reading and download settings open their screens over
+     * the tabs; back closes them.
+     */
+    @Override
+    public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference preference) {
+        Fragment fragment = Fragment.instantiate(this, preference.getFragment(), preference.getExtras());
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit();
+        getSupportFragmentManager().executePendingTransactions();
+        fragment.getView().setBackgroundResource(android.R.color.white);
+        return true;
+    }
+
     @Override
     public void onBackPressed() {
+        if (getSupportFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         int item = pager.getCurrentItem();
         switch (item) {
             case 0:
