@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,8 @@ public class StartApp {
     }
 
     private static void writeTexts(View view, PrintWriter out) {
-        if (!view.isShown()) {
+        // Views out of sight, such as the pager's other pages, are left out.
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
