@@ -101,7 +101,7 @@ public class DetailDownloadActivity extends BaseActivity implements ChapterActio
                     chapter.getWholeTitle(), 0, 0, chapter.getSize(), 0, 0));
         }
         // the downloads tab and the reader show the manga from this copy when offline
-        MangaSyncHelper.putCachedJson(DownloadFinishedFragment.mangaKey(manga.getMangaId(), manga.getSource()), new Gson().toJson(manga));
+        MangaSyncHelper.putCachedJson(MangaLoadRunnable.key(manga.getMangaId(), manga.getSource()), new Gson().toJson(manga));
         new BatchDownloadStarter(this, downloads).start();
         finish();
     }

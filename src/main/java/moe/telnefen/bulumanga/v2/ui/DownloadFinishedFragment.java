@@ -37,14 +37,6 @@ import moe.telnefen.bulumanga.v4.R;
  * them to select and delete.
  */
 public class DownloadFinishedFragment extends BaseFragment implements ViewClickListener, ChapterActionListener2 {
-    /**
-     * MangaSyncHelper key of the manga of a source as the download screen keeps it; the reader
-     * opens the same copy when there is no network.
-     */
-    static String mangaKey(int mangaId, String source) {
-        return "manga_" + mangaId + "_" + source;
-    }
-
     private RecyclerView mangaList;
     private final List<Manga> mangas = new ArrayList<>();
     // the finished downloads by chapter id
@@ -86,7 +78,7 @@ public class DownloadFinishedFragment extends BaseFragment implements ViewClickL
         DownloadDao downloadDao = MangaDatabase.getInstance().getDaoSession().getDownloadDao();
         for (Download download : downloadDao.queryBuilder().where(DownloadDao.Properties.Status.eq(3))
                 .orderAsc(DownloadDao.Properties.Id).list()) {
-            String json = MangaSyncHelper.getCachedJson(mangaKey(download.getMangaId(), download.getSource()));
+            String json = MangaSyncHelper.getCachedJson(MangaLoadRunnable.key(download.getMangaId(), download.getSource()));
             if (listed.add(download.getMangaId()) && json != null) {
                 mangas.add(new Gson().fromJson(json, Manga.class));
             }
@@ -119,8 +111,7 @@ public class DownloadFinishedFragment extends BaseFragment implements ViewClickL
 
     @Override
     public void onChapterClick(Chapter chapter) {
-        // by name, as the reader's screen is built apart
-        Intent intent = new Intent().setClassName(getContext(), "moe.telnefen.bulumanga.v2.ui.ReaderActivity");
+        Intent intent = new Intent(getContext(), ReaderActivity.class);
         intent.putExtra("source", finished.get(chapter.getChapterId()).getSource());
         intent.putExtra("chapter", chapter);
         startActivity(intent);

@@ -215,7 +215,7 @@ public class DownloadTest {
 
     @Test
     public void finishedTabOpensADownloadedChapterFromItsFilesAndDeletesIt() throws Exception {
-        MangaSyncHelper.putCachedJson(DownloadFinishedFragment.mangaKey(1, "BuluScan"), new Gson().toJson(manga()));
+        MangaSyncHelper.putCachedJson(MangaLoadRunnable.key(1, "BuluScan"), new Gson().toJson(manga()));
         service();
         new BatchDownloadStarter(app, Arrays.asList(download(101, 0))).start();
         await(finished(1));

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import moe.telnefen.bulumanga.v2.ui.CategoryActivity;
+import moe.telnefen.bulumanga.v2.ui.DetailActivity;
+import moe.telnefen.bulumanga.v2.ui.FetchMangaListActivity;
+import moe.telnefen.bulumanga.v2.ui.WebViewActivity;
+
 /**
- * Opens the screen a featured section or item refers to. The screens are named rather than
- * imported, so that the beans build before the screens do.
+ * Opens the screen a featured section or item refers to.
  */
 class RefClickListener implements View.OnClickListener {
-    private static final String SCREENS = "moe.telnefen.bulumanga.v2.ui.";
     final Context context;
     final String title;
     final String refType;
@@ -24,23 +27,23 @@ class RefClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
+        Intent intent;
         switch (refType) {
             case RefType.MANGA:
-                intent.setClassName(context, SCREENS + "DetailActivity");
+                intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("mangaId", Integer.parseInt(href));
                 break;
             case RefType.LIST:
                 // without a type the list screen loads href as a category list
-                intent.setClassName(context, SCREENS + "FetchMangaListActivity");
+                intent = new Intent(context, FetchMangaListActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("href", href);
                 break;
             case RefType.CATEGORY:
-                intent.setClassName(context, SCREENS + "CategoryActivity");
+                intent = new Intent(context, CategoryActivity.class);
                 break;
             case RefType.WEB:
-                intent.setClassName(context, SCREENS + "WebViewActivity");
+                intent = new Intent(context, WebViewActivity.class);
                 break;
             default:
                 return;
