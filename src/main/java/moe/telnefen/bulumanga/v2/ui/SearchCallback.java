@@ -12,9 +12,16 @@ import retrofit2.Response;
  */
 class SearchCallback implements Callback<SearchResult> {
     final SearchActivity activity;
+    // SEARCH_RESULT, or SEARCH_RECOMMEND for a page of the ranking
+    final int responseType;
 
     SearchCallback(SearchActivity activity) {
+        this(activity, SearchActivity.SEARCH_RESULT);
+    }
+
+    SearchCallback(SearchActivity activity, int responseType) {
         this.activity = activity;
+        this.responseType = responseType;
     }
 
     @Override
@@ -24,7 +31,7 @@ class SearchCallback implements Callback<SearchResult> {
             showFailure();
             return;
         }
-        activity.handleResponse(response.body(), SearchActivity.SEARCH_RESULT);
+        activity.handleResponse(response.body(), responseType);
     }
 
     @Override
@@ -36,7 +43,7 @@ class SearchCallback implements Callback<SearchResult> {
     private void showFailure() {
         if (activity.page > 1) {
             activity.page--;
-            activity.postToUi(activity.searchResultAdapter);
+            activity.postToUi(responseType == SearchActivity.SEARCH_RESULT ? activity.searchResultAdapter : activity.rankingAdapter);
         } else {
             activity.searchMode = SearchActivity.SEARCH_FAILURE;
             activity.updateState(SearchActivity.SEARCH_FAILURE);
