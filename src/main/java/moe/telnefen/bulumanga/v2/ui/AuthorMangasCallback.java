@@ -5,29 +5,25 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
+import moe.telnefen.bulumanga.v2.net.ApiCallback;
 import moe.telnefen.bulumanga.v2.net.MangaSyncHelper;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The author's manga, all in one answer.
  */
-class AuthorMangasCallback implements Callback<JsonObject> {
+class AuthorMangasCallback extends ApiCallback<JsonObject> {
     final AuthorMangaListActivity activity;
 
     AuthorMangasCallback(AuthorMangaListActivity activity) {
+        super(activity);
         this.activity = activity;
     }
 
     @Override
-    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-        if (response.body() == null) {
-            activity.showNetworkError();
-            return;
-        }
-        List<Manga> mangas = MangaSyncHelper.parseMangaList(response.body());
+    public void onSuccess(JsonObject body) {
+        List<Manga> mangas = MangaSyncHelper.parseMangaList(body);
         activity.mangas.clear();
         if (mangas != null) {
             activity.mangas.addAll(mangas);

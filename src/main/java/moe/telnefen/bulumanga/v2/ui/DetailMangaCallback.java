@@ -1,32 +1,28 @@
 package moe.telnefen.bulumanga.v2.ui;
 
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
+import moe.telnefen.bulumanga.v2.net.ApiCallback;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Shows the manga the server sent. When the main server fails, the fallback server is asked once
  * before the failure panel shows.
  */
-class DetailMangaCallback implements Callback<Manga> {
+class DetailMangaCallback extends ApiCallback<Manga> {
     final Call<Manga> backupCall;
     final DetailActivity activity;
 
     DetailMangaCallback(Call<Manga> backupCall, DetailActivity activity) {
+        super(activity);
         this.backupCall = backupCall;
         this.activity = activity;
     }
 
     @Override
-    public void onResponse(Call<Manga> call, Response<Manga> response) {
-        if (response.body() == null) {
-            onFailure(call, null);
-            return;
-        }
+    public void onSuccess(Manga manga) {
         activity.refreshLayout.setRefreshing(false);
-        activity.manga = response.body();
+        activity.manga = manga;
         activity.bindMangaInfo();
         activity.showLoadedContent();
     }
