@@ -34,7 +34,8 @@ import retrofit2.http.Url;
  */
 public class RetrofitHelper {
     static final Gson gson = new Gson();
-    private static final OkHttpClient client = new OkHttpClient();
+    /** Also fetches the page files of the downloads. */
+    public static final OkHttpClient client = new OkHttpClient();
     private static final MainThreadExecutor mainThread = new MainThreadExecutor();
     private static Retrofit retrofit;
     private static Retrofit fallbackRetrofit;

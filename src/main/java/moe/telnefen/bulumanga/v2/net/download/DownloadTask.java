@@ -20,7 +20,6 @@ import moe.telnefen.bulumanga.v2.db.bean.Reading;
 import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
 import moe.telnefen.bulumanga.v2.util.FileUtil;
 import moe.telnefen.bulumanga.v2.util.NetworkUtil;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -33,7 +32,6 @@ import okhttp3.Response;
  * with 3000 source without the chapter, 12000 any other failure.
  */
 class DownloadTask implements Runnable {
-    private static final OkHttpClient client = new OkHttpClient();
     final DownloadManager manager;
     final Download download;
 
@@ -112,7 +110,7 @@ class DownloadTask implements Runnable {
     private boolean fetchPage(Page page, File file) throws IOException {
         long start = System.currentTimeMillis();
         long size = 0;
-        Response response = client.newCall(new Request.Builder().url(page.getLink()).build()).execute();
+        Response response = RetrofitHelper.client.newCall(new Request.Builder().url(page.getLink()).build()).execute();
         try {
             if (response.code() == 404) {
                 end(2, 9000);
