@@ -382,7 +382,7 @@ public class StubServer implements HttpHandler {
         for (JsonElement e : catalogue.getAsJsonArray("categories")) {
             JsonObject c = e.getAsJsonObject();
             String href = c.has("genre") ? "/buluV2/list/c/" + str(c, "genre") : str(c, "href");
-            List<JsonObject> members = ordered(listMembers(href.split("/"), lang, "score"), "score");
+            List<JsonObject> members = listMembers(href.split("/"), lang, "score");
             if (!str(c, "type").equals(type) || members.isEmpty()) {
                 continue;
             }
