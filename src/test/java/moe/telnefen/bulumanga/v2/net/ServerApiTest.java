@@ -10,9 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jakewharton.disklrucache.DiskLruCache;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +22,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import moe.telnefen.bulumanga.v2.AppConfig;
 import moe.telnefen.bulumanga.v2.db.bean.Category;
 import moe.telnefen.bulumanga.v2.db.bean.Entry;
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
@@ -36,33 +32,19 @@ import moe.telnefen.bulumanga.v2.image.CoverGlideModel;
 import moe.telnefen.bulumanga.v2.net.cache.PageCache;
 import moe.telnefen.bulumanga.v2.net.device.DeviceHelper;
 import moe.telnefen.bulumanga.v2.net.stats.ReadingRecorder;
+import moe.telnefen.bulumanga.v2.ui.ScreenTest;
 import moe.telnefen.bulumanga.v2.util.CdnManager;
 import retrofit2.Call;
-import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServerApiTest {
-    private static StubServer server;
+public class ServerApiTest extends ScreenTest {
     private RetrofitHelper.Api api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
-        AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
-        AppConfig.fallbackBaseUrl = AppConfig.baseUrl + "fallback/";
         api = RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class);
     }
 
@@ -155,13 +137,6 @@ public class ServerApiTest {
         }
         assertTrue(answers.contains("reading: 200 {\"records\":1,\"minutes\":2}"));
         assertTrue(answers.contains("device: 200 {\"devices\":1}"));
-    }
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test

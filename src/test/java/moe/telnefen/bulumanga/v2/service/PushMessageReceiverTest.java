@@ -11,9 +11,7 @@ import android.widget.TextView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,33 +25,21 @@ import moe.telnefen.bulumanga.v2.AppConfig;
 import moe.telnefen.bulumanga.v2.AppPrefs;
 import moe.telnefen.bulumanga.v2.event.ListUpdateEvent;
 import moe.telnefen.bulumanga.v2.ui.ReaderActivity;
+import moe.telnefen.bulumanga.v2.ui.ScreenTest;
 import moe.telnefen.bulumanga.v4.R;
 import stub.push.PushService;
-import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushMessageReceiverTest {
-    private static StubServer server;
+public class PushMessageReceiverTest extends ScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ListUpdateEvent> events = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() {
-        AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
         EventBus.getDefault().register(this);
     }
 

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,9 +12,7 @@ import com.google.gson.Gson;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import moe.telnefen.bulumanga.v2.AppConfig;
 import moe.telnefen.bulumanga.v2.AppPrefs;
@@ -39,9 +35,9 @@ import moe.telnefen.bulumanga.v2.net.upgrade.bean.UpgradeConfigInfo;
 import moe.telnefen.bulumanga.v2.ui.CheckUpdatePreference;
 import moe.telnefen.bulumanga.v2.ui.NewUpgradeDialogActivity;
 import moe.telnefen.bulumanga.v2.ui.NoUpgradeDialogActivity;
+import moe.telnefen.bulumanga.v2.ui.ScreenTest;
 import moe.telnefen.bulumanga.v2.ui.UpgradeInstallActivity;
 import moe.telnefen.bulumanga.v4.R;
-import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,24 +46,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeServiceTest {
-    private static StubServer server;
+public class UpgradeServiceTest extends ScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<UpgradeEvent> events = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() {
-        AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
         UpgradeService.upgradeState.setHandled(false);
         UpgradeService.setAppInForeground(true);
         EventBus.getDefault().register(this);
@@ -114,7 +98,7 @@ public class UpgradeServiceTest {
         String apkPath = install.getStringExtra("apkpath");
         assertEquals(UpgradeService.getUpgradeInfo().getConfigInfo().getFileSize(), new File(apkPath).length());
 
-        UpgradeInstallActivity installActivity = Robolectric.buildActivity(UpgradeInstallActivity.class, install).setup().get();
+        UpgradeInstallActivity installActivity = start(UpgradeInstallActivity.class, install);
         Intent installer = shadowOf(installActivity).getNextStartedActivityForResult().intent;
         assertEquals("application/vnd.android.package-archive", installer.getType());
     }
@@ -158,8 +142,7 @@ public class UpgradeServiceTest {
         new CheckUpdatePreference(app, null).performClick();
         runStartedService();
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        NewUpgradeDialogActivity dialog = Robolectric.buildActivity(NewUpgradeDialogActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        NewUpgradeDialogActivity dialog = start(NewUpgradeDialogActivity.class, shadowOf(app).getNextStartedActivity());
         assertTrue(dialog.isFinishing());
         idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals("download", shadowOf(app).getNextStartedService().getAction());
@@ -186,8 +169,7 @@ public class UpgradeServiceTest {
     public void forcedUpgradeExitsOnlyOnSecondBackWithinTwoSeconds() throws Exception {
         UpgradeService service = Robolectric.buildService(UpgradeService.class).create().get();
         service.onUpgradeConfig(config("{versionNum: 128, force: true}"), false, false);
-        NewUpgradeDialogActivity dialog = Robolectric.buildActivity(NewUpgradeDialogActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        NewUpgradeDialogActivity dialog = start(NewUpgradeDialogActivity.class, shadowOf(app).getNextStartedActivity());
         dialog.onBackPressed();
         assertFalse(dialog.isFinishing());
         Thread.sleep(2100);
@@ -202,7 +184,7 @@ public class UpgradeServiceTest {
         UpgradeService.checkUpgrade(app, false, false);
         runStartedService();
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(NewUpgradeDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return start(NewUpgradeDialogActivity.class, shadowOf(app).getNextStartedActivity());
     }
 
     private ShadowNotificationManager notificationManager() {
@@ -215,12 +197,5 @@ public class UpgradeServiceTest {
 
     private static UpgradeConfigInfo config(String json) {
         return new Gson().fromJson(json, UpgradeConfigInfo.class);
-    }
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

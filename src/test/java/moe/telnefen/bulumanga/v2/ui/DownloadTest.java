@@ -22,9 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +37,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import moe.telnefen.bulumanga.v2.AppConfig;
 import moe.telnefen.bulumanga.v2.AppPrefs;
 import moe.telnefen.bulumanga.v2.db.DownloadDao;
 import moe.telnefen.bulumanga.v2.db.MangaDatabase;
@@ -61,7 +57,6 @@ import moe.telnefen.bulumanga.v2.service.DownloadService;
 import moe.telnefen.bulumanga.v2.ui.adapter.DownloadAdapter;
 import moe.telnefen.bulumanga.v2.util.StorageHelper;
 import moe.telnefen.bulumanga.v4.R;
-import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,38 +65,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
-    static StubServer server;
+public class DownloadTest extends ScreenTest {
     static Application app;
     static DownloadDao dao;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void setUp() throws Exception {
-        AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
-        Field instance = MangaDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         dao = MangaDatabase.getInstance().getDaoSession().getDownloadDao();
-    }
-
-    /** Runs the main thread until the condition holds. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 
     /** The download service, which Android creates and binds when a screen binds it. */
@@ -111,9 +82,9 @@ public class DownloadTest {
         return service;
     }
 
-    static <T extends Fragment> T host(T fragment) throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** The fragment shown, laid out on a whole screen. */
+    static <T extends Fragment> T laidOut(T fragment) {
+        host(fragment);
         layout(fragment.getView());
         layout(fragment.getView());
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,10 +123,9 @@ public class DownloadTest {
         service();
         AppCompatActivity detail = Robolectric.buildActivity(AppCompatActivity.class).get();
         DetailDownloadActivity.start(detail, manga(), "BuluScan");
-        DetailDownloadActivity activity = Robolectric.buildActivity(DetailDownloadActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        DetailDownloadActivity activity = start(DetailDownloadActivity.class, shadowOf(detail).getNextStartedActivity());
         RecyclerView grid = activity.findViewById(R.id.recycler_grid);
-        await(() -> grid.getAdapter() != null);
+        idleUntil(() -> grid.getAdapter() != null);
         row(grid, 2, R.id.btn_chapter_grid).performClick();
         row(grid, 1, R.id.btn_chapter_grid).performClick();
         row(grid, 3, R.id.btn_chapter_grid).performClick();
@@ -165,8 +135,8 @@ public class DownloadTest {
 
         downloadButton.performClick();
         assertTrue(activity.isFinishing());
-        await(finished(3));
-        await(() -> MangaDatabase.getInstance().loadReading("BuluScan", 103) != null);
+        idleUntil(finished(3));
+        idleUntil(() -> MangaDatabase.getInstance().loadReading("BuluScan", 103) != null);
         File chapter = new File(storage, "BuluManga/download/1/101");
         assertEquals(4, chapter.list().length);
         List<Page> pages = MangaDatabase.getInstance().loadReading("BuluScan", 101).getPages();
@@ -183,9 +153,9 @@ public class DownloadTest {
         partial.getParentFile().mkdirs();
         partial.createNewFile();
         service();
-        View tab = host(new MainDownloadFragment()).getView();
+        View tab = laidOut(new MainDownloadFragment()).getView();
         RecyclerView list = tab.findViewById(R.id.recycler_list);
-        await(() -> list.getAdapter().getItemCount() == 3);
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
         TextView pauseButton = tab.findViewById(R.id.tv_pause);
         assertEquals("Start all", pauseButton.getText().toString());
         assertEquals("Paused", ((TextView) row(list, 0, R.id.tv_speed)).getText().toString());
@@ -194,9 +164,9 @@ public class DownloadTest {
         assertEquals("Pause all", pauseButton.getText().toString());
         row(list, 1, R.id.ll_action).performClick();
         row(list, 2, R.id.ll_action).performClick();
-        await(() -> list.getAdapter().getItemCount() == 2);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
         row(list, 0, R.id.ll_action).performClick();
-        await(() -> list.getAdapter().getItemCount() == 1);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(3, dao.count());
 
         tab.findViewById(R.id.sc_wifi).performClick();
@@ -207,7 +177,7 @@ public class DownloadTest {
         TextView deleteButton = tab.findViewById(R.id.btn_delete);
         assertEquals("Delete (1)", deleteButton.getText().toString());
         deleteButton.performClick();
-        await(() -> !partial.getParentFile().exists());
+        idleUntil(() -> !partial.getParentFile().exists());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(2, dao.count());
         assertEquals(View.GONE, tab.findViewById(R.id.bottom_bar).getVisibility());
@@ -218,22 +188,22 @@ public class DownloadTest {
         MangaSyncHelper.putCachedJson(MangaLoadRunnable.key(1, "BuluScan"), new Gson().toJson(manga()));
         service();
         new BatchDownloadStarter(app, Arrays.asList(download(101, 0))).start();
-        await(finished(1));
-        await(() -> MangaDatabase.getInstance().loadReading("BuluScan", 101) != null);
+        idleUntil(finished(1));
+        idleUntil(() -> MangaDatabase.getInstance().loadReading("BuluScan", 101) != null);
         dao.insert(download(102, 2));
-        MainDownloadFragment tab = host(new MainDownloadFragment());
+        MainDownloadFragment tab = laidOut(new MainDownloadFragment());
         tab.pager.setCurrentItem(1);
         RecyclerView mangas = (RecyclerView) tab.downloadFinishedFragment.getView();
-        await(() -> mangas.getAdapter().getItemCount() == 1);
+        idleUntil(() -> mangas.getAdapter().getItemCount() == 1);
         TextView status = (TextView) row(mangas, 0, R.id.tv_status);
-        await(() -> "1/2 downloaded".equals(status.getText().toString()));
+        idleUntil(() -> "1/2 downloaded".equals(status.getText().toString()));
         assertEquals("Iron Lantern", ((TextView) row(mangas, 0, R.id.tv_title)).getText().toString());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         mangas.findViewHolderForAdapterPosition(0).itemView.performClick();
         RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_grid);
         row(grid, 1, R.id.btn_chapter_grid).performClick();
-        Intent reader = shadowOf(app).getNextStartedActivity();
+        Intent reader = nextStarted();
         assertEquals("moe.telnefen.bulumanga.v2.ui.ReaderActivity", reader.getComponent().getClassName());
         assertEquals("BuluScan", reader.getStringExtra("source"));
         assertEquals(101, (int) ((Chapter) reader.getSerializableExtra("chapter")).getChapterId());
@@ -287,8 +257,8 @@ public class DownloadTest {
         assertTrue(queue.isAllPaused());
         queue.startAll();
         assertEquals(Arrays.asList(1, 0, 0), Arrays.asList(queue.get(0).getStatus(), queue.get(1).getStatus(), queue.get(2).getStatus()));
-        await(finished(3));
-        await(() -> queue.size() == 0);
+        idleUntil(finished(3));
+        idleUntil(() -> queue.size() == 0);
     }
 
     /** Two storage roots, as with an SD card; Robolectric gives one. */
@@ -317,10 +287,10 @@ public class DownloadTest {
         AppPrefs.setStoragePath(roots.get(1));
         dao.insert(download(101, 2));
         service();
-        DownloadInProgressFragment tab = host(new DownloadInProgressFragment());
-        await(() -> tab.downloadManager != null);
+        DownloadInProgressFragment tab = laidOut(new DownloadInProgressFragment());
+        idleUntil(() -> tab.downloadManager != null);
         tab.getView().findViewById(R.id.tv_pause).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(10000, dao.loadAll().get(0).getErrorCode());
         assertEquals("The SD card can't be written. Download to internal storage instead? Use internal storage", dialog(1));
         assertEquals(roots.get(0), AppPrefs.getStoragePath());
@@ -337,22 +307,22 @@ public class DownloadTest {
         AppPrefs.setDownloadOnlyInWifi(true);
         service();
         new BatchDownloadStarter(app, Arrays.asList(download(101, 0))).start();
-        await(() -> dao.count() == 1);
+        idleUntil(() -> dao.count() == 1);
         assertEquals("Download only on Wi-Fi", ShadowToast.getTextOfLatestToast());
         assertEquals(0, dao.loadAll().get(0).getStatus());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         new BatchDownloadStarter(app, Arrays.asList(download(102, 0))).start();
-        await(finished(2));
+        idleUntil(finished(2));
     }
 
     @Test
     public void chapterOfUnknownSizeIsRefused() throws Exception {
-        Intent intent = new Intent(app, DetailDownloadActivity.class).putExtra("mangaId", 1).putExtra("source", "BuluScan");
-        DetailDownloadActivity activity = Robolectric.buildActivity(DetailDownloadActivity.class, intent).setup().get();
+        Intent intent = intent(DetailDownloadActivity.class).putExtra("mangaId", 1).putExtra("source", "BuluScan");
+        DetailDownloadActivity activity = start(DetailDownloadActivity.class, intent);
         RecyclerView grid = activity.findViewById(R.id.recycler_grid);
-        await(() -> grid.getAdapter() != null);
+        idleUntil(() -> grid.getAdapter() != null);
         activity.manga = new Gson().fromJson("{mangaId:1,chapters:[{chapterId:101,size:0}]}", Manga.class);
         activity.onDownloadsLoaded(Arrays.<Download>asList());
         row(grid, 1, R.id.btn_chapter_grid).performClick();

@@ -42,7 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import moe.telnefen.bulumanga.v2.AppConfig;
 import moe.telnefen.bulumanga.v2.AppPrefs;
@@ -96,11 +95,6 @@ public class MainActivityTest extends ScreenTest {
     /** Runs what the screens left for their next frames. */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static void idleUntil(Callable<Boolean> done) throws Exception {
-        ScreenTest.idleUntil(done);
-        assertTrue(done.call());
     }
 
     private static <T> T shown(FragmentManager manager, Class<T> type) {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +31,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.Consumer;
-
-import de.greenrobot.dao.async.AsyncOperation;
-import de.greenrobot.dao.async.AsyncOperationListener;
 
 import moe.telnefen.bulumanga.v2.AppConfig;
 import moe.telnefen.bulumanga.v2.AppPrefs;
@@ -58,7 +49,6 @@ import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
 import moe.telnefen.bulumanga.v2.ui.view.StatusView;
 import moe.telnefen.bulumanga.v2.util.NetworkUtil;
 import moe.telnefen.bulumanga.v4.R;
-import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,26 +56,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReaderActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ReaderActivityTest extends ScreenTest {
 
     @Before
-    public void setUp() throws Exception {
-        AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
-        AppConfig.fallbackBaseUrl = AppConfig.baseUrl + "fallback/";
-        Field instance = MangaDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
         // the system keeps the battery state as a sticky broadcast
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 37).putExtra(BatteryManager.EXTRA_SCALE, 50));
@@ -98,14 +72,6 @@ public class ReaderActivityTest {
         chapter.setChapterId(chapterId);
         Intent intent = new Intent().putExtra("chapter", chapter).putExtra("pageId", pageId).putExtra("source", "BuluScan");
         return Robolectric.buildActivity(ReaderActivity.class, intent).setup().windowFocusChanged(true);
-    }
-
-    static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
     }
 
     /** Waits for the toolbar title: "Ch. Chapter " + chapterAndPage. */
@@ -142,16 +108,8 @@ public class ReaderActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T query(Consumer<AsyncOperationListener> call) throws Exception {
-        final AsyncOperation[] done = new AsyncOperation[1];
-        call.accept(operation -> done[0] = operation);
-        idleUntil(() -> done[0] != null);
-        return (T) done[0].getResult();
-    }
-
     static boolean isFavourite(int mangaId) throws Exception {
-        return query(listener -> MangaDatabase.getInstance().queryFavorite(mangaId, listener)) != null;
+        return result(listener -> MangaDatabase.getInstance().queryFavorite(mangaId, listener)) != null;
     }
 
     static void offline(ReaderActivity activity) {
@@ -285,11 +243,11 @@ public class ReaderActivityTest {
         idleUntil(() -> activity.favorite != null);
         shows(activity, "1  3/4");
         click(activity, R.id.ib_reading_nextchapter);
-        History left = query(listener -> database.loadHistory(1, listener));
+        History left = result(listener -> database.loadHistory(1, listener));
         assertEquals(101, (int) left.getCurrentChapter());
         assertEquals(3, (int) left.getCurrentPageNum());
         shows(activity, "2  1/5");
-        assertTrue(ReaderActivityTest.<Favorite>query(listener -> database.queryFavorite(1, listener)).getIsRead());
+        assertTrue(ScreenTest.<Favorite>result(listener -> database.queryFavorite(1, listener)).getIsRead());
 
         activity.setFragmentPage(2);
         activity.onBackPressed();
@@ -300,7 +258,7 @@ public class ReaderActivityTest {
         idleUntil(() -> ShadowLog.getLogsForTag("report").size() == 1);
         assertTrue(ShadowLog.getLogsForTag("report").get(0).msg.startsWith("reading: 200"));
 
-        History saved = query(listener -> database.loadHistory(1, listener));
+        History saved = result(listener -> database.loadHistory(1, listener));
         shows(open(1, saved.getCurrentChapter(), saved.getCurrentPageNum()).get(), "2  3/5");
     }
 
@@ -313,7 +271,7 @@ public class ReaderActivityTest {
         Intent end = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadingEndActivity.class.getName(), end.getComponent().getClassName());
 
-        ReadingEndActivity endActivity = Robolectric.buildActivity(ReadingEndActivity.class, end).setup().get();
+        ReadingEndActivity endActivity = start(ReadingEndActivity.class, end);
         idleUntil(() -> endActivity.titleView.getText().toString().equals("Harbor Lights"));
         assertEquals(endActivity.getString(R.string.reading_end_manga_status_title_completed), endActivity.statusTitleView.getText().toString());
         assertEquals(endActivity.getString(R.string.reading_end_add_favourite), endActivity.addFavouriteText.getText().toString());
@@ -323,33 +281,19 @@ public class ReaderActivityTest {
         assertTrue(isFavourite(2));
     }
 
-    static void clickRow(ReadingFragment fragment, int title) {
-        RecyclerView list = fragment.getListView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (fragment.getString(title).equals(((TextView) row.findViewById(android.R.id.title)).getText().toString())) {
-                row.performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void readingSettingsKeepModeDirectionBrightnessForTheReaderAndNotificationSwitch() throws Exception {
         AppPrefs.putValue("reading_device_direction", "0");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ReadingFragment fragment = new ReadingFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        ReadingFragment fragment = host(new ReadingFragment());
         assertFalse(fragment.findPreference("reading_mode").isEnabled());
         fragment.findPreference("reading_device_direction").callChangeListener("1");
         assertTrue(fragment.findPreference("reading_mode").isEnabled());
 
-        clickRow(fragment, R.string.notification_open);
+        clickPreference(fragment, R.string.notification_open);
         assertFalse(AppPrefs.getBoolean("notification_open", true));
 
-        clickRow(fragment, R.string.reading_brightness);
-        Dialog dialog = ((BrightnessDialogFragment) host.getSupportFragmentManager()
+        clickPreference(fragment, R.string.reading_brightness);
+        Dialog dialog = ((BrightnessDialogFragment) fragment.getFragmentManager()
                 .findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG")).getDialog();
         SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekbar_preference_brightness);
         seekBar.setProgress(100);
@@ -391,7 +335,7 @@ public class ReaderActivityTest {
         // the reader closes while the page is being dragged to
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3, true);
         activity.finish();
-        History saved = query(listener -> MangaDatabase.getInstance().loadHistory(1, listener));
+        History saved = result(listener -> MangaDatabase.getInstance().loadHistory(1, listener));
         assertEquals(4, (int) saved.getCurrentPageNum());
     }
 
@@ -420,7 +364,7 @@ public class ReaderActivityTest {
         Files.copy(new URL(stored.get(0).getLink()).openStream(), file.toPath());
         stored.get(0).setLink(file.getPath());
         MangaDatabase.getInstance().saveReading(new Reading(null, 1, 102, "BuluScan", stored));
-        query(listener -> MangaDatabase.getInstance().loadHistory(1, listener));
+        result(listener -> MangaDatabase.getInstance().loadHistory(1, listener));
         click(activity, R.id.ib_reading_nextchapter);
         shows(activity, "2  1/2");
 

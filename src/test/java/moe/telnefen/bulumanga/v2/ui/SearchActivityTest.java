@@ -42,12 +42,14 @@ public class SearchActivityTest extends ScreenTest {
         return (RecyclerView) activity.findViewById(id);
     }
 
+    /** Scrolls to the footer and waits until it no longer shows the next page loading. */
     private static void scrollToEnd(RecyclerView list) throws Exception {
         list.scrollBy(0, 5000);
         settle();
+        // a page's rows push the footer out of sight; the end of the list or a failure leave it
         idleUntil(() -> {
             RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
-            return footer != null && !footer.itemView.findViewById(R.id.pb_search_result_loading).isShown();
+            return footer == null || !footer.itemView.findViewById(R.id.pb_search_result_loading).isShown();
         });
     }
 
@@ -103,6 +105,7 @@ public class SearchActivityTest extends ScreenTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(hints.getAdapter());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         idleUntil(() -> hints.getAdapter() != null);
         // "ha" would also hint "Kucing Pahlawan"
         assertEquals(1, hints.getAdapter().getCount());
@@ -118,8 +121,9 @@ public class SearchActivityTest extends ScreenTest {
         search("zzz");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_without_search_result).getVisibility());
         RecyclerView ranking = list(R.id.recycler_view_search_result_recommend);
-        scrollToEnd(ranking);
-        assertEquals(5, activity.rankingResults.size());
+        ranking.scrollBy(0, 5000);
+        // the second page fills the second row, so the footer stays in sight
+        idleUntil(() -> activity.rankingResults.size() == 5);
         ranking.scrollToPosition(0);
         settle();
         // the row that the second page filled up
