@@ -66,8 +66,8 @@ public class MangaListsTest extends ScreenTest {
         categories();
         serverUp(false);
         CategoryActivity categories = categories();
+        idleUntil(() -> categories.rlNetworkFailure.getVisibility() == View.VISIBLE);
         assertEquals(5, categories.categories.size());
-        assertEquals(View.VISIBLE, categories.rlNetworkFailure.getVisibility());
         serverUp(true);
         categories.btnNetworkFailureRefresh.performClick();
         idleUntil(() -> categories.loading.getVisibility() == View.GONE);

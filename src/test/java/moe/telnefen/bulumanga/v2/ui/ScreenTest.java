@@ -111,11 +111,8 @@ public abstract class ScreenTest {
     }
 
     /** Lets the screen draw what it has, with no answer awaited. */
-    static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** What the database hands the listener of this query, on the main thread as the screens take it. */

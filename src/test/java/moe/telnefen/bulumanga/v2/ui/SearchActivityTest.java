@@ -85,7 +85,7 @@ public class SearchActivityTest extends ScreenTest {
         assertEquals("okada", searchView().getQuery().toString());
 
         searchView().setQuery("", false);
-        settle();
+        idleUntil(() -> activity.historyUpToDate);
         // the footer clears the history
         shadowOf(recent).performItemClick(2);
         settle();
@@ -101,9 +101,8 @@ public class SearchActivityTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         searchView().setQuery("har", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        // an answer to "ha" would have come by now
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        // 300 ms after "ha", no hint was asked for it
+        assertEquals(0, activity.hintRequestTime);
         assertNull(hints.getAdapter());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         idleUntil(() -> hints.getAdapter() != null);
