@@ -90,7 +90,7 @@ public class ServerApiTest extends ScreenTest {
         assertEquals(5, MangaSyncHelper.parseTotal(rank));
         assertEquals("Cat Cafe Days", MangaSyncHelper.parseMangaList(rank).get(0).getName());
         // the next page of the rank list, as FetchMangaListActivity.onLoadMore asks for it
-        assertEquals(rank, api.getCategoryMangaList("/buluV2/list/m/ranking/" + "/" + 2, "en", "score").execute().body());
+        assertEquals(rank, api.getCategoryMangaList("/buluV2/list/m/ranking" + "/" + 2, "en", "score").execute().body());
         assertEquals("Seven Swords", MangaSyncHelper.parseMangaList(api.getLatest(1, "en").execute().body()).get(0).getName());
         List<Category> categories = MangaSyncHelper.parseCategories(api.getCategories("h", "en").execute().body());
         assertEquals("Action", categories.get(0).getTitle());

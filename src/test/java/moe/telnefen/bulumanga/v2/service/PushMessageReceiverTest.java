@@ -30,7 +30,7 @@ import moe.telnefen.bulumanga.v4.R;
 import stub.push.PushService;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class PushMessageReceiverTest extends ScreenTest {
         AppPrefs.putBoolean("notification_open", false);
         PushService.deliver(app, "[" + message(1, "Iron Lantern", 102) + "]");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(notificationManager().getNotification(0));
+        assertTrue(notificationManager().getAllNotifications().isEmpty());
         assertEquals(1, events.size());
     }
 

@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -413,18 +414,22 @@ public class MainActivityTest extends ScreenTest {
         storeApp.activityInfo.name = "Store";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(store, storeApp);
         PreferenceScreen screen = more.getPreferenceScreen();
+        List<String> opened = new ArrayList<>();
         for (int i = 0; i < screen.getPreferenceCount(); i++) {
             Preference preference = screen.getPreference(i);
             if (preference.getTitle().equals("Rate this app")) {
                 preference.performClick();
                 assertEquals(store.getData(), shadowOf(activity).getNextStartedActivity().getData());
+                opened.add("store");
             } else if (preference.getFragment() != null) {
                 preference.performClick();
                 assertEquals(preference.getFragment(), fragments.findFragmentById(android.R.id.content).getClass().getName());
                 activity.onBackPressed();
                 assertNull(fragments.findFragmentById(android.R.id.content));
+                opened.add(preference.getFragment());
             }
         }
+        assertEquals(Arrays.asList(ReadingFragment.class.getName(), DownloadPreferenceFragment.class.getName(), "store"), opened);
     }
 
     @Test
