@@ -81,7 +81,6 @@ public class UpgradeServiceTest extends ScreenTest {
         runStartedService();
         idleUntil(() -> events.size() == 2);
         assertNull(shadowOf(app).getNextStartedActivity());
-        AppPrefs.setSkippedVersion(0);
     }
 
     @Test
@@ -112,7 +111,6 @@ public class UpgradeServiceTest extends ScreenTest {
         assertTrue(new Gson().toJson(UpgradeService.getUpgradeResult()).contains("\"userChoice\":2"));
         assertEquals(128, AppPrefs.getSkippedVersion());
         assertTrue(dialog.isFinishing());
-        AppPrefs.setSkippedVersion(0);
     }
 
     @Test
@@ -162,7 +160,6 @@ public class UpgradeServiceTest extends ScreenTest {
         assertFalse(info.isIgnored());
         info.setHandled(true);
         assertTrue(info.isIgnored());
-        AppPrefs.setSkippedVersion(0);
     }
 
     @Test
