@@ -40,9 +40,9 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import moe.telnefen.bulumanga.v2.AppConfig;
 import moe.telnefen.bulumanga.v2.AppPrefs;
@@ -96,11 +96,6 @@ public class MainActivityTest extends ScreenTest {
     /** Runs what the screens left for their next frames. */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static void idleUntil(Callable<Boolean> done) throws Exception {
-        ScreenTest.idleUntil(done);
-        assertTrue(done.call());
     }
 
     private static <T> T shown(FragmentManager manager, Class<T> type) {
@@ -419,18 +414,22 @@ public class MainActivityTest extends ScreenTest {
         storeApp.activityInfo.name = "Store";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(store, storeApp);
         PreferenceScreen screen = more.getPreferenceScreen();
+        List<String> opened = new ArrayList<>();
         for (int i = 0; i < screen.getPreferenceCount(); i++) {
             Preference preference = screen.getPreference(i);
             if (preference.getTitle().equals("Rate this app")) {
                 preference.performClick();
                 assertEquals(store.getData(), shadowOf(activity).getNextStartedActivity().getData());
+                opened.add("store");
             } else if (preference.getFragment() != null) {
                 preference.performClick();
                 assertEquals(preference.getFragment(), fragments.findFragmentById(android.R.id.content).getClass().getName());
                 activity.onBackPressed();
                 assertNull(fragments.findFragmentById(android.R.id.content));
+                opened.add(preference.getFragment());
             }
         }
+        assertEquals(Arrays.asList(ReadingFragment.class.getName(), DownloadPreferenceFragment.class.getName(), "store"), opened);
     }
 
     @Test

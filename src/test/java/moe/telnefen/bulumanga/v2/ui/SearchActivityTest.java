@@ -42,12 +42,14 @@ public class SearchActivityTest extends ScreenTest {
         return (RecyclerView) activity.findViewById(id);
     }
 
+    /** Scrolls to the footer and waits until it no longer shows the next page loading. */
     private static void scrollToEnd(RecyclerView list) throws Exception {
         list.scrollBy(0, 5000);
         settle();
+        // a page's rows push the footer out of sight; the end of the list or a failure leave it
         idleUntil(() -> {
             RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
-            return footer != null && !footer.itemView.findViewById(R.id.pb_search_result_loading).isShown();
+            return footer == null || !footer.itemView.findViewById(R.id.pb_search_result_loading).isShown();
         });
     }
 
@@ -83,7 +85,7 @@ public class SearchActivityTest extends ScreenTest {
         assertEquals("okada", searchView().getQuery().toString());
 
         searchView().setQuery("", false);
-        settle();
+        idleUntil(() -> activity.historyUpToDate);
         // the footer clears the history
         shadowOf(recent).performItemClick(2);
         settle();
@@ -99,10 +101,10 @@ public class SearchActivityTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         searchView().setQuery("har", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        // an answer to "ha" would have come by now
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        // 300 ms after "ha", no hint was asked for it
+        assertEquals(0, activity.hintRequestTime);
         assertNull(hints.getAdapter());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         idleUntil(() -> hints.getAdapter() != null);
         // "ha" would also hint "Kucing Pahlawan"
         assertEquals(1, hints.getAdapter().getCount());
@@ -118,8 +120,9 @@ public class SearchActivityTest extends ScreenTest {
         search("zzz");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_without_search_result).getVisibility());
         RecyclerView ranking = list(R.id.recycler_view_search_result_recommend);
-        scrollToEnd(ranking);
-        assertEquals(5, activity.rankingResults.size());
+        ranking.scrollBy(0, 5000);
+        // the second page fills the second row, so the footer stays in sight
+        idleUntil(() -> activity.rankingResults.size() == 5);
         ranking.scrollToPosition(0);
         settle();
         // the row that the second page filled up
