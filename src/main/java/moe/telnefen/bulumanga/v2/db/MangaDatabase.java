@@ -259,7 +259,17 @@ public class MangaDatabase {
     }
 
     public void deleteHistories(List<History> histories) {
-        asyncSession.deleteInTx(History.class, new ArrayList<>(histories));
+        // by manga, as each save of progress gives the manga's row a new id
+        final List<Integer> mangaIds = new ArrayList<>();
+        for (History history : histories) {
+            mangaIds.add(history.getMangaId());
+        }
+        asyncSession.runInTx(new Runnable() {
+            @Override
+            public void run() {
+                historyDao.queryBuilder().where(HistoryDao.Properties.MangaId.in(mangaIds)).buildDelete().executeDeleteWithoutDetachingEntities();
+            }
+        });
     }
 
     // search history

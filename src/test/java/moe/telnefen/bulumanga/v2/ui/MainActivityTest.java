@@ -290,7 +290,10 @@ public class MainActivityTest extends ScreenTest {
         messages.add(new Gson().fromJson("{id:1,chapterId:103,title:'Iron Rain'}", PushMessage.class));
         EventBus.getDefault().post(new ListUpdateEvent(messages));
         assertEquals("1", activity.badge.getText().toString());
-        assertEquals(View.VISIBLE, row(list.recyclerList, "Iron Lantern").findViewById(R.id.iv_badge).getVisibility());
+        View mark = row(list.recyclerList, "Iron Lantern").findViewById(R.id.iv_badge);
+        idle();
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertTrue(mark.getWidth() > 0 && mark.getHeight() > 0);
         assertEquals("Iron Rain", list.favorites.get(1).getLatestChapter());
     }
 
@@ -362,6 +365,9 @@ public class MainActivityTest extends ScreenTest {
         assertEquals(302, (int) ((Chapter) reader.getSerializableExtra("chapter")).getChapterId());
         assertEquals(2, reader.getIntExtra("pageId", 0));
         assertEquals("PageMill", reader.getStringExtra("source"));
+        // the reader saves the progress again as it closes
+        MangaDatabase.getInstance().saveProgress("PageMill", manga(3, "Seven Swords"), 302, 3);
+        assertEquals(View.GONE, activity.findViewById(R.id.sideBar).getVisibility());
 
         idle();
         activity.findViewById(R.id.action_edit).performClick();

@@ -21,6 +21,9 @@ public class BadgeView extends TextView {
         ViewCompat.setBackground(this, background);
         setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
+        // the dot has no text to give it a width: a circle one line high
+        setIncludeFontPadding(false);
+        setMinWidth(getLineHeight());
     }
 
     @Override
