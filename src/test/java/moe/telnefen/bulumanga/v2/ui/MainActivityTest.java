@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -159,6 +161,11 @@ public class MainActivityTest extends ScreenTest {
         assertEquals(1, activity.pager.getCurrentItem());
         assertTrue(activity.bottomTab.getTabAt(1).getCustomView().isSelected());
         assertEquals("Favourites", activity.tvToolbarTitle.getText().toString());
+
+        // the phone-state permission granted, the device is reported
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idleUntil(() -> !ShadowLog.getLogsForTag("report").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("report").get(0).msg.startsWith("device: 200"));
     }
 
     /** The main server's address answers nothing but errors, so the feed comes from the fallback. */
@@ -204,6 +211,12 @@ public class MainActivityTest extends ScreenTest {
         assertEquals(SearchActivity.class.getName(), className(shadowOf(activity).getNextStartedActivity()));
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals(HistoryActivity.class.getName(), className(shadowOf(activity).getNextStartedActivity()));
+
+        // the banner stops with the feed
+        started.remove(0).pause().stop().destroy();
+        page = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(page, banner.getCurrentItem());
     }
 
     @Test
@@ -327,12 +340,16 @@ public class MainActivityTest extends ScreenTest {
     @Test
     public void favouritesSortByNameJumpByLetterAndKeepTheGrid() throws Exception {
         addFavourites("Iron Lantern", "Harbor Lights", "Seven Swords", "Cat Cafe Days", "Sky Garden", "Kopi dan Hujan", "Pedang Angin");
+        MangaDatabase.getInstance().updateFavoriteLatestChapter(7, "BuluScan", 702, "Ch.2", false);
         MainActivity activity = launch();
         final FavoriteListFragment list = favourites(activity, 7);
         assertEquals(View.GONE, list.sideBar.getVisibility());
         shadowOf(activity).clickMenuItem(android.R.id.home);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_alphabet).performClick();
         idleUntil(() -> list.favorites.size() == 13);
+        // the unread one heads the list, before the letters
+        assertEquals("New Update", list.favorites.get(0).getName());
+        assertEquals("Pedang Angin", list.favorites.get(1).getName());
         assertEquals(View.VISIBLE, list.sideBar.getVisibility());
         float letterI = list.sideBar.getHeight() * 8.5f / 26;
         list.sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letterI, 0));

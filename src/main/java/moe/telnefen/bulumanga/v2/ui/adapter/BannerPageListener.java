@@ -1,7 +1,8 @@
 package moe.telnefen.bulumanga.v2.ui.adapter;
 
 /**
- * Joins a banner to the feed's adapter, which releases the banner's handler with the feed.
+ * Joins a banner to its handler and to the feed's adapter, which releases the handler with the
+ * feed.
  */
 class BannerPageListener implements FeaturePagerListener {
     final EntryRecyclerAdapter adapter;
@@ -14,5 +15,7 @@ class BannerPageListener implements FeaturePagerListener {
         this.state = state;
         adapter.handlers.add(handler);
         adapter.bannerStates.add(state);
+        handler.pager = state.holder.bannerPager;
+        handler.pager.setAutoScrollHandler(handler);
     }
 }
