@@ -21,7 +21,9 @@ import moe.telnefen.bulumanga.v2.db.MangaDatabase;
 import moe.telnefen.bulumanga.v4.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +57,11 @@ public class SearchActivityTest extends ScreenTest {
 
     @Test
     public void resultsArePagedToTheTotalAndOpenTheirDetail() throws Exception {
-        search("a");
+        search("okada");
         RecyclerView list = list(R.id.recycler_view_search_result);
+        // the end of one page in English: no footer at all
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.getVisibility());
+        search("a");
         assertEquals(4, activity.searchResults.size());
         scrollToEnd(list);
         assertEquals(5, activity.searchResults.size());
@@ -140,7 +145,12 @@ public class SearchActivityTest extends ScreenTest {
         try {
             search("Lantern");
             assertEquals(3, activity.rankingResults.size());
-            View header = list(R.id.recycler_view_search_result_recommend).findViewHolderForAdapterPosition(0).itemView;
+            RecyclerView ranking = list(R.id.recycler_view_search_result_recommend);
+            // the end of a one-page ranking: no loading row, the offer to search in English
+            View footer = ranking.findViewHolderForAdapterPosition(2).itemView;
+            assertFalse(footer.findViewById(R.id.pb_search_result_loading).isShown());
+            assertTrue(footer.findViewById(R.id.ll_search_result_footer_id).isShown());
+            View header = ranking.findViewHolderForAdapterPosition(0).itemView;
             header.findViewById(R.id.ll_recommend_btn_search_in_english).performClick();
             idleUntil(() -> activity.searchResults.size() == 1);
             settle();

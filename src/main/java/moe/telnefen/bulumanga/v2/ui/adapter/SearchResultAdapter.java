@@ -263,9 +263,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // do nothing
         } else if (holder instanceof SearchFooterViewHolder) {
             // Binding here covers the case where updateFooter ran while the footer was off screen.
-            // With no more pages, the keyword goes into the recommendation text; otherwise
-            // idFooterLayout stays hidden.
+            // With no more pages, the loading row hides and the keyword goes into the
+            // recommendation text, and English results hide the whole footer as updateFooter does;
+            // otherwise idFooterLayout stays hidden.
             if (!hasMore) {
+                ((SearchFooterViewHolder) holder).loadingMoreLayout.setVisibility(language.equals("en") ? View.GONE : View.VISIBLE);
+                ((SearchFooterViewHolder) holder).normalFooterLayout.setVisibility(View.GONE);
                 ((SearchFooterViewHolder) holder).idFooterLayout.setVisibility(View.VISIBLE);
                 ((SearchFooterViewHolder) holder).youMayLikeLayout.setVisibility(View.GONE);
 
