@@ -134,10 +134,12 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
     @Override
     public void onPause() {
         super.onPause();
-        // Unbinds whether or not onServiceConnected came yet, so each resume's bind is released.
-        // References are cleared after unbinding so nothing keeps using the manager.
-        context.unbindService(this);
-        unbindDownloadService();
+        // downloadBinder is non-null only after onServiceConnected. References are cleared after
+        // unbinding so nothing keeps using the manager.
+        if (downloadBinder != null) {
+            context.unbindService(this);
+            unbindDownloadService();
+        }
     }
 
     @Override
@@ -202,8 +204,8 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
         EventBus.getDefault().post(new BottomTabEvent(editMode));
         EventBus.getDefault().post(new ScrollEnableEvent(editMode));
         EventBus.getDefault().post(new EditModeEvent(editMode));
-        // editMenuItem comes from onCreateOptionsMenu, which runs only once the menu is shown.
-        if (editMenuItem != null)
+        // editMenuItem comes from onCreateOptionsMenu, so this needs the menu to have been
+        // created.
         editMenuItem.setTitle(editMode ?
                 R.string.action_edit_cancel : R.string.action_edit);
         if (downloadManager != null) {

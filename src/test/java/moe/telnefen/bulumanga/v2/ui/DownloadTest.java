@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -22,12 +21,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -68,6 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadTest extends ScreenTest {
     static Application app;
     static DownloadDao dao;
+    ActivityController<MainActivity> main;
 
     @Before
     public void setUp() {
@@ -82,13 +84,20 @@ public class DownloadTest extends ScreenTest {
         return service;
     }
 
-    /** The fragment shown, laid out on a whole screen. */
-    static <T extends Fragment> T laidOut(T fragment) {
-        host(fragment);
-        layout(fragment.getView());
-        layout(fragment.getView());
+    /** The Downloads tab of the main screen, started as a tap on the app's icon does. */
+    MainDownloadFragment downloadsTab() {
+        main = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        main.get().bottomTab.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
+        return main.get().downloadFragment;
+    }
+
+    /** The main screen ends, so that it stays registered with EventBus in no other test. */
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
     }
 
     static void layout(View view) {
@@ -153,7 +162,7 @@ public class DownloadTest extends ScreenTest {
         partial.getParentFile().mkdirs();
         partial.createNewFile();
         service();
-        View tab = laidOut(new MainDownloadFragment()).getView();
+        View tab = downloadsTab().getView();
         RecyclerView list = tab.findViewById(R.id.recycler_list);
         idleUntil(() -> list.getAdapter().getItemCount() == 3);
         TextView pauseButton = tab.findViewById(R.id.tv_pause);
@@ -191,7 +200,7 @@ public class DownloadTest extends ScreenTest {
         idleUntil(finished(1));
         idleUntil(() -> MangaDatabase.getInstance().loadReading("BuluScan", 101) != null);
         dao.insert(download(102, 2));
-        MainDownloadFragment tab = laidOut(new MainDownloadFragment());
+        MainDownloadFragment tab = downloadsTab();
         tab.pager.setCurrentItem(1);
         RecyclerView mangas = (RecyclerView) tab.downloadFinishedFragment.getView();
         idleUntil(() -> mangas.getAdapter().getItemCount() == 1);
@@ -287,7 +296,7 @@ public class DownloadTest extends ScreenTest {
         AppPrefs.setStoragePath(roots.get(1));
         dao.insert(download(101, 2));
         service();
-        DownloadInProgressFragment tab = laidOut(new DownloadInProgressFragment());
+        DownloadInProgressFragment tab = downloadsTab().featureFragment;
         idleUntil(() -> tab.downloadManager != null);
         tab.getView().findViewById(R.id.tv_pause).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
