@@ -312,16 +312,28 @@ public class DownloadTest extends ScreenTest {
     }
 
     @Test
-    public void onlyOnWifiNewDownloadsWaitOffWifiAndStartOnIt() throws Exception {
+    public void onlyOnWifiDownloadsWaitOffWifiAndStartOnIt() throws Exception {
         AppPrefs.setDownloadOnlyInWifi(true);
         service();
         new BatchDownloadStarter(app, Arrays.asList(download(101, 0))).start();
         idleUntil(() -> dao.count() == 1);
         assertEquals("Download only on Wi-Fi", ShadowToast.getTextOfLatestToast());
         assertEquals(0, dao.loadAll().get(0).getStatus());
+        // the tab pauses it off Wi-Fi; Start all and the row's icon start nothing there
+        View tab = downloadsTab().getView();
+        RecyclerView list = tab.findViewById(R.id.recycler_list);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        TextView startAll = tab.findViewById(R.id.tv_pause);
+        startAll.performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Start all", startAll.getText().toString());
+        row(list, 0, R.id.ll_action).performClick();
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(2, dao.loadAll().get(0).getStatus());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        startAll.performClick();
         new BatchDownloadStarter(app, Arrays.asList(download(102, 0))).start();
         idleUntil(finished(2));
     }

@@ -3,19 +3,24 @@ package moe.telnefen.bulumanga.v2.net.download;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import moe.telnefen.bulumanga.v2.AppPrefs;
+import moe.telnefen.bulumanga.v2.BuluApplication;
 import moe.telnefen.bulumanga.v2.db.DaoSession;
 import moe.telnefen.bulumanga.v2.db.DownloadDao;
 import moe.telnefen.bulumanga.v2.db.MangaDatabase;
 import moe.telnefen.bulumanga.v2.db.bean.Download;
 import moe.telnefen.bulumanga.v2.db.bean.Reading;
+import moe.telnefen.bulumanga.v2.util.NetworkUtil;
+import moe.telnefen.bulumanga.v4.R;
 
 /**
  * The download queue of the download service. Downloads run one after another in queue order on
@@ -105,8 +110,7 @@ public class DownloadManager implements DownloadQueue {
 
     @Override
     public void start(Download download) {
-        setStatus(download, 0, 0);
-        startNext();
+        start(Collections.singletonList(download));
     }
 
     @Override
@@ -118,7 +122,19 @@ public class DownloadManager implements DownloadQueue {
     }
 
     public void startAll() {
-        for (Download download : downloads) {
+        start(downloads);
+    }
+
+    /**
+     * The user's start, of one row or all: with downloads on Wi-Fi only and no Wi-Fi it starts
+     * nothing and says why, as new downloads do.
+     */
+    private void start(List<Download> list) {
+        if (AppPrefs.isDownloadOnlyInWifi() && !NetworkUtil.isWifi()) {
+            Toast.makeText(BuluApplication.getInstance(), R.string.download_only_in_wifi, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        for (Download download : list) {
             setStatus(download, 0, 0);
         }
         startNext();
