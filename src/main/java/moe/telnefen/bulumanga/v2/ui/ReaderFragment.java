@@ -182,7 +182,14 @@ public class ReaderFragment extends BaseFragment implements AbsListView.OnScroll
             return;
         }
         if (index < pages.size()) {
-            setPage(index);
+            // the tap's touch goes on to the page list, which in touch mode lays out again from
+            // the row under it: the page is set once the touch is handled
+            pageList.post(new Runnable() {
+                @Override
+                public void run() {
+                    setPage(index);
+                }
+            });
             return;
         }
         Manga manga = favouriteCallback.getManga2();

@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -306,6 +308,8 @@ public class ReaderActivityTest extends ScreenTest {
     @Test
     public void tapZonesFollowTheReadingMode() throws Exception {
         AppPrefs.putValue("reading_mode", "2");
+        // as on a phone that is being touched; the taps below reach the page list too
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ReaderActivity activity = open(1, 101, 2).get();
         shows(activity, "1  2/4");
         tap(activity, 0.01f, 0.5f);
@@ -315,6 +319,8 @@ public class ReaderActivityTest extends ScreenTest {
 
         click(activity, R.id.rb_reading_mode);
         choose(2);
+        ReaderFragment vertical = (ReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        idleUntil(() -> !vertical.isLoading() && vertical.pageList.getChildCount() > 0);
         shows(activity, "1  2/4");
         tap(activity, 0.01f, 0.99f);
         shows(activity, "1  3/4");
