@@ -28,6 +28,8 @@ class FeatureCoverTarget implements RequestListener<CoverGlideModel, GlideDrawab
     @Override
     public boolean onResourceReady(GlideDrawable resource, CoverGlideModel model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         coverImage.setImageDrawable(resource);
-        return false;
+        // handled here: the preload's own target would clear the request, and Glide would then
+        // recycle or reuse the bitmap that the view still draws
+        return true;
     }
 }
