@@ -21,8 +21,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -154,6 +157,11 @@ public class MainActivityTest extends ScreenTest {
         assertEquals("Featured", activity.tvToolbarTitle.getText().toString());
         assertEquals(View.GONE, activity.badge.getVisibility());
         idleUntil(() -> activity.featureFragment.recyclerList.getAdapter().getItemCount() == 5);
+        // the first banner cover stays drawable when Glide frees its memory, as on low memory
+        RecyclerView list = activity.featureFragment.recyclerList;
+        idleUntil(() -> list.findViewById(R.id.item_cover) != null && ((ImageView) list.findViewById(R.id.item_cover)).getDrawable() != null);
+        Glide.get(activity).clearMemory();
+        assertFalse(((GlideBitmapDrawable) ((ImageView) list.findViewById(R.id.item_cover)).getDrawable()).getBitmap().isRecycled());
 
         activity.bottomTab.getTabAt(1).select();
         assertEquals(1, activity.pager.getCurrentItem());
