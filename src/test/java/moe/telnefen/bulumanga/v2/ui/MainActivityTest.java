@@ -316,6 +316,13 @@ public class MainActivityTest extends ScreenTest {
         assertEquals(View.VISIBLE, mark.getVisibility());
         assertTrue(mark.getWidth() > 0 && mark.getHeight() > 0);
         assertEquals("Iron Rain", list.favorites.get(1).getLatestChapter());
+
+        // a row bound anew before the history of the favourite it showed comes back keeps its own chapter
+        RecyclerView.ViewHolder holder = list.recyclerList.findViewHolderForAdapterPosition(1);
+        list.adapter.bindViewHolder(holder, 0);
+        list.adapter.bindViewHolder(holder, 1);
+        result(MangaDatabase.getInstance()::loadHistories);
+        assertEquals("Latest: Iron Rain", text(holder.itemView, R.id.tv_status));
     }
 
     @Test
