@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
 
 /**
- * An edit row's check box: the screen reads its state.
+ * An edit row's check box: the adapter keeps its manga's state, and the screen reads it.
  */
 class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     final MixedMangaAdapter adapter;
@@ -18,6 +18,10 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        adapter.checkedMangas.remove(manga);
+        if (isChecked) {
+            adapter.checkedMangas.add(manga);
+        }
         adapter.listener.onViewClick(buttonView);
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,6 +30,8 @@ public class MixedMangaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     ViewClickListener listener;
     boolean editMode;
     private boolean allChecked;
+    // The mangas whose edit row is ticked, kept by CheckedChangeListener.
+    final List<Manga> checkedMangas = new ArrayList<>();
     /**
      * This is fixed at construction. Changing the row style requires a new adapter.
      */
@@ -143,8 +146,8 @@ public class MixedMangaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // they cause is reported to CheckedChangeListener for this manga.
             editHolder.checkBox.setOnCheckedChangeListener(new CheckedChangeListener(this, manga));
 
-            // Every row takes the adapter-wide allChecked flag; no per-manga state is used.
-            if (allChecked) {
+            // A row is ticked when the adapter-wide allChecked flag is set or its own manga is ticked.
+            if (allChecked || checkedMangas.contains(manga)) {
                 editHolder.checkBox.setChecked(true);
             } else {
                 editHolder.checkBox.setChecked(false);
