@@ -67,6 +67,8 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
     private boolean pauseAll;
     DownloadAdapter adapter;
     DownloadBinder downloadBinder;
+    // Whether onResume's bindService bound the service; onPause unbinds it then.
+    boolean serviceBound;
     DownloadManager downloadManager;
     boolean editMode;
     private MenuItem editMenuItem;
@@ -127,16 +129,16 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
         Intent intent = new Intent(context, DownloadService.class);
         // BIND_AUTO_CREATE creates the service if it is not running. This bind pairs with the
         // unbind in onPause.
-        context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        serviceBound = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
         wifiSwitch.setChecked(AppPrefs.isDownloadOnlyInWifi());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // downloadBinder is non-null only after onServiceConnected. References are cleared after
-        // unbinding so nothing keeps using the manager.
-        if (downloadBinder != null) {
+        // The binding stands whether or not the service has connected yet, or has disconnected
+        // since. References are cleared after unbinding so nothing keeps using the manager.
+        if (serviceBound) {
             context.unbindService(this);
             unbindDownloadService();
         }

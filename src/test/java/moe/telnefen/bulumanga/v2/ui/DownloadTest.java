@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -190,6 +191,12 @@ public class DownloadTest extends ScreenTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(2, dao.count());
         assertEquals(View.GONE, tab.findViewById(R.id.bottom_bar).getVisibility());
+
+        // a service that went away is still unbound on pause, so the next resume binds once
+        DownloadInProgressFragment progress = main.get().downloadFragment.featureFragment;
+        progress.onServiceDisconnected(null);
+        main.pause().resume();
+        assertEquals(1, Collections.frequency(shadowOf(app).getBoundServiceConnections(), progress));
     }
 
     @Test
