@@ -174,6 +174,8 @@ public class FavoriteListFragment extends BaseFragment implements FavoriteListen
             layoutManager.setSpanSizeLookup(new FavoriteSpanLookup(this));
             recyclerList.setLayoutManager(layoutManager);
             adapter = new FavoriteRecyclerAdapter(favorites, this, spanCount);
+            // The old touch helper lets go of the list before the new one takes it.
+            itemTouchHelper.attachToRecyclerView(null);
             touchCallback = new HistorySwipeCallback(adapter);
             touchCallback.setItemViewSwipeEnabled(false);
             itemTouchHelper = new ItemTouchHelper(touchCallback);
