@@ -202,6 +202,10 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
         com.analytics.agent.StatsAgent.onEvent(context, clickSource, map);
 
         int pos = recyclerList.getChildAdapterPosition(view);
+        // A row not laid out since the list changed has no position yet; the tap is ignored.
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         History history = histories.get(pos);
         // The chapter carries only ids. The reader opens at the page saved in the history entry.
         Chapter chapter = new Chapter();
