@@ -323,9 +323,11 @@ public class DetailActivity extends BaseActivity
                     .into(ivCover);
         }
         // This is the manga's own list, not a copy made here. Reversing it reorders the list the
-        // manga holds as well.
+        // manga holds as well, so it is reversed only when it arrives: on a rebind of the same
+        // manga it is already in the order the flag names.
+        boolean arrived = chapters != manga.getChapters();
         chapters = manga.getChapters();
-        if (manga.ifReverse()) {
+        if (manga.ifReverse() && arrived) {
             Collections.reverse(chapters);
         }
         setupViewPager();

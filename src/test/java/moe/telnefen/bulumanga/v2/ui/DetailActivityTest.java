@@ -12,7 +12,9 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -57,7 +59,9 @@ public class DetailActivityTest extends ScreenTest {
 
     @Test
     public void opensByIdWithInfoAndChaptersAndReadsFromTheFirst() throws Exception {
-        DetailActivity activity = detail(byId(3));
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, byId(3)).setup();
+        DetailActivity activity = screen.get();
+        idleUntil(() -> activity.manga != null);
         assertEquals("Seven Swords", text(activity.tvName));
         assertEquals("Rei Okada", text(activity.tvAuthor));
         assertEquals("Genre: Action", text(activity.tvGenre));
@@ -73,6 +77,11 @@ public class DetailActivityTest extends ScreenTest {
         settle();
         assertEquals(304, (int) activity.chapters.get(0).getChapterId());
         assertEquals("Chapter 4: Steel and Ash", text(grid(activity).findViewHolderForAdapterPosition(1).itemView, R.id.btn_chapter_grid));
+        // back from another screen, the order stays
+        activity.tvName.setText("");
+        screen.pause().resume();
+        idleUntil(() -> text(activity.tvName).length() > 0);
+        assertEquals(304, (int) activity.chapters.get(0).getChapterId());
 
         activity.btnRead.performClick();
         Intent reader = nextStarted();
