@@ -129,6 +129,8 @@ public class DetailActivity extends BaseActivity
     boolean isFavorite;//Favorite status
     List<Chapter> chapters = new ArrayList<>();//Chapter list
     Call<Manga> mangaCall;
+    // the clone in flight, which finish() cancels
+    Call<Manga> runningCall;
     Callback<Manga> mangaCallback;
 
     private final int infoTabIndex = 0;
@@ -259,7 +261,8 @@ public class DetailActivity extends BaseActivity
                 RetrofitHelper.getFallbackRetrofit()
                         .create(RetrofitHelper.Api.class).getManga(mangaId, source);
         mangaCallback = new DetailMangaCallback(mangaCallBackup, this);
-        mangaCall.clone().enqueue(mangaCallback);
+        runningCall = mangaCall.clone();
+        runningCall.enqueue(mangaCallback);
     }
 
 
@@ -409,8 +412,8 @@ public class DetailActivity extends BaseActivity
 
     @Override
     public void finish() {
-        if (mangaCall != null) {
-            mangaCall.cancel();
+        if (runningCall != null) {
+            runningCall.cancel();
         }
         mainHandler.removeCallbacksAndMessages(null);
 
@@ -422,7 +425,8 @@ public class DetailActivity extends BaseActivity
         switch (v.getId()) {
             case R.id.btn_network_failure_refresh:
                 showLoadingAfterRetry();
-                mangaCall.clone().enqueue(mangaCallback);
+                runningCall = mangaCall.clone();
+                runningCall.enqueue(mangaCallback);
                 showLoading();
                 break;
             case R.id.tv_author:

@@ -29,9 +29,14 @@ class DetailMangaCallback extends ApiCallback<Manga> {
 
     @Override
     public void onFailure(Call<Manga> call, Throwable t) {
+        if (call.isCanceled()) {
+            // the screen was left
+            return;
+        }
         if (backupCall != null) {
             // a clone, so that the retry button can take the same way again
-            backupCall.clone().enqueue(new DetailMangaCallback(null, activity));
+            activity.runningCall = backupCall.clone();
+            activity.runningCall.enqueue(new DetailMangaCallback(null, activity));
         } else {
             activity.refreshLayout.setRefreshing(false);
             activity.showNetworkFailure();

@@ -18,11 +18,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
+import moe.telnefen.bulumanga.v2.AppConfig;
 import moe.telnefen.bulumanga.v2.db.MangaDatabase;
 import moe.telnefen.bulumanga.v2.db.bean.Chapter;
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
+import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
 import moe.telnefen.bulumanga.v4.R;
 
 import static org.junit.Assert.assertEquals;
@@ -162,6 +165,22 @@ public class DetailActivityTest extends ScreenTest {
 
         activity.btnDownload.performClick();
         assertEquals(DetailDownloadActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWhileTheMangaLoadsShowsNoAnswer() throws Exception {
+        // a main server that takes the request and never answers; the fallback answers
+        try (ServerSocket silent = new ServerSocket(0)) {
+            AppConfig.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            DetailActivity activity = start(DetailActivity.class, byId(3));
+            idleUntil(() -> activity.mangaCall != null);
+            activity.finish();
+            for (int i = 0; i < 2; i++) {
+                idleUntil(() -> RetrofitHelper.client.dispatcher().runningCallsCount() == 0);
+                settle();
+            }
+            assertNull(activity.manga);
+        }
     }
 
     @Test
