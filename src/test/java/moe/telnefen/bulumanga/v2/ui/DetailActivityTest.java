@@ -93,6 +93,15 @@ public class DetailActivityTest extends ScreenTest {
     }
 
     @Test
+    public void infoShowsTheGenresAndReleaseOfALaterManga() throws Exception {
+        DetailInfoFragment info = host(DetailInfoFragment.newInstance(new Manga(), null));
+        info.setManga(new Gson().fromJson("{genre:'Action',latestChapter:'Chapter 4',lastUpdate:1716854400000}", Manga.class));
+        settle();
+        assertEquals(View.VISIBLE, info.getView().findViewById(R.id.tv_genres_content).getVisibility());
+        assertEquals(View.VISIBLE, info.getView().findViewById(R.id.tv_release_content).getVisibility());
+    }
+
+    @Test
     public void historyResumesAtItsChapterAndPage() throws Exception {
         Manga manga = new Gson().fromJson("{mangaId:3,name:'Seven Swords'}", Manga.class);
         MangaDatabase.getInstance().saveProgress("BuluScan", manga, 302, 2);

@@ -66,6 +66,8 @@ public class DetailInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // update Genre
         if (!TextUtils.isEmpty(genres)) {
             holder.genresContentText.setText(genres);
+            holder.genresContentText.setVisibility(View.VISIBLE);
+            holder.genresTitleText.setVisibility(View.VISIBLE);
         } else {
             // update style
             holder.genresContentText.setVisibility(View.GONE);
@@ -86,6 +88,8 @@ public class DetailInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // and content are both hidden.
             holder.releaseContentText.setText(String.format(context.getResources()
                     .getString(R.string.detail_info_release_content), latestChapter, releaseDate));
+            holder.releaseContentText.setVisibility(View.VISIBLE);
+            holder.releaseTitleText.setVisibility(View.VISIBLE);
         } else {
             holder.releaseContentText.setVisibility(View.GONE);
             holder.releaseTitleText.setVisibility(View.GONE);
