@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -23,6 +24,7 @@ import java.net.ServerSocket;
 import moe.telnefen.bulumanga.v2.AppConfig;
 import moe.telnefen.bulumanga.v2.db.MangaDatabase;
 import moe.telnefen.bulumanga.v2.db.bean.Chapter;
+import moe.telnefen.bulumanga.v2.db.bean.Download;
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
 import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
@@ -172,8 +174,15 @@ public class DetailActivityTest extends ScreenTest {
         assertFalse(activity.isFavorite);
         assertNull(result(l -> MangaDatabase.getInstance().queryFavorite(3, l)));
 
+        MangaDatabase.getInstance().getDaoSession().getDownloadDao().insert(new Download(null, 3, 302, "PageMill", "Seven Swords", "Chapter 2", 3, 0, 1000, 0, 0));
         activity.btnDownload.performClick();
-        assertEquals(DetailDownloadActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent download = nextStarted();
+        assertEquals(DetailDownloadActivity.class.getName(), download.getComponent().getClassName());
+        // the downloaded chapter shows ticked
+        RecyclerView grid = start(DetailDownloadActivity.class, download).findViewById(R.id.recycler_grid);
+        idleUntil(() -> grid.getAdapter() != null);
+        settle();
+        assertTrue(((CheckBox) grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.checkbox)).isChecked());
     }
 
     @Test

@@ -172,9 +172,9 @@ public class ChapterGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // recycling.
                     chapterGridViewHolder.checkBox.setChecked(true);
                 } else {
-                    // unselected, reset button and checkbox
+                    // unselected, reset button and checkbox; a downloaded cell keeps its tick
                     gridButton.setSelected(false);
-                    chapterGridViewHolder.checkBox.setChecked(false);
+                    chapterGridViewHolder.checkBox.setChecked(gridButton.getState() == 2);
                 }
             } else {
                 // in normal mode
