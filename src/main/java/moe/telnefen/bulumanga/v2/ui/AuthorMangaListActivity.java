@@ -128,8 +128,9 @@ public class AuthorMangaListActivity extends BaseActivity implements View.OnClic
             case R.id.btn_network_failure_refresh:
                 hideNetworkError();
                 // A Retrofit Call can be executed only once, so each retry enqueues a clone that
-                // reuses the same callback.
-                call.clone().enqueue(callback);
+                // reuses the same callback. The clone is kept, so that finish cancels it.
+                call = call.clone();
+                call.enqueue(callback);
                 showLoading();
                 break;
         }

@@ -195,8 +195,9 @@ public class FetchMangaListActivity extends BaseActivity implements View.OnClick
             case R.id.btn_network_failure_refresh:
                 hideNetworkFailure();
                 // A Retrofit Call can run only once, so a retry enqueues a clone of the same
-                // request.
-                call.clone().enqueue(callback);
+                // request, kept so that finish cancels it.
+                call = call.clone();
+                call.enqueue(callback);
                 showLoading();
                 break;
         }

@@ -68,9 +68,11 @@ public class HintAdapter extends BaseAdapter {
         String name = hints.get(position).getName();
         // highlights the keyword inside the suggestion name
         SpannableString s = NetworkUtil.highlightKeyword(keyword, name, true);
-        // If the highlighted text is empty, the reused row keeps its previous text.
+        // If the highlighted text is empty, the reused row is cleared.
         if (!TextUtils.isEmpty(s)) {
             holder.suggestionText.setText(s);
+        } else {
+            holder.suggestionText.setText("");
         }
         return convertView;
     }

@@ -98,8 +98,8 @@ public class MangaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             normalHolder.author.setText(manga.getAuthor());
 
             // List types 0, 3 and 5 show the ongoing status as text, and types 1 and 4 show the
-            // latest chapter. For other types, or an empty chapter, the status text is left as the
-            // reused view had it.
+            // latest chapter, or nothing when it is empty. For other types the status text is
+            // left as the reused view had it.
             switch (listType) {
                 case 0:
                 case 3:
@@ -110,6 +110,8 @@ public class MangaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case 4:
                     if (!TextUtils.isEmpty(manga.getLatestChapter())) {
                         normalHolder.status.setText(String.format(context.getString(R.string.detail_update_tv), manga.getLatestChapter()));
+                    } else {
+                        normalHolder.status.setText("");
                     }
                     break;
                 default:
