@@ -6,21 +6,28 @@ import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
+import moe.telnefen.bulumanga.v2.AppConfig;
 import moe.telnefen.bulumanga.v2.db.MangaDatabase;
 import moe.telnefen.bulumanga.v2.db.bean.Chapter;
+import moe.telnefen.bulumanga.v2.db.bean.Download;
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
+import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
 import moe.telnefen.bulumanga.v4.R;
 
 import static org.junit.Assert.assertEquals;
@@ -57,7 +64,9 @@ public class DetailActivityTest extends ScreenTest {
 
     @Test
     public void opensByIdWithInfoAndChaptersAndReadsFromTheFirst() throws Exception {
-        DetailActivity activity = detail(byId(3));
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, byId(3)).setup();
+        DetailActivity activity = screen.get();
+        idleUntil(() -> activity.manga != null);
         assertEquals("Seven Swords", text(activity.tvName));
         assertEquals("Rei Okada", text(activity.tvAuthor));
         assertEquals("Genre: Action", text(activity.tvGenre));
@@ -73,11 +82,25 @@ public class DetailActivityTest extends ScreenTest {
         settle();
         assertEquals(304, (int) activity.chapters.get(0).getChapterId());
         assertEquals("Chapter 4: Steel and Ash", text(grid(activity).findViewHolderForAdapterPosition(1).itemView, R.id.btn_chapter_grid));
+        // back from another screen, the order stays
+        activity.tvName.setText("");
+        screen.pause().resume();
+        idleUntil(() -> text(activity.tvName).length() > 0);
+        assertEquals(304, (int) activity.chapters.get(0).getChapterId());
 
         activity.btnRead.performClick();
         Intent reader = nextStarted();
         assertEquals(304, (int) readFrom(reader).getChapterId());
         assertEquals(1, reader.getIntExtra("pageId", -1));
+    }
+
+    @Test
+    public void infoShowsTheGenresAndReleaseOfALaterManga() throws Exception {
+        DetailInfoFragment info = host(DetailInfoFragment.newInstance(new Manga(), null));
+        info.setManga(new Gson().fromJson("{genre:'Action',latestChapter:'Chapter 4',lastUpdate:1716854400000}", Manga.class));
+        settle();
+        assertEquals(View.VISIBLE, info.getView().findViewById(R.id.tv_genres_content).getVisibility());
+        assertEquals(View.VISIBLE, info.getView().findViewById(R.id.tv_release_content).getVisibility());
     }
 
     @Test
@@ -151,8 +174,31 @@ public class DetailActivityTest extends ScreenTest {
         assertFalse(activity.isFavorite);
         assertNull(result(l -> MangaDatabase.getInstance().queryFavorite(3, l)));
 
+        MangaDatabase.getInstance().getDaoSession().getDownloadDao().insert(new Download(null, 3, 302, "PageMill", "Seven Swords", "Chapter 2", 3, 0, 1000, 0, 0));
         activity.btnDownload.performClick();
-        assertEquals(DetailDownloadActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent download = nextStarted();
+        assertEquals(DetailDownloadActivity.class.getName(), download.getComponent().getClassName());
+        // the downloaded chapter shows ticked
+        RecyclerView grid = start(DetailDownloadActivity.class, download).findViewById(R.id.recycler_grid);
+        idleUntil(() -> grid.getAdapter() != null);
+        settle();
+        assertTrue(((CheckBox) grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
+    public void leavingWhileTheMangaLoadsShowsNoAnswer() throws Exception {
+        // a main server that takes the request and never answers; the fallback answers
+        try (ServerSocket silent = new ServerSocket(0)) {
+            AppConfig.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            DetailActivity activity = start(DetailActivity.class, byId(3));
+            idleUntil(() -> activity.mangaCall != null);
+            activity.finish();
+            for (int i = 0; i < 2; i++) {
+                idleUntil(() -> RetrofitHelper.client.dispatcher().runningCallsCount() == 0);
+                settle();
+            }
+            assertNull(activity.manga);
+        }
     }
 
     @Test
