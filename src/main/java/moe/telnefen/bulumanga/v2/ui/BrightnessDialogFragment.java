@@ -24,8 +24,8 @@ public class BrightnessDialogFragment extends android.support.v7.preference.Pref
     private int systemBrightness = 0;//系统当前屏幕亮度
     private int savedBrightness = 0;//保存的本阅读器屏幕亮度
     /**
-     * Static, so each newInstance call overwrites them for every instance. A fragment created
-     * without newInstance keeps whatever the last call stored.
+     * Set by newInstance for the arguments only. The dialog reads its title and key from the
+     * arguments, which a fragment the system recreates without newInstance still has.
      */
     private static String sTitle ;
     private static String sKey ;
@@ -35,8 +35,9 @@ public class BrightnessDialogFragment extends android.support.v7.preference.Pref
         sTitle = preference.getTitle().toString();
         sKey = preference.getKey();
         BrightnessDialogFragment fragment = new BrightnessDialogFragment();
-        Bundle b = new Bundle(1);
+        Bundle b = new Bundle(2);
         b.putString("key", sKey);
+        b.putString("title", sTitle);
         fragment.setArguments(b);
         return fragment;
     }
@@ -58,7 +59,7 @@ public class BrightnessDialogFragment extends android.support.v7.preference.Pref
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle);
-        builder.setTitle(sTitle);
+        builder.setTitle(getArguments().getString("title"));
         builder.setView(onCreateDialogView(getContext()));
         return builder.create();
     }
@@ -80,9 +81,9 @@ public class BrightnessDialogFragment extends android.support.v7.preference.Pref
     @Override
     public void onDialogClosed(boolean b)
     {
-        // Writes under sKey whatever the boolean is. Mid-drag values are never written, only the
-        // last finished drag.
-        AppPrefs.putInt(sKey, savedBrightness);
+        // Writes under the key argument whatever the boolean is. Mid-drag values are never
+        // written, only the last finished drag.
+        AppPrefs.putInt(getArguments().getString("key"), savedBrightness);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,8 +25,8 @@ import moe.telnefen.bulumanga.v2.util.NetworkUtil;
 import moe.telnefen.bulumanga.v4.R;
 
 /**
- * Must be built with newInstance. State is passed through fields, not arguments, so the empty
- * constructor leaves context, chapters, manga and adapter null.
+ * Built with newInstance, which sets the fields and keeps the state in the arguments too, so that a
+ * sheet the system recreates with the empty constructor restores its fields in onCreate.
  */
 public class ChapterGridDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener, ChapterActionListener {
     private Context context;
@@ -49,10 +50,31 @@ public class ChapterGridDialogFragment extends BottomSheetDialogFragment impleme
         fragment.adapter = new ChapterGridAdapter(manga,chapters,fragment,fragment);
         // -1 marks that no chapter is being read when there is no history.
         fragment.adapter.setReadingChapterId(history == null ? -1:history.getCurrentChapter());
+        Bundle args = new Bundle();
+        args.putString("source", source);
+        args.putSerializable("chapters", (Serializable) chapters);
+        args.putSerializable("manga", manga);
+        args.putParcelable("history", history);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public ChapterGridDialogFragment() {
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (adapter == null) {
+            context = getActivity();
+            source = getArguments().getString("source");
+            chapters = (List<Chapter>) getArguments().getSerializable("chapters");
+            manga = (Manga) getArguments().getSerializable("manga");
+            history = getArguments().getParcelable("history");
+            adapter = new ChapterGridAdapter(manga,chapters,this,this);
+            adapter.setReadingChapterId(history == null ? -1:history.getCurrentChapter());
+        }
     }
 
     @Override

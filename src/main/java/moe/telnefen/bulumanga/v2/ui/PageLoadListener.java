@@ -1,6 +1,5 @@
 package moe.telnefen.bulumanga.v2.ui;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.bumptech.glide.Glide;
@@ -59,10 +58,11 @@ class PageLoadListener
 
             if(cacheFile != null)
             {
-                Bitmap bp = BitmapFactory.decodeFile(cacheFile.getAbsolutePath(), opts);
-                // A null decode marks the page with code -2, which the branches below treat as a
-                // bad cached page.
-                if(bp == null)
+                BitmapFactory.decodeFile(cacheFile.getAbsolutePath(), opts);
+                // Only the bounds are read, so the decode returns null even for a good image. A
+                // missing file or one that is no image leaves the width at -1 and marks the page
+                // with code -2, which the branches below treat as a bad cached page.
+                if(opts.outWidth <= 0)
                     this.page.setCode(-2);
             }
         }

@@ -449,7 +449,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         }
 
         //init chapterId
-        if((chapterId == -1 || chapterId == 1) && manga.getChapters().size() > 0)
+        if((chapterId == -1 || chapterId == 0) && manga.getChapters().size() > 0)
         {
             chapterId = manga.getChapters().get(0).getChapterId();
         }
@@ -1061,8 +1061,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_content);
 
-        // The outgoing fragment releases its content before the transaction replaces it.
-        if(fragment != null)
+        // The outgoing fragment releases its content before the transaction replaces it. One the
+        // system has just restored has no view, so no content, yet.
+        if(fragment != null && fragment.getView() != null)
         {
             if(fragment instanceof DetailFragment)
             {

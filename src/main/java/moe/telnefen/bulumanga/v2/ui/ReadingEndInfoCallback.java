@@ -36,7 +36,7 @@ class ReadingEndInfoCallback
             {
                 activity.statusIcon.setBackgroundResource(R.drawable.ic_reading_updates);
                 activity.statusTitleView.setText(activity.getString(R.string.reading_end_manga_status_title_ongoing));
-                activity.statusSummaryView.setText(activity.getString(R.string.reading_end_manga_status_summary_completed));
+                activity.statusSummaryView.setText(activity.getString(R.string.reading_end_manga_status_summary_ongoing));
             }
         }
         // The favourite views change only when result.isCompletedSucessfully() returns true; otherwise they keep their

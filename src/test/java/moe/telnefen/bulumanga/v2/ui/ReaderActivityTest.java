@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -48,7 +51,9 @@ import moe.telnefen.bulumanga.v2.db.bean.History;
 import moe.telnefen.bulumanga.v2.db.bean.Page;
 import moe.telnefen.bulumanga.v2.db.bean.Reading;
 import moe.telnefen.bulumanga.v2.net.RetrofitHelper;
+import moe.telnefen.bulumanga.v2.net.cache.PageCache;
 import moe.telnefen.bulumanga.v2.ui.view.StatusView;
+import moe.telnefen.bulumanga.v2.util.CdnManager;
 import moe.telnefen.bulumanga.v2.util.NetworkUtil;
 import moe.telnefen.bulumanga.v4.R;
 
@@ -135,6 +140,8 @@ public class ReaderActivityTest extends ScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_reader_bottom_controller).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(0, activity.toolbarMode);
+        // a chapter id of 0, as a push message without one gives, opens the first chapter
+        shows(open(1, 0, 1).get(), "1  1/4");
     }
 
     @Test
@@ -157,6 +164,9 @@ public class ReaderActivityTest extends ScreenTest {
         shows(activity, "2  3/4");
 
         click(activity, R.id.tv_reader_toolbar_title);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the open sheet comes back after the screen turns
+        activity = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ((ChapterGridDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("chapters")).getDialog();
         sheet.findViewById(R.id.btn_seq).performClick();
@@ -276,6 +286,9 @@ public class ReaderActivityTest extends ScreenTest {
         ReadingEndActivity endActivity = start(ReadingEndActivity.class, end);
         idleUntil(() -> endActivity.titleView.getText().toString().equals("Harbor Lights"));
         assertEquals(endActivity.getString(R.string.reading_end_manga_status_title_completed), endActivity.statusTitleView.getText().toString());
+        ReadingEndActivity ongoing = start(ReadingEndActivity.class, new Intent().putExtra("manga", RetrofitHelper.getRetrofit().create(RetrofitHelper.Api.class).getManga(1, "BuluScan").execute().body()));
+        idleUntil(() -> ongoing.titleView.getText().toString().equals("Iron Lantern"));
+        assertEquals(ongoing.getString(R.string.reading_end_manga_status_summary_ongoing), ongoing.statusSummaryView.getText().toString());
         assertEquals(endActivity.getString(R.string.reading_end_add_favourite), endActivity.addFavouriteText.getText().toString());
         endActivity.addFavouriteLayout.performClick();
         endActivity.addFavouriteLayout.performClick();
@@ -286,7 +299,10 @@ public class ReaderActivityTest extends ScreenTest {
     @Test
     public void readingSettingsKeepModeDirectionBrightnessForTheReaderAndNotificationSwitch() throws Exception {
         AppPrefs.putValue("reading_device_direction", "0");
-        ReadingFragment fragment = host(new ReadingFragment());
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ReadingFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReadingFragment fragment = (ReadingFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertFalse(fragment.findPreference("reading_mode").isEnabled());
         fragment.findPreference("reading_device_direction").callChangeListener("1");
         assertTrue(fragment.findPreference("reading_mode").isEnabled());
@@ -295,8 +311,17 @@ public class ReaderActivityTest extends ScreenTest {
         assertFalse(AppPrefs.getBoolean("notification_open", true));
 
         clickPreference(fragment, R.string.reading_brightness);
-        Dialog dialog = ((BrightnessDialogFragment) fragment.getFragmentManager()
+        // the system brings the dialog back in a new process, without newInstance
+        for (String name : new String[] {"sTitle", "sKey"}) {
+            Field field = BrightnessDialogFragment.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((BrightnessDialogFragment) screen.get().getSupportFragmentManager()
                 .findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG")).getDialog();
+        assertEquals(screen.get().getString(R.string.reading_brightness), ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.seekbar_preference_brightness);
         seekBar.setProgress(100);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
@@ -396,6 +421,20 @@ public class ReaderActivityTest extends ScreenTest {
         assertEquals(2, fragment.getPageRects().size());
         click(activity, R.id.btn_network_failure_check_network);
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedPageWithAGoodCachedCopyKeepsItsStatusCode() throws Exception {
+        Page page = pages(9).get(0);
+        File cached = new File(PageCache.getCacheFilePath(CdnManager.getInstance().getCdnNames().get(0), page));
+        cached.getParentFile().mkdirs();
+        Files.copy(new URL(pages(1).get(0).getLink()).openStream(), cached.toPath());
+        MangaDatabase.getInstance().saveReading(new Reading(null, 1, 102, "BuluScan", pages(9)));
+        ReaderActivity activity = open(1, 102, 1).get();
+        ReaderFragment fragment = (ReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        idleUntil(() -> activity.findViewById(R.id.tv_network_failure) != null && activity.findViewById(R.id.tv_network_failure).isShown());
+        assertEquals(404, fragment.pages.get(0).getCode());
     }
 
     @Test
