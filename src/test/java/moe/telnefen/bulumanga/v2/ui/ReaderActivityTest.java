@@ -411,6 +411,7 @@ public class ReaderActivityTest extends ScreenTest {
     public void failedPageOffersRetryAndNetworkCheck() throws Exception {
         MangaDatabase.getInstance().saveReading(new Reading(null, 1, 102, "BuluScan", pages(9)));
         ReaderActivity activity = open(1, 102, 1).get();
+        idleUntil(() -> activity.findViewById(R.id.tv_network_failure) != null);
         ReaderFragment fragment = (ReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         TextView failure = (TextView) activity.findViewById(R.id.tv_network_failure);
         idleUntil(() -> failure.isShown() && failure.getText().toString().equals(activity.getString(R.string.loading_failure)));
@@ -432,8 +433,8 @@ public class ReaderActivityTest extends ScreenTest {
         Files.copy(new URL(pages(1).get(0).getLink()).openStream(), cached.toPath());
         MangaDatabase.getInstance().saveReading(new Reading(null, 1, 102, "BuluScan", pages(9)));
         ReaderActivity activity = open(1, 102, 1).get();
-        ReaderFragment fragment = (ReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         idleUntil(() -> activity.findViewById(R.id.tv_network_failure) != null && activity.findViewById(R.id.tv_network_failure).isShown());
+        ReaderFragment fragment = (ReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         assertEquals(404, fragment.pages.get(0).getCode());
     }
 
