@@ -53,12 +53,16 @@ import moe.telnefen.bulumanga.v2.AppConfig;
 import moe.telnefen.bulumanga.v2.AppPrefs;
 import moe.telnefen.bulumanga.v2.db.MangaDatabase;
 import moe.telnefen.bulumanga.v2.db.bean.Chapter;
+import moe.telnefen.bulumanga.v2.db.bean.Entry;
+import moe.telnefen.bulumanga.v2.db.bean.EntryItem;
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 import moe.telnefen.bulumanga.v2.db.bean.Manga;
 import moe.telnefen.bulumanga.v2.db.bean.PushMessage;
 import moe.telnefen.bulumanga.v2.event.ListUpdateEvent;
 import moe.telnefen.bulumanga.v2.service.DownloadService;
 import moe.telnefen.bulumanga.v2.service.UpgradeService;
+import moe.telnefen.bulumanga.v2.ui.adapter.EntryRecyclerAdapter;
+import moe.telnefen.bulumanga.v2.ui.adapter.FeaturePagerAdapter;
 import moe.telnefen.bulumanga.v4.R;
 
 import static org.junit.Assert.assertEquals;
@@ -225,6 +229,35 @@ public class MainActivityTest extends ScreenTest {
         page = banner.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(page, banner.getCurrentItem());
+    }
+
+    /** A banner of two covers keeps the page it shows; a row reused for a section with a link shows it. */
+    @Test
+    public void smallBannersAndReusedFeedRowsShowTheirSection() throws Exception {
+        MainActivity activity = launch();
+        List<Entry> entries = activity.featureFragment.entries;
+        final RecyclerView list = activity.featureFragment.recyclerList;
+        idleUntil(() -> list.findViewById(R.id.banner_pager) != null);
+        List<EntryItem> two = entries.get(0).getItems().subList(0, 2);
+        ViewPager banner = (ViewPager) list.findViewById(R.id.banner_pager);
+        banner.setAdapter(new FeaturePagerAdapter(activity, entries.get(0), two, null));
+        for (int page = 1; page <= 3; page++) {
+            banner.setCurrentItem(page, false);
+            idle();
+            ArrayList<View> shown = new ArrayList<>();
+            banner.findViewsWithText(shown, two.get(banner.getCurrentItem() % 2).getTitle(), View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, shown.size());
+        }
+
+        EntryRecyclerAdapter feed = (EntryRecyclerAdapter) list.getAdapter();
+        entries.add(new Gson().fromJson("{type:1,title:'Plain',items:[{title:'x'}]}", Entry.class));
+        entries.add(new Gson().fromJson("{type:2,title:'Plain grid',items:[]}", Entry.class));
+        for (int type = 1; type <= 2; type++) {
+            RecyclerView.ViewHolder holder = feed.createViewHolder(list, type);
+            feed.bindViewHolder(holder, type + 4);
+            feed.bindViewHolder(holder, type + 1);
+            assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.more).getVisibility());
+        }
     }
 
     @Test

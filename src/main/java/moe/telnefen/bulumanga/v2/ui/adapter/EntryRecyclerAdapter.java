@@ -112,10 +112,11 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Single item sections must have at least one item; only the first is shown.
             EntryItem item = ss.get(0);
             bindEntryHeader(itemViewHolder.titleLayout, itemViewHolder.titleText, itemViewHolder.moreView, entry);
-            // The more link is wired only when both ref type and href are present.
+            // The more link is shown and wired only when both ref type and href are present.
             if (entry.getRefType() == null || TextUtils.isEmpty(entry.getHref())) {
                 itemViewHolder.moreView.setVisibility(View.GONE);
             } else {
+                itemViewHolder.moreView.setVisibility(View.VISIBLE);
                 if (entry.getRefType() != null) {
                     itemViewHolder.moreView.setOnClickListener(RefType.generateOnClick(context, entry.getTitle(), entry.getTitle(), entry.getRefType(), entry.getHref()));
                 }
@@ -135,6 +136,7 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (entry.getRefType() == null || TextUtils.isEmpty(entry.getHref())) {
                 gridViewHolder.moreView.setVisibility(View.GONE);
             } else {
+                gridViewHolder.moreView.setVisibility(View.VISIBLE);
                 if (entry.getRefType() != null) {
                     gridViewHolder.moreView.setOnClickListener(RefType.generateOnClick(context, entry.getTitle(), entry.getTitle(), entry.getRefType(), entry.getHref()));
                 }

@@ -31,7 +31,8 @@ import moe.telnefen.bulumanga.v4.R;
 public class FeaturePagerAdapter extends PagerAdapter {
 
     /**
-     * One view per item, built once and reused for every position that maps to it.
+     * One view per item, built once and reused for every position that maps to it; one or two
+     * items are built again until there are four views.
      */
     private List<View> pageViews = new ArrayList<>();
     private Context context;
@@ -46,10 +47,11 @@ public class FeaturePagerAdapter extends PagerAdapter {
         this.items = items;
         this.listener = listener;
 
-        // items must not be empty. With no views, instantiateItem divides by zero.
-        for(int i = 0; i < items.size(); ++i){
+        // items must not be empty. With no views, instantiateItem divides by zero. Fewer than
+        // three views would leave neighbouring positions sharing a view.
+        for(int i = 0; i < (items.size() < 3 ? 4 : items.size()); ++i){
             //初始化每一个Entry的View
-            EntryItem item = items.get(i);
+            EntryItem item = items.get(i % items.size());
             // Inflated without a parent, because the view is attached to the pager's container
             // later in instantiateItem.
             View view = LayoutInflater.from(context).inflate(R.layout.item_main_entry_10, null);
