@@ -46,10 +46,11 @@ public class UpgradeInstallActivity extends BaseActivity {
         upgradeManager = UpgradeService.getUpgradeInfo();
         configInfo = upgradeManager.getConfigInfo();
         String apkPath = getIntent().getStringExtra("apkpath");
-        // With no apk path there is nothing to install, so the activity closes at once.
+        // With no apk path there is nothing to install, so the activity closes at once. Re-created,
+        // it has reported and opened the installer already, and only waits for its result.
         if (TextUtils.isEmpty(apkPath)) {
             finish();
-        } else {
+        } else if (savedInstanceState == null) {
 
             installApk(result);
 

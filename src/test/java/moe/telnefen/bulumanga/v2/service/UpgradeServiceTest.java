@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -97,9 +98,12 @@ public class UpgradeServiceTest extends ScreenTest {
         String apkPath = install.getStringExtra("apkpath");
         assertEquals(UpgradeService.getUpgradeInfo().getConfigInfo().getFileSize(), new File(apkPath).length());
 
-        UpgradeInstallActivity installActivity = start(UpgradeInstallActivity.class, install);
-        Intent installer = shadowOf(installActivity).getNextStartedActivityForResult().intent;
+        ActivityController<UpgradeInstallActivity> installActivity = Robolectric.buildActivity(UpgradeInstallActivity.class, install).setup();
+        Intent installer = shadowOf(installActivity.get()).getNextStartedActivityForResult().intent;
         assertEquals("application/vnd.android.package-archive", installer.getType());
+        // turning the screen opens the installer no second time
+        shadowOf(app).clearNextStartedActivities();
+        assertNull(shadowOf(installActivity.recreate().get()).getNextStartedActivityForResult());
     }
 
     @Test
