@@ -14,10 +14,10 @@ import moe.telnefen.bulumanga.v2.util.NetworkUtil;
 import moe.telnefen.bulumanga.v4.R;
 
 /**
- * Deletes the reader image cache off the UI thread, then shows a toast and tells the dialog's
- * listener on the UI thread.
+ * Deletes the reader image cache off the UI thread, then shows a toast once it is gone and tells
+ * the dialog's listener on the UI thread.
  */
-class ClearImageCacheTask extends AsyncTask<Void, Void, Void> {
+class ClearImageCacheTask extends AsyncTask<Void, Void, Boolean> {
 
     final ClearCacheDialogFragment callback;
 
@@ -26,22 +26,24 @@ class ClearImageCacheTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... params) {
+    protected Boolean doInBackground(Void... params) {
         try {
             // The cache is opened with the app version code as its version and one value per
-            // entry, then deleted whole. An IOException is only logged, so the toast and callback
-            // still follow.
+            // entry, then deleted whole. After an IOException only the callback follows, which
+            // shows the size that is left.
             DiskLruCache.open(new File(AppPrefs.getStoragePath() + "/" + AppConfig.appFolderName + "/image_reader_cache/"), NetworkUtil.getVersionCode(BuluApplication.getInstance()), 1, AppConfig.imageCacheSize).delete();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-        return null;
+        return true;
     }
 
     @Override
-    protected void onPostExecute(Void v) {
-        super.onPostExecute(v);
-        Toast.makeText(BuluApplication.getInstance(), R.string.more_clear_dialog_finish, Toast.LENGTH_SHORT).show();
+    protected void onPostExecute(Boolean cleared) {
+        super.onPostExecute(cleared);
+        if (cleared)
+            Toast.makeText(BuluApplication.getInstance(), R.string.more_clear_dialog_finish, Toast.LENGTH_SHORT).show();
         if (callback.listener != null) {
             callback.listener.onCacheCleared();
         }

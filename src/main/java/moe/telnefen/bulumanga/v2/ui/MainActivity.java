@@ -282,8 +282,8 @@ public class MainActivity extends BaseActivity2 implements PreferenceFragmentCom
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start with the same intent. handleIntent clears isReDirect, so the
-        // redirect fires only once.
+        // Runs on every start with the same intent. handleIntent clears isReDirect and notify, so
+        // the redirect and the jump to the favorites tab fire only once.
         handleIntent(getIntent());
     }
 
@@ -314,6 +314,7 @@ public class MainActivity extends BaseActivity2 implements PreferenceFragmentCom
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("mangareader://www.mangareader.example/reader/detail?detailId=" + intent.getStringExtra("detailId") + "&source=" + intent.getStringExtra("source"))));
             } else if (intent.getBooleanExtra("notify", false)) {
+                intent.putExtra("notify", false);
                 if (pager != null) {
                     // Jumps to the favorites tab without animation.
                     pager.setCurrentItem(1, false);
