@@ -231,21 +231,21 @@ public class MainActivityTest extends ScreenTest {
         assertEquals(page, banner.getCurrentItem());
     }
 
-    /** A banner of two covers keeps the page it shows; a row reused for a section with a link shows it. */
+    /** A banner of three covers keeps the page it shows, forward and back; a row reused for a section with a link shows it. */
     @Test
     public void smallBannersAndReusedFeedRowsShowTheirSection() throws Exception {
         MainActivity activity = launch();
         List<Entry> entries = activity.featureFragment.entries;
         final RecyclerView list = activity.featureFragment.recyclerList;
         idleUntil(() -> list.findViewById(R.id.banner_pager) != null);
-        List<EntryItem> two = entries.get(0).getItems().subList(0, 2);
+        List<EntryItem> three = entries.get(0).getItems().subList(0, 3);
         ViewPager banner = (ViewPager) list.findViewById(R.id.banner_pager);
-        banner.setAdapter(new FeaturePagerAdapter(activity, entries.get(0), two, null));
-        for (int page = 1; page <= 3; page++) {
+        banner.setAdapter(new FeaturePagerAdapter(activity, entries.get(0), three, null));
+        for (int page : new int[]{1, 2, 3, 2, 1}) {
             banner.setCurrentItem(page, false);
             idle();
             ArrayList<View> shown = new ArrayList<>();
-            banner.findViewsWithText(shown, two.get(banner.getCurrentItem() % 2).getTitle(), View.FIND_VIEWS_WITH_TEXT);
+            banner.findViewsWithText(shown, three.get(page % 3).getTitle(), View.FIND_VIEWS_WITH_TEXT);
             assertEquals(1, shown.size());
         }
 

@@ -31,8 +31,8 @@ import moe.telnefen.bulumanga.v4.R;
 public class FeaturePagerAdapter extends PagerAdapter {
 
     /**
-     * One view per item, built once and reused for every position that maps to it; one or two
-     * items are built again until there are four views.
+     * One view per item, built once and reused for every position that maps to it; fewer than four
+     * items are built again, in turn, until there are four views or more.
      */
     private List<View> pageViews = new ArrayList<>();
     private Context context;
@@ -47,9 +47,10 @@ public class FeaturePagerAdapter extends PagerAdapter {
         this.items = items;
         this.listener = listener;
 
-        // items must not be empty. With no views, instantiateItem divides by zero. Fewer than
-        // three views would leave neighbouring positions sharing a view.
-        for(int i = 0; i < (items.size() < 3 ? 4 : items.size()); ++i){
+        // items must not be empty. With no views, instantiateItem divides by zero. The pager adds
+        // the page coming into reach before it removes the one going out of reach, so fewer than
+        // four views would let the two share a view, which the removal then takes off the screen.
+        for(int i = 0; i < items.size() * ((items.size() + 3) / items.size()); ++i){
             //初始化每一个Entry的View
             EntryItem item = items.get(i % items.size());
             // Inflated without a parent, because the view is attached to the pager's container
