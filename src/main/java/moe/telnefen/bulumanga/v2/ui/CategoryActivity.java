@@ -188,8 +188,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_network_failure_refresh:
                 hideNetworkError();
                 // A Retrofit Call runs only once, so a retry enqueues a clone with the shared
-                // callback.
-                call.clone().enqueue(callback);
+                // callback, kept so that finish cancels it.
+                call = call.clone();
+                call.enqueue(callback);
                 showLoading();
                 break;
         }
