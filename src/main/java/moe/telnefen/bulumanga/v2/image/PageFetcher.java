@@ -50,7 +50,7 @@ class PageFetcher implements DataFetcher<InputStream> {
         long start = System.currentTimeMillis();
         HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
         page.setCode(connection.getResponseCode());
-        if (page.getCode() != 200) {
+        if (page.getCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + page.getCode() + " for " + link);
         }
         BufferedSource body = Okio.buffer(Okio.source(connection.getInputStream()));
