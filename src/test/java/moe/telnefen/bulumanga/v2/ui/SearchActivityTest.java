@@ -33,7 +33,7 @@ public class SearchActivityTest extends ScreenTest {
     private void search(String query) throws Exception {
         activity = activity == null ? start(SearchActivity.class, intent(SearchActivity.class)) : activity;
         searchView().setQuery(query, true);
-        idleUntil(() -> activity.searchMode > 1 && activity.findViewById(R.id.rl_search_loading).getVisibility() != View.VISIBLE);
+        idleUntil(() -> activity.searchMode > SearchActivity.SEARCH_ONLINE && activity.findViewById(R.id.rl_search_loading).getVisibility() != View.VISIBLE);
     }
 
     private SearchView searchView() {
