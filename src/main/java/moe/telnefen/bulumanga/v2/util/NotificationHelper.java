@@ -72,7 +72,7 @@ public class NotificationHelper {
         Intent detailIntent = new Intent(context, DetailActivity.class);
         detailIntent.putExtra("mangaId", pushMessages.get(pushMessages.size() - 1).getId());
 
-        Intent mainIntent2 = new Intent(context, MainActivity.class);
+        Intent mainActivityIntent = new Intent(context, MainActivity.class);
 
         Chapter chapter = new Chapter();
         chapter.setChapterId(pushMessages.get(pushMessages.size() - 1).getChapterId());
@@ -85,25 +85,25 @@ public class NotificationHelper {
 
         // Back stack main, then detail, then reader, so back from the reader returns through the
         // manga's detail page to the main screen.
-        final TaskStackBuilder sb1 = TaskStackBuilder.create(context);
-        sb1.addParentStack(MainActivity.class);
-        sb1.addParentStack(DetailActivity.class);
-        sb1.addNextIntent(mainIntent2);
-        sb1.addNextIntent(detailIntent);
-        sb1.addNextIntent(readIntent);
+        final TaskStackBuilder readStack = TaskStackBuilder.create(context);
+        readStack.addParentStack(MainActivity.class);
+        readStack.addParentStack(DetailActivity.class);
+        readStack.addNextIntent(mainActivityIntent);
+        readStack.addNextIntent(detailIntent);
+        readStack.addNextIntent(readIntent);
         // With FLAG_UPDATE_CURRENT, a newer notification refreshes the extras of a matching
         // pending intent rather than keeping stale ones.
-        final PendingIntent pi1 = sb1.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        views.setOnClickPendingIntent(R.id.rl_read, pi1);
+        final PendingIntent readPendingIntent = readStack.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        views.setOnClickPendingIntent(R.id.rl_read, readPendingIntent);
 
-        final TaskStackBuilder sb2 = TaskStackBuilder.create(context);
-        sb2.addParentStack(MainActivity.class);
-        sb2.addParentStack(DetailActivity.class);
-        sb2.addNextIntent(mainIntent2);
-        sb2.addNextIntent(detailIntent);
-        sb2.addNextIntent(downloadIntent);
-        final PendingIntent pi2 = sb2.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        views.setOnClickPendingIntent(R.id.rl_download, pi2);
+        final TaskStackBuilder downloadStack = TaskStackBuilder.create(context);
+        downloadStack.addParentStack(MainActivity.class);
+        downloadStack.addParentStack(DetailActivity.class);
+        downloadStack.addNextIntent(mainActivityIntent);
+        downloadStack.addNextIntent(detailIntent);
+        downloadStack.addNextIntent(downloadIntent);
+        final PendingIntent downloadPendingIntent = downloadStack.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        views.setOnClickPendingIntent(R.id.rl_download, downloadPendingIntent);
 
         // One update names the manga and chapter. Several updates show only a count.
         if (pushMessages.size() == 1) {
@@ -134,23 +134,23 @@ public class NotificationHelper {
             expandedView.setTextViewText(R.id.tv_title, context.getResources().getString(R.string.app_name));
             expandedView.setTextViewText(R.id.tv_time, DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date()));
 
-            NotificationTarget target2 = new NotificationTarget(context, expandedView, R.id.image, notification, 0);
+            NotificationTarget expandedTarget = new NotificationTarget(context, expandedView, R.id.image, notification, 0);
             Glide.with(context).load(new CoverGlideModel(pushMessages.get(pushMessages.size() - 1).getCoverPictureLink()))
                     .asBitmap().transform(new TopCropTransformation(context, DensityUtil.dpToPx(context, 64f), DensityUtil.dpToPx(context, 64f), CropPosition.TOP),
                             new BorderTransformation(context, DensityUtil.dpToPx(context, 2f), DensityUtil.dpToPx(context, 2f)))
                     .placeholder(R.mipmap.logo)
                     .listener(new ExpandedNotificationCoverListener(expandedView))
-                    .into(target2);
+                    .into(expandedTarget);
 
-            // Assigned on the built object that target2 also holds, so its re-posts carry the
+            // Assigned on the built object that expandedTarget also holds, so its re-posts carry the
             // expanded view.
             notification.bigContentView = expandedView;
             // Read and download buttons appear only for a single update. With several updates
             // there is no one chapter to open.
             if (pushMessages.size() == 1) {
                 expandedView.setViewVisibility(R.id.ll_action, View.VISIBLE);
-                expandedView.setOnClickPendingIntent(R.id.rl_download, pi2);
-                expandedView.setOnClickPendingIntent(R.id.rl_read, pi1);
+                expandedView.setOnClickPendingIntent(R.id.rl_download, downloadPendingIntent);
+                expandedView.setOnClickPendingIntent(R.id.rl_read, readPendingIntent);
 
                 expandedView.setTextViewText(R.id.tv_content, "New update for " + pushMessages.get(pushMessages.size() - 1).getMangaName() + " "
                         + NetworkUtil.formatChapterTitle(pushMessages.get(pushMessages.size() - 1).getTitle(), pushMessages.get(pushMessages.size() - 1).getVol()));
