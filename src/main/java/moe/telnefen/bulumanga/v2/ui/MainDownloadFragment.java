@@ -32,14 +32,14 @@ public class MainDownloadFragment extends BaseFragment {
 	@Bind(R.id.pager)
 	ScrollControlViewPager pager;
 
-	private final int featureTabIndex = 0;
-	private final int downloadTabIndex = 1;
+	private final int inProgressTabIndex = 0;
+	private final int finishedTabIndex = 1;
 	
 	/**
 	 * Only setChildMenuVisibility reads these two fields. While either is null, menu changes skip
 	 * it.
 	 */
-	DownloadInProgressFragment featureFragment;
+	DownloadInProgressFragment inProgressFragment;
 	DownloadFinishedFragment downloadFinishedFragment;
 
 	public MainDownloadFragment() {
@@ -112,8 +112,8 @@ public class MainDownloadFragment extends BaseFragment {
 	 * keep their menus off.
 	 */
 	private void setChildMenuVisibility(boolean visible) {
-		if (featureFragment != null && featureFragment.getUserVisibleHint())
-			featureFragment.setMenuVisibility(visible);
+		if (inProgressFragment != null && inProgressFragment.getUserVisibleHint())
+			inProgressFragment.setMenuVisibility(visible);
 		if (downloadFinishedFragment != null && downloadFinishedFragment.getUserVisibleHint())
 			downloadFinishedFragment.setMenuVisibility(visible);
 	}

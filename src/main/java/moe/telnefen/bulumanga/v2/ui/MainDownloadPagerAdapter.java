@@ -13,17 +13,17 @@ class MainDownloadPagerAdapter extends android.support.v4.app.FragmentStatePager
     /**
      * Each page is created lazily and kept on the owning fragment, so the same instance comes back
      * on every call. Position 0 and any unknown position both map to the in-progress page, stored
-     * in featureFragment.
+     * in inProgressFragment.
      */
     @Override
     public android.support.v4.app.Fragment getItem(int position) {
         BaseFragment fragment;
         switch (position) {
             case 0:
-                if (this.fragment.featureFragment == null) {
-                    this.fragment.featureFragment = DownloadInProgressFragment.newInstance();
+                if (this.fragment.inProgressFragment == null) {
+                    this.fragment.inProgressFragment = DownloadInProgressFragment.newInstance();
                 }
-                fragment = this.fragment.featureFragment;
+                fragment = this.fragment.inProgressFragment;
                 break;
             case 1:
                 if (this.fragment.downloadFinishedFragment == null) {
@@ -32,10 +32,10 @@ class MainDownloadPagerAdapter extends android.support.v4.app.FragmentStatePager
                 fragment = this.fragment.downloadFinishedFragment;
                 break;
             default:
-                if (this.fragment.featureFragment == null) {
-                    this.fragment.featureFragment = DownloadInProgressFragment.newInstance();
+                if (this.fragment.inProgressFragment == null) {
+                    this.fragment.inProgressFragment = DownloadInProgressFragment.newInstance();
                 }
-                fragment = this.fragment.featureFragment;
+                fragment = this.fragment.inProgressFragment;
                 break;
         }
         return fragment;

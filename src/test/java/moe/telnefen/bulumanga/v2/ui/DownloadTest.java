@@ -193,7 +193,7 @@ public class DownloadTest extends ScreenTest {
         assertEquals(View.GONE, tab.findViewById(R.id.bottom_bar).getVisibility());
 
         // a service that went away is still unbound on pause, so the next resume binds once
-        DownloadInProgressFragment progress = main.get().downloadFragment.featureFragment;
+        DownloadInProgressFragment progress = main.get().downloadFragment.inProgressFragment;
         progress.onServiceDisconnected(null);
         main.pause().resume();
         assertEquals(1, Collections.frequency(shadowOf(app).getBoundServiceConnections(), progress));
@@ -303,7 +303,7 @@ public class DownloadTest extends ScreenTest {
         AppPrefs.setStoragePath(roots.get(1));
         dao.insert(download(101, 2));
         service();
-        DownloadInProgressFragment tab = downloadsTab().featureFragment;
+        DownloadInProgressFragment tab = downloadsTab().inProgressFragment;
         idleUntil(() -> tab.downloadManager != null);
         tab.getView().findViewById(R.id.tv_pause).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
