@@ -370,7 +370,7 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
                     checkStorageAndDownload(download);
                 }
             });
-            downloadManager.setListener(adapter);
+            downloadManager.setAdapter(adapter);
             adapter.setDownloads(downloadManager);
             if (AppPrefs.isDownloadOnlyInWifi()) {
                 downloadBinder.checkWifi();
@@ -515,7 +515,7 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
         // fragment.
         downloadBinder = null;
         if (downloadManager != null) {
-            downloadManager.setListener((DownloadListener) null);
+            downloadManager.setListener(null);
         }
         downloadManager = null;
     }

@@ -66,7 +66,7 @@ public class DownloadManager implements DownloadQueue {
     /**
      * The list that shows the queue; it is redrawn on every change.
      */
-    public void setListener(RecyclerView.Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
     }
 
