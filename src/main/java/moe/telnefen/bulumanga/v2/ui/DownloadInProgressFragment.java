@@ -103,7 +103,7 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(null);
         recyclerView.addItemDecoration(new LineDividerDecoration(context));
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         wifiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

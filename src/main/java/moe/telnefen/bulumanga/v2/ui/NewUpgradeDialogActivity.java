@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.File;
@@ -72,7 +73,7 @@ public class NewUpgradeDialogActivity extends BaseActivity implements DialogInte
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upgrade);
 
-		NetworkUtil.setWindowFlags(this, 2048);
+		NetworkUtil.setWindowFlags(this, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
 		// Both values come from UpgradeService statics, and onCreate uses them without a null
 		// check.
