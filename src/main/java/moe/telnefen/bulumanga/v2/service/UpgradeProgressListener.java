@@ -25,7 +25,7 @@ class UpgradeProgressListener implements UpgradeListener {
     @Override
     public void onStart(UpgradeTask task) {
         if (notification != null) {
-            notification.start(service.upgradeInfo.getFileSize(), service.getString(R.string.bulu_manga_update));
+            notification.start(service.upgradeConfig.getFileSize(), service.getString(R.string.bulu_manga_update));
         }
     }
 

@@ -31,7 +31,7 @@ public class UpgradeService extends Service {
     private static boolean appInForeground;
 
     /** The version being downloaded. */
-    UpgradeConfigInfo upgradeInfo;
+    UpgradeConfigInfo upgradeConfig;
     private UpgradeProgressListener progressListener;
 
     /**
@@ -111,17 +111,17 @@ public class UpgradeService extends Service {
             return;
         }
         upgradeState.setUpgrading(true);
-        upgradeInfo = upgradeState.getConfigInfo();
-        progressListener = new UpgradeProgressListener(this, upgradeInfo.getVersionNum());
+        upgradeConfig = upgradeState.getConfigInfo();
+        progressListener = new UpgradeProgressListener(this, upgradeConfig.getVersionNum());
         UpgradeTask.listeners.add(progressListener);
-        new UpgradeTask(this, upgradeInfo, new File(getCacheDir(), "upgrade-" + upgradeInfo.getVersionNum() + ".apk")).start();
+        new UpgradeTask(this, upgradeConfig, new File(getCacheDir(), "upgrade-" + upgradeConfig.getVersionNum() + ".apk")).start();
     }
 
     /**
      * A failed download: the notification says so, and a toast.
      */
     void showFailure(String title, String message) {
-        UpgradeNotifications.create(this, upgradeInfo.getVersionNum(), 2049).showMessage(title, message);
+        UpgradeNotifications.create(this, upgradeConfig.getVersionNum(), 2049).showMessage(title, message);
         new Handler(getMainLooper()).post(new UpgradeFailureToast(this));
     }
 
