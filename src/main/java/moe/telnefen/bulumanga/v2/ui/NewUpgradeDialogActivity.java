@@ -30,7 +30,7 @@ import moe.telnefen.bulumanga.v4.R;
  * upgrade gets three buttons.
  */
 public class NewUpgradeDialogActivity extends BaseActivity implements DialogInterface.OnClickListener {
-	UpgradeInfo upgradeManager;
+	UpgradeInfo upgradeInfo;
 	UpgradeConfigInfo upgradeConfig;
 	UpgradeResult upgradeResult;
 	CustomDialogFragment dialog;
@@ -78,16 +78,16 @@ public class NewUpgradeDialogActivity extends BaseActivity implements DialogInte
 		// Both values come from UpgradeService statics, and onCreate uses them without a null
 		// check.
 		upgradeResult = UpgradeService.getUpgradeResult();
-		upgradeManager = UpgradeService.getUpgradeInfo();
+		upgradeInfo = UpgradeService.getUpgradeInfo();
 
 		// 检查是否强制更新
-		upgradeConfig = upgradeManager.getConfigInfo();
+		upgradeConfig = upgradeInfo.getConfigInfo();
 
 		// 从服务启动时,立即下载
 		if (TextUtils.equals(getIntent().getAction(), "acitonStartNowFromService")) {
 			// When launched from the service, the download starts at once. An optional upgrade
 			// then closes without a dialog, and a forced one still shows it.
-			upgradeManager.setHandled(true);
+			upgradeInfo.setHandled(true);
 			startDownload();
 
 			// 如果不强制更新,finish
@@ -170,7 +170,7 @@ public class NewUpgradeDialogActivity extends BaseActivity implements DialogInte
 	public void onClick(DialogInterface dialog, int which) {
 		// After a click on a forced upgrade, the upgrade stays unhandled.
 		if (!upgradeConfig.isForce())
-			upgradeManager.setHandled(true);
+			upgradeInfo.setHandled(true);
 
 		// which is the button index and must be less than choiceCodes.size().
 		int choiceCode = choiceCodes.get(which);
@@ -229,7 +229,7 @@ public class NewUpgradeDialogActivity extends BaseActivity implements DialogInte
 	public void onBackPressed() {
 		// 如果不是强制更新,取消checker,finish
 		if (!upgradeConfig.isForce()) {
-			upgradeManager.setHandled(true);
+			upgradeInfo.setHandled(true);
 			UpgradeResultReporter.getInstance().report(upgradeResult);
 			finish();
 		}
@@ -243,7 +243,7 @@ public class NewUpgradeDialogActivity extends BaseActivity implements DialogInte
 			}
 			// 两秒内按了第二次,取消checker,关闭应用
 			else {
-				upgradeManager.setHandled(true);
+				upgradeInfo.setHandled(true);
 				//告诉服务,用户退出
 				upgradeResult.setUserChoice(1);
 				UpgradeResultReporter.getInstance().report(upgradeResult);
@@ -266,7 +266,7 @@ public class NewUpgradeDialogActivity extends BaseActivity implements DialogInte
 	 */
 	private void deleteDownloadedFile() {
 		// 删除已下载文件
-		String path = upgradeManager.getDownloadedFilePath();
+		String path = upgradeInfo.getDownloadedFilePath();
 		if (path != null) {
 			File file = new File(path);
 			// The result of delete is ignored, so a missing file is not an error.

@@ -19,7 +19,7 @@ public class UpgradeInstallActivity extends BaseActivity {
 
 
     private UpgradeResult result;
-    private UpgradeInfo upgradeManager;
+    private UpgradeInfo upgradeInfo;
     private UpgradeConfigInfo configInfo;
 
     /**
@@ -43,8 +43,8 @@ public class UpgradeInstallActivity extends BaseActivity {
         // Reads upgrade state kept by UpgradeService. getConfigInfo is called without a check, so
         // UpgradeService must hold its info before this activity starts.
         result = UpgradeService.getUpgradeResult();
-        upgradeManager = UpgradeService.getUpgradeInfo();
-        configInfo = upgradeManager.getConfigInfo();
+        upgradeInfo = UpgradeService.getUpgradeInfo();
+        configInfo = upgradeInfo.getConfigInfo();
         String apkPath = getIntent().getStringExtra("apkpath");
         // With no apk path there is nothing to install, so the activity closes at once. Re-created,
         // it has reported and opened the installer already, and only waits for its result.
