@@ -12,23 +12,23 @@ import moe.telnefen.bulumanga.v4.R;
  * 把Download传递到wifi回调中
  */
 class WifiDownloadCallback implements WifiCheckListener {
-    final DownloadBinder outer;
+    final DownloadBinder binder;
     final Download download;
 
     WifiDownloadCallback(DownloadBinder downloadBinder, Download download) {
-        outer = downloadBinder;
+        binder = downloadBinder;
         this.download = download;
     }
 
     @Override
     public void onWifiCheckPassed() {
-        outer.service.addDownload(download);
+        binder.service.addDownload(download);
         // Passing the wifi check does not start anything by itself. With the wifi-only setting on
         // and no wifi, the user only gets a toast and pending downloads stay unstarted.
         if (AppPrefs.isDownloadOnlyInWifi() && !NetworkUtil.isWifi()) {
-            Toast.makeText(outer.service, R.string.download_only_in_wifi, Toast.LENGTH_SHORT).show();
+            Toast.makeText(binder.service, R.string.download_only_in_wifi, Toast.LENGTH_SHORT).show();
         } else {
-            outer.service.startPendingDownloads();
+            binder.service.startPendingDownloads();
         }
     }
 }

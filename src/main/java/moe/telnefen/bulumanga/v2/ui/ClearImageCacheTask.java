@@ -19,10 +19,10 @@ import moe.telnefen.bulumanga.v4.R;
  */
 class ClearImageCacheTask extends AsyncTask<Void, Void, Boolean> {
 
-    final ClearCacheDialogFragment callback;
+    final ClearCacheDialogFragment fragment;
 
-    ClearImageCacheTask(ClearCacheDialogFragment callback) {
-        this.callback = callback;
+    ClearImageCacheTask(ClearCacheDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -44,8 +44,8 @@ class ClearImageCacheTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(cleared);
         if (cleared)
             Toast.makeText(BuluApplication.getInstance(), R.string.more_clear_dialog_finish, Toast.LENGTH_SHORT).show();
-        if (callback.listener != null) {
-            callback.listener.onCacheCleared();
+        if (fragment.listener != null) {
+            fragment.listener.onCacheCleared();
         }
     }
 }
