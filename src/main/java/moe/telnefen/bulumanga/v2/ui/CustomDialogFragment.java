@@ -71,8 +71,7 @@ public class CustomDialogFragment extends DialogFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Both this method and onCreateDialog inflate and bind the layout, so the view fields
         // point to whichever layout was bound last.
-        View view = bindViews(inflater.inflate(R.layout.layout_custom_dialog,container,false));
-        return view;
+        return bindViews(inflater.inflate(R.layout.layout_custom_dialog,container,false));
     }
 
     @Override

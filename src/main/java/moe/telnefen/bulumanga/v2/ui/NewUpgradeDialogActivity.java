@@ -251,8 +251,7 @@ public class NewUpgradeDialogActivity extends BaseActivity implements DialogInte
 				// 关闭服务
 				if (ServiceUtil.isServiceRunning(this,
 						UpgradeService.class.getName())) {
-					Intent intent = new Intent(this, UpgradeService.class);
-					stopService(intent);
+					stopService(new Intent(this, UpgradeService.class));
 				}
 
 				// 关闭应用

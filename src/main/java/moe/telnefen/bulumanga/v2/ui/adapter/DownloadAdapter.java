@@ -72,8 +72,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHolder2> {
         // adapter.context.
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_download_list, parent, false);
-        DownloadViewHolder2 holder = new DownloadViewHolder2(this, view);
-        return holder;
+        return new DownloadViewHolder2(this, view);
     }
 
     public void bindItem(DownloadViewHolder2 holder, final int position) {

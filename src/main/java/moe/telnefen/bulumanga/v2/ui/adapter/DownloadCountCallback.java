@@ -33,8 +33,7 @@ class DownloadCountCallback implements AsyncOperationListener {
                     // The format receives the position first and the list size second, so the
                     // download_count resource must take both in that order. If release() has
                     // cleared the context, the exception is caught below.
-                    String s = adapter.context.getString(R.string.download_count,( position), list.size());
-                    holder.status.setText(s);
+                    holder.status.setText(adapter.context.getString(R.string.download_count, position, list.size()));
                 }
             }
         } catch (Exception e) {
