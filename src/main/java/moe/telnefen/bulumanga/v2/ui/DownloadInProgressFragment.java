@@ -437,8 +437,8 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
      * free sizes 150 and 500 offers the second root.
      */
     final void handleInsufficientSpace(Download download) {
-        List<String> storagePath = StorageHelper.getInstance().getStoragePaths();
-        if (storagePath.size() < 2) {
+        List<String> storagePaths = StorageHelper.getInstance().getStoragePaths();
+        if (storagePaths.size() < 2) {
             final CustomDialog dialog = new CustomDialog(context);
             dialog.setTitle(context.getString(R.string.not_enough_space));
             dialog.setMessage(context.getString(R.string.check_storage_status_detail));
@@ -452,7 +452,7 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
             dialog.show();
             return;
         }
-        for (String path : storagePath) {
+        for (String path : storagePaths) {
             long freeSize = FileUtil.getAvailableSize(path);
             if (freeSize < download.getTotalSize()) {
             } else {
@@ -460,7 +460,7 @@ public class DownloadInProgressFragment extends BaseFragment implements ServiceC
                 dialog.setTitle(context.getString(R.string.not_enough_space));
                 dialog.setMessage(context.getString(R.string.use_other_path_to_download));
                 // The second root gets its own button list.
-                if (path.equals(storagePath.get(1))) {
+                if (path.equals(storagePaths.get(1))) {
                     dialog.setButtons(context.getResources().getStringArray(R.array.not_enough_space_external_button_list));
                 } else {
                     dialog.setButtons(context.getResources().getStringArray(R.array.not_enough_space_internal_button_list));
