@@ -78,7 +78,7 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Entry entry = entries.get(position);
-        List<EntryItem> ss   = entry.getItems();
+        List<EntryItem> items = entry.getItems();
         if (holder instanceof BannerViewHolder) {
             BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
             // Half the screen width, e.g. 1080 gives 540.
@@ -86,9 +86,9 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             BannerState state = new BannerState(bannerViewHolder);
             AutoScrollHandler handler = new AutoScrollHandler();
-            bannerViewHolder.bannerPager.setBannerAdapter(new FeaturePagerAdapter(context, entry, ss, new BannerPageListener(this, handler, state)));
+            bannerViewHolder.bannerPager.setBannerAdapter(new FeaturePagerAdapter(context, entry, items, new BannerPageListener(this, handler, state)));
             // start near the middle, aligned to the first item
-            int mod = 5000 % ss.size();
+            int mod = 5000 % items.size();
             // With 7 items, 5000 % 7 = 2, so it starts at 4998, a multiple of 7, which shows item
             // 0. The item list must be non-empty, or the modulo throws.
             bannerViewHolder.bannerPager.setCurrentItem(mod == 0 ? 5000 : 5000 - mod);
@@ -98,10 +98,10 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         else if (holder instanceof RankViewHolder) {
             RankViewHolder rankViewHolder = (RankViewHolder) holder;
             // optional custom titles for the three shortcut buttons
-            if (ss != null && ss.size() == 3){
-                if (!TextUtils.isEmpty(ss.get(0).getTitle()))  rankViewHolder.rankText.setText(ss.get(0).getTitle());
-                if (!TextUtils.isEmpty(ss.get(1).getTitle()))  rankViewHolder.categoryText.setText(ss.get(1).getTitle());
-                if (!TextUtils.isEmpty(ss.get(2).getTitle()))  rankViewHolder.updateText.setText(ss.get(2).getTitle());
+            if (items != null && items.size() == 3){
+                if (!TextUtils.isEmpty(items.get(0).getTitle()))  rankViewHolder.rankText.setText(items.get(0).getTitle());
+                if (!TextUtils.isEmpty(items.get(1).getTitle()))  rankViewHolder.categoryText.setText(items.get(1).getTitle());
+                if (!TextUtils.isEmpty(items.get(2).getTitle()))  rankViewHolder.updateText.setText(items.get(2).getTitle());
             }
             rankViewHolder.rankText.setOnClickListener(new RankMoreClickListener(this));
 			rankViewHolder.categoryText.setOnClickListener(new CategoryMoreClickListener(this));
@@ -110,7 +110,7 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (holder instanceof EntryItemViewHolder) {
             EntryItemViewHolder itemViewHolder = (EntryItemViewHolder) holder;
             // Single item sections must have at least one item; only the first is shown.
-            EntryItem item = ss.get(0);
+            EntryItem item = items.get(0);
             bindEntryHeader(itemViewHolder.titleLayout, itemViewHolder.titleText, itemViewHolder.moreView, entry);
             // The more link is shown and wired only when both ref type and href are present.
             if (entry.getRefType() == null || TextUtils.isEmpty(entry.getHref())) {
@@ -144,7 +144,7 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             bindEntryHeader(gridViewHolder.titleLayout, gridViewHolder.titleText, gridViewHolder.moreView, entry);
             // The entry type is the span count, so type 2 gives two columns and type 3 three.
             gridViewHolder.gridView.setLayoutManager(new GridLayoutManager(context, entry.getType()));
-            gridViewHolder.gridView.setAdapter(new EntryAdapter(context, entry, ss, entry.getType()));
+            gridViewHolder.gridView.setAdapter(new EntryAdapter(context, entry, items, entry.getType()));
 
         }
     }
@@ -175,15 +175,15 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Hides the title row when the item has no title; the update line shows only when a latest
      * chapter exists.
      */
-    private void bindEntryItem(View layout, TextView tv1, TextView tv2, EntryItem item) {
+    private void bindEntryItem(View layout, TextView titleText, TextView updateText, EntryItem item) {
         if (!TextUtils.isEmpty(item.getTitle())) {
             layout.setVisibility(View.VISIBLE);
-            tv1.setText(item.getTitle());
+            titleText.setText(item.getTitle());
             if (item.getLastestChapter() != null) {
-                tv2.setVisibility(View.VISIBLE);
-                tv2.setText(String.format(context.getResources().getString(R.string.main_item_update_tv), item.getLastestChapter()));
+                updateText.setVisibility(View.VISIBLE);
+                updateText.setText(String.format(context.getResources().getString(R.string.main_item_update_tv), item.getLastestChapter()));
             } else {
-                tv2.setVisibility(View.GONE);
+                updateText.setVisibility(View.GONE);
             }
 
         } else {
