@@ -181,9 +181,8 @@ public class MixedMangaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Asynchronously queries the downloaded chapters for this manga's id. DownloadCountCallback
      * then writes the count into the holder's status text.
      */
-    final void loadDownloadCount(final DownloadViewHolder holder, Manga manga, final int position) {
-        MangaDatabase database = MangaDatabase.getInstance();
-        database.queryDownloadedChapters(manga.getMangaId(), new DownloadCountCallback(this, holder, position));
+    final void loadDownloadCount(final DownloadViewHolder holder, Manga manga, final int downloadCount) {
+        MangaDatabase.getInstance().queryDownloadedChapters(manga.getMangaId(), new DownloadCountCallback(this, holder, downloadCount));
     }
 
     @Override public int getItemCount() {
