@@ -216,12 +216,10 @@ public class FavoriteRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 	 * one named "New Update", or -1. Every name must be non-empty, because charAt(0) is read
 	 * before the header check.
 	 */
-	public int findHeaderPosition(int header){
-		int sectionCharAscii = 0;
+	public int findHeaderPosition(int letter){
 		for (int i = 0;i<getItemCount();i++){
-			if (favorites.get(i).getName().charAt(0) == header && !favorites.get(i).getName().equals("New Update") && favorites.get(i).isHeader()){
-				sectionCharAscii = i;
-				return sectionCharAscii;
+			if (favorites.get(i).getName().charAt(0) == letter && !favorites.get(i).getName().equals("New Update") && favorites.get(i).isHeader()){
+				return i;
 			}
 		}
 		return -1;
