@@ -84,8 +84,7 @@ public class MainFeatureFragment extends BaseFragment implements View.OnClickLis
 	 * @return A new instance of fragment MainFeatureFragment.
 	 */
 	public static MainFeatureFragment newInstance() {
-		MainFeatureFragment fragment = new MainFeatureFragment();
-		return fragment;
+		return new MainFeatureFragment();
 	}
 
 	@Override
@@ -117,15 +116,15 @@ public class MainFeatureFragment extends BaseFragment implements View.OnClickLis
 		recyclerList.setHasFixedSize(true);
 		recyclerList.setAdapter(adapter);
 
-		Retrofit api = RetrofitHelper.getRetrofit();
-		RetrofitHelper.Api service = api.create(RetrofitHelper.Api.class);
+		Retrofit retrofit = RetrofitHelper.getRetrofit();
+		RetrofitHelper.Api service = retrofit.create(RetrofitHelper.Api.class);
 
 		// feature
 		featureCall = service.getFeature(AppPrefs.getFeatureParam());
 		// A matching call from the fallback Retrofit goes to the callback as a fresh clone.
-		Call<List<Entry>> cloneCall = RetrofitHelper.getFallbackRetrofit()
+		Call<List<Entry>> fallbackCall = RetrofitHelper.getFallbackRetrofit()
 				.create(RetrofitHelper.Api.class).getFeature(AppPrefs.getFeatureParam());
-		featureCallback = new FeatureCallback(this, cloneCall.clone(), getContext());
+		featureCallback = new FeatureCallback(this, fallbackCall.clone(), getContext());
 		featureCall.clone().enqueue(featureCallback);
 
 		// 计算SwipeRefreshLayout刷新的时候显示的位置
