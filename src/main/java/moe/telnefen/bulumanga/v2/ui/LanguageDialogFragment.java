@@ -87,8 +87,8 @@ public class LanguageDialogFragment extends android.support.v4.app.DialogFragmen
         return builder.create();
     }
 
-    void updateLanguages(com.google.gson.JsonArray rootJsonObject) {
-        List<Language> languages = MangaSyncHelper.parseLanguages(rootJsonObject);
+    void updateLanguages(com.google.gson.JsonArray languagesJson) {
+        List<Language> languages = MangaSyncHelper.parseLanguages(languagesJson);
         // A null or empty result leaves the current list, including the English fallback,
         // untouched.
         if (languages == null || languages.isEmpty()) {
