@@ -32,10 +32,10 @@ public class MainMoreFragment extends android.support.v7.preference.PreferenceFr
         context = getContext();
         // The list gets top and bottom padding equal to the theme's action bar height. If the
         // attribute is missing, getDimensionPixelSize returns -1.
-        int[] systemBars = new int[]{
+        int[] attrs = new int[]{
                 android.R.attr.actionBarSize,
         };
-        TypedArray typedArray = context.obtainStyledAttributes(systemBars);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs);
         int actionBarSize = typedArray.getDimensionPixelSize(0, -1);
         typedArray.recycle();
 
