@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity2 implements PreferenceFragmentCom
     }
 
     @Subscribe
-    public void onBuluEvent(ListUpdateEvent event) {
+    public void onListUpdateEvent(ListUpdateEvent event) {
         if (event.isIgnored())
             return;
         // The badge shows the list size, for example "12" for 12 favorites. The list is then
