@@ -70,7 +70,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
 
     private Context context;
 
-    private String clickSource = "recent_click";
+    private String eventName = "recent_click";
 
     public static HistoryListFragment newInstance(ArrayList<History> histories) {
         HistoryListFragment fragment = new HistoryListFragment();
@@ -158,7 +158,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
         if (editMode) {
             HashMap<String, String> map = new HashMap<>();
             map.put("name_button", "edit");
-            com.analytics.agent.StatsAgent.onEvent(context, clickSource, map);
+            com.analytics.agent.StatsAgent.onEvent(context, eventName, map);
             rlBottomTab.setVisibility(View.VISIBLE);
             llEdit.setVisibility(View.VISIBLE);
         } else {
@@ -179,7 +179,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
     public void openDetail(View view) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name_button", "manga_item");
-        com.analytics.agent.StatsAgent.onEvent(context, clickSource, map);
+        com.analytics.agent.StatsAgent.onEvent(context, eventName, map);
 
         try {
             // The position comes from the tapped row. Any failure here, such as an unbound row, is
@@ -199,7 +199,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryActionLi
     public void resumeReading(View view) {
         HashMap<String, String> map = new HashMap<>();
         map.put("name_button", "manga_resume");
-        com.analytics.agent.StatsAgent.onEvent(context, clickSource, map);
+        com.analytics.agent.StatsAgent.onEvent(context, eventName, map);
 
         int pos = recyclerList.getChildAdapterPosition(view);
         // A row not laid out since the list changed has no position yet; the tap is ignored.
