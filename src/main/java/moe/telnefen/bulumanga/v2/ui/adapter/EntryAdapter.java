@@ -86,9 +86,7 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryViewHolder> {
                 break;
         }
 
-        EntryViewHolder holder = new EntryViewHolder(this, view);
-
-        return holder;
+        return new EntryViewHolder(this, view);
 
     }
 
