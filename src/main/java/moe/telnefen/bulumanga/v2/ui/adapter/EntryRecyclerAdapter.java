@@ -194,11 +194,11 @@ public class EntryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Hides the header without a title; the more link also hides when there is no ref type.
      */
-    private void bindEntryHeader(View layout, TextView tv, View moreView, Entry entry) {
+    private void bindEntryHeader(View layout, TextView titleText, View moreView, Entry entry) {
         String title = entry.getTitle();
         if (!TextUtils.isEmpty(title)) {
             layout.setVisibility(View.VISIBLE);
-            tv.setText(title);
+            titleText.setText(title);
             if (entry.getRefType() == null) {
                 moreView.setVisibility(View.GONE);
             }
