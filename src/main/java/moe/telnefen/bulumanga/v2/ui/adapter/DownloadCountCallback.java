@@ -13,12 +13,12 @@ import moe.telnefen.bulumanga.v4.R;
 class DownloadCountCallback implements AsyncOperationListener {
     final MixedMangaAdapter adapter;
     final DownloadViewHolder holder;
-    final int position;
+    final int downloadCount;
 
-    DownloadCountCallback(MixedMangaAdapter adapter, final DownloadViewHolder holder, final int position) {
+    DownloadCountCallback(MixedMangaAdapter adapter, final DownloadViewHolder holder, final int downloadCount) {
         this.adapter = adapter;
         this.holder = holder;
-        this.position = position;
+        this.downloadCount = downloadCount;
     }
 
     @Override
@@ -30,10 +30,10 @@ class DownloadCountCallback implements AsyncOperationListener {
                 if (list == null || list.isEmpty()) {
                     holder.status.setText("");
                 } else {
-                    // The format receives the position first and the list size second, so the
+                    // The format receives the download count first and the list size second, so the
                     // download_count resource must take both in that order. If release() has
                     // cleared the context, the exception is caught below.
-                    holder.status.setText(adapter.context.getString(R.string.download_count, position, list.size()));
+                    holder.status.setText(adapter.context.getString(R.string.download_count, downloadCount, list.size()));
                 }
             }
         } catch (Exception e) {
