@@ -189,13 +189,13 @@ public class SearchActivity
 	 */
 	final void updateState(int state) {
 		switch (state) {
-			case 1:
+			case SEARCH_ONLINE:
 				recentSearchLayout.setVisibility(View.GONE);
 				onlineSuggestionLayout.setVisibility(View.VISIBLE);
 				searchResultLayout.setVisibility(View.GONE);
 				loadingLayout.setVisibility(View.GONE);
 				break;
-			case 2:
+			case SEARCH_RESULT:
 				recentSearchLayout.setVisibility(View.GONE);
 				onlineSuggestionLayout.setVisibility(View.GONE);
 				searchResultLayout.setVisibility(View.VISIBLE);
@@ -203,19 +203,19 @@ public class SearchActivity
 				break;
 			// States 3 and 4 share the result container; showRanking or showNetworkError then
 			// chooses which child is visible inside it.
-			case 3:
+			case SEARCH_RECOMMEND:
 				recentSearchLayout.setVisibility(View.GONE);
 				onlineSuggestionLayout.setVisibility(View.GONE);
 				searchResultLayout.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
 				break;
-			case 4:
+			case SEARCH_FAILURE:
 				recentSearchLayout.setVisibility(View.GONE);
 				onlineSuggestionLayout.setVisibility(View.GONE);
 				searchResultLayout.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
 				break;
-			case 0:
+			case SEARCH_RECENT:
 			default:
 				recentSearchLayout.setVisibility(View.VISIBLE);
 				onlineSuggestionLayout.setVisibility(View.GONE);
@@ -365,11 +365,11 @@ public class SearchActivity
 	private void showOnlineSuggestions() {
 
 		//没有建议或不在联想搜索状态时不显示
-		if (hints.size() == 0 || searchMode != 1) {
+		if (hints.size() == 0 || searchMode != SEARCH_ONLINE) {
 			return;
 		}
 		// A new adapter is built on every call, so it always holds the current query for display.
-		onlineSuggestionAdapter = new HintAdapter(this, (List<Hint>) hints, (String) queryText);
+		onlineSuggestionAdapter = new HintAdapter(this, hints, queryText);
 		onlineSuggestionList.setAdapter(onlineSuggestionAdapter);
 		onlineSuggestionList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		onlineSuggestionList.setOnItemClickListener(this);
