@@ -623,11 +623,10 @@ public class SearchActivity
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AdapterView<?> localAdapterView = parent;
 		// Both lists are ListViews. The suggestion list has no header, so there offSet equals
 		// position.
-		int listViewPosition = ((ListView) localAdapterView).getHeaderViewsCount();
-		int offSet = position - listViewPosition;
+		int headerCount = ((ListView) parent).getHeaderViewsCount();
+		int offSet = position - headerCount;
 		//获取地址进行判断
 		if (parent == onlineSuggestionList) {
 			AppLog.debug("onItemClick", "lvOnlineSuggestion");
@@ -825,12 +824,12 @@ public class SearchActivity
 					Window window = getWindow();
 					View decorView = window.getDecorView();
 					decorView.getWindowVisibleDisplayFrame(rect);
-					int cancelBtnBottom = toolbar.getBottom();
+					int toolbarBottom = toolbar.getBottom();
 					int yInScreen = rect.top;
 					// rect.top is the top of the visible frame. For example, a toolbar bottom of
 					// 168 px plus 72 px gives 240, and any touch below y = 240 drops focus and
 					// hides the keyboard.
-					int topY = cancelBtnBottom + yInScreen;
+					int topY = toolbarBottom + yInScreen;
 					if (topY < ev.getY()) {
 						searchView.clearFocus();
 						InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
