@@ -17,6 +17,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -430,8 +431,7 @@ public class SearchActivity
 		searchEditText.setLayoutParams(layoutParams);
 		searchEditText.setPadding(DensityUtil.dpToPx(this, 8.0F), 0, 0, 0);
 		searchEditText.setTextColor(Color.WHITE);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 16 dp.
-		searchEditText.setTextSize(1, 16.0F);
+		searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		// setTextAppearance(int) exists only from API 23, so the older two-argument form is used
 		// up to 23.
 		if (Build.VERSION.SDK_INT <= 23) {
