@@ -434,7 +434,7 @@ public class SearchActivity
 		searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		// setTextAppearance(int) exists only from API 23, so the older two-argument form is used
 		// up to 23.
-		if (Build.VERSION.SDK_INT <= 23) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 			searchEditText.setTextAppearance(this, R.style.light_text);
 		} else {
 			searchEditText.setTextAppearance(R.style.light_text);
