@@ -393,9 +393,9 @@ public class DetailActivity extends BaseActivity
             MangaDatabase.getInstance().loadHistoryBySource(mangaId, this.source, new SourceHistoryCallback(this));
     }
 
-    private void loadFavoriteState(final MenuItem favoriteIcon) {
-        if (favoriteIcon != null) {
-            MangaDatabase.getInstance().queryFavorite(mangaId, new FavoriteStatusCallback(this, favoriteIcon));
+    private void loadFavoriteState(final MenuItem menuItem) {
+        if (menuItem != null) {
+            MangaDatabase.getInstance().queryFavorite(mangaId, new FavoriteStatusCallback(this, menuItem));
         }
     }
 
@@ -424,7 +424,7 @@ public class DetailActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_network_failure_refresh:
-                showLoadingAfterRetry();
+                hideNetworkFailure();
                 runningCall = mangaCall.clone();
                 runningCall.enqueue(mangaCallback);
                 showLoading();
@@ -599,7 +599,7 @@ public class DetailActivity extends BaseActivity
      * Only hides the failure panel and restores scrolling. showLoading() then shows the spinner
      * and the content.
      */
-    private void showLoadingAfterRetry() {
+    private void hideNetworkFailure() {
         setScrollFlagsEnabled(true);
         if (rlNetworkFailure != null) {
             rlNetworkFailure.setVisibility(View.GONE);
@@ -647,11 +647,11 @@ public class DetailActivity extends BaseActivity
     @Override
     public void onItemSelected(SourceListDialogFragment fragment, int index) {
         ArrayList<Source> sources;
-        Source source1;
+        Source selected;
         String newSource;
         sources = manga.getCompatibleSourceList();
-        source1 = sources.get(index);
-        newSource = source1.getSource();
+        selected = sources.get(index);
+        newSource = selected.getSource();
         if (!newSource.equals(source)) {
             //Reset view
             showLoading();
