@@ -203,13 +203,13 @@ public class DetailActivity extends BaseActivity
         TypedArray actionBarSize = obtainStyledAttributes(
                 new int[]{R.attr.actionBarSize});
         // Falls back to -1 when the theme does not define the attribute.
-        int mActionBarSize = actionBarSize.
+        int actionBarHeight = actionBarSize.
                 getDimensionPixelSize(0, -1);
         // The array must not be read after recycle(), so the size is taken first.
         actionBarSize.recycle();
         // The values passed are the bar height and the bar height plus 64dp. For example, a 112px
         // bar at density 2 gives 112 and 112 + 128 = 240.
-        refreshLayout.setProgressViewOffset(false, mActionBarSize, DensityUtil.dpToPx(this, 64.0F) + mActionBarSize);
+        refreshLayout.setProgressViewOffset(false, actionBarHeight, DensityUtil.dpToPx(this, 64.0F) + actionBarHeight);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
         refreshLayout.setOnRefreshListener(new DetailRefreshListener(this));
         appbarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
@@ -235,16 +235,16 @@ public class DetailActivity extends BaseActivity
     /**
      * Does nothing when the manga has not loaded or has no compatible sources.
      */
-    private void showSourceDialog(Manga mMangaInfo) {
-        if (mMangaInfo == null) {
+    private void showSourceDialog(Manga mangaInfo) {
+        if (mangaInfo == null) {
             return;
         }
-        ArrayList<Source> sources = mMangaInfo.getCompatibleSourceList();
+        ArrayList<Source> sources = mangaInfo.getCompatibleSourceList();
         if (sources == null) {
             return;
         }
         AppLog.debug("DetailActivity", source);
-        sourceDialog = SourceListDialogFragment.newInstance(0, sources, "Manga source", source + " (" + mMangaInfo.getLanguage() + ")");
+        sourceDialog = SourceListDialogFragment.newInstance(0, sources, "Manga source", source + " (" + mangaInfo.getLanguage() + ")");
         sourceDialog.setItemClickListener(this);
         sourceDialog.show(getSupportFragmentManager(), "source");
     }
