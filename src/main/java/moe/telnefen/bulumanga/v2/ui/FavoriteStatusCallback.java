@@ -21,13 +21,13 @@ class FavoriteStatusCallback implements AsyncOperationListener {
     }
 
     @Override
-    public void onAsyncOperationCompleted(AsyncOperation cursor) {
+    public void onAsyncOperationCompleted(AsyncOperation operation) {
         // A failed result changes nothing. Any exception, a failed cast to Favorite included, is
         // swallowed and leaves the icon as it was.
-        boolean success = cursor.isCompletedSucessfully();
+        boolean success = operation.isCompletedSucessfully();
         try {
             if (success) {
-                    activity.favoriteRecord = (Favorite) cursor.getResult();
+                    activity.favoriteRecord = (Favorite) operation.getResult();
                 if (activity.favoriteRecord != null) {
                     activity.isFavorite = true;
                     menuItem.setIcon(R.drawable.ic_favourite_press);
