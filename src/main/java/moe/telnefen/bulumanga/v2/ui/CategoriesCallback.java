@@ -22,7 +22,7 @@ class CategoriesCallback extends ApiCallback<JsonObject> {
     @Override
     public void onSuccess(JsonObject body) {
         MangaSyncHelper.putCachedJson("category", body.toString());
-        CategoryActivity.access$5000(activity, body);
+        activity.displayCategories(body);
     }
 
     @Override

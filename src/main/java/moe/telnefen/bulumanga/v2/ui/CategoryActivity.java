@@ -58,11 +58,6 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     private Call<com.google.gson.JsonObject> call;
     private Callback<com.google.gson.JsonObject> callback;
 
-    // accessor used by the categories callback
-    static void access$5000(CategoryActivity activity, com.google.gson.JsonObject ab) {
-        activity.displayCategories(ab);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,7 +89,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
      * Loading is hidden before parsing, so the spinner clears even for an empty reply. A null or
      * empty list leaves the current categories in place, for example the ones shown from cache.
      */
-    private void displayCategories(com.google.gson.JsonObject json) {
+    final void displayCategories(com.google.gson.JsonObject json) {
         hideLoading();
         List<Category> cats = MangaSyncHelper.parseCategories(json);
         if (cats == null || cats.isEmpty()) {
