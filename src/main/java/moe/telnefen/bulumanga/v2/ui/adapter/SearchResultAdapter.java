@@ -49,7 +49,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     boolean loadingMore;
     // keywords
     private String keyword;
-    private int sourceType;
+    private int totalCount;
     private RecyclerView recyclerView;
     int pageSize = 5;
     /**
@@ -63,12 +63,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * layoutManager, which updateFooter dereferences, and gets the scroll listener. language must
      * not be null, because several branches call language.equals.
      */
-    public SearchResultAdapter(Context context, List<SearchDetail> searchResult, RecyclerView recyclerView, int sourceType,
+    public SearchResultAdapter(Context context, List<SearchDetail> searchResult, RecyclerView recyclerView, int totalCount,
                                String keyword, String language) {
         this.context = context;
         this.searchResults = searchResult;
         this.recyclerView = recyclerView;
-        this.sourceType = sourceType;
+        this.totalCount = totalCount;
         this.keyword = keyword;
         this.language = language;
 
