@@ -548,8 +548,8 @@ public class SearchActivity
 		searchRequestTime = System.currentTimeMillis();
 	}
 
-	void postToUi(final SearchFooterCallback status) {
-		runOnUiThread(new UiRunnable(this, status));
+	void postToUi(final SearchFooterCallback footer) {
+		runOnUiThread(new UiRunnable(this, footer));
 	}
 
 	/**

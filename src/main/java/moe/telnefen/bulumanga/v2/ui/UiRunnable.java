@@ -8,17 +8,17 @@ import moe.telnefen.bulumanga.v2.ui.listener.SearchFooterCallback;
  */
 class UiRunnable implements Runnable {
     final SearchActivity activity;
-    final SearchFooterCallback status;
+    final SearchFooterCallback footer;
 
-    UiRunnable(SearchActivity activity, SearchFooterCallback status) {
+    UiRunnable(SearchActivity activity, SearchFooterCallback footer) {
         this.activity = activity;
-        this.status = status;
+        this.footer = footer;
     }
 
     @Override
     public void run() {
-        if (status != null) {
-            status.updateFooter(true, false);
+        if (footer != null) {
+            footer.updateFooter(true, false);
         }
     }
 }
