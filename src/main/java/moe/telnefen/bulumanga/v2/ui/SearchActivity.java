@@ -606,9 +606,9 @@ public class SearchActivity
 		}
 	}
 
-	private synchronized void loadSearchHistory(String str) {
+	private synchronized void loadSearchHistory(String query) {
 		//只有才历史记录界面的时候才会加载历史记录
-		if (TextUtils.isEmpty(str.trim())) {
+		if (TextUtils.isEmpty(query.trim())) {
 			//原来有数据并且数据是新的，即数据前后没有变化的情况下，更新适配器
 			if (searchHistory.size() != 0 && recentSearchAdapter != null) {
 				recentSearchAdapter.setData(searchHistory);
