@@ -203,13 +203,13 @@ public class DetailActivity extends BaseActivity
         TypedArray actionBarSize = obtainStyledAttributes(
                 new int[]{R.attr.actionBarSize});
         // Falls back to -1 when the theme does not define the attribute.
-        int mActionBarSize = actionBarSize.
+        int actionBarHeight = actionBarSize.
                 getDimensionPixelSize(0, -1);
         // The array must not be read after recycle(), so the size is taken first.
         actionBarSize.recycle();
         // The values passed are the bar height and the bar height plus 64dp. For example, a 112px
         // bar at density 2 gives 112 and 112 + 128 = 240.
-        refreshLayout.setProgressViewOffset(false, mActionBarSize, DensityUtil.dpToPx(this, 64.0F) + mActionBarSize);
+        refreshLayout.setProgressViewOffset(false, actionBarHeight, DensityUtil.dpToPx(this, 64.0F) + actionBarHeight);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
         refreshLayout.setOnRefreshListener(new DetailRefreshListener(this));
         appbarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
@@ -235,16 +235,16 @@ public class DetailActivity extends BaseActivity
     /**
      * Does nothing when the manga has not loaded or has no compatible sources.
      */
-    private void showSourceDialog(Manga mMangaInfo) {
-        if (mMangaInfo == null) {
+    private void showSourceDialog(Manga mangaInfo) {
+        if (mangaInfo == null) {
             return;
         }
-        ArrayList<Source> sources = mMangaInfo.getCompatibleSourceList();
+        ArrayList<Source> sources = mangaInfo.getCompatibleSourceList();
         if (sources == null) {
             return;
         }
         AppLog.debug("DetailActivity", source);
-        sourceDialog = SourceListDialogFragment.newInstance(0, sources, "Manga source", source + " (" + mMangaInfo.getLanguage() + ")");
+        sourceDialog = SourceListDialogFragment.newInstance(0, sources, "Manga source", source + " (" + mangaInfo.getLanguage() + ")");
         sourceDialog.setItemClickListener(this);
         sourceDialog.show(getSupportFragmentManager(), "source");
     }
@@ -393,9 +393,9 @@ public class DetailActivity extends BaseActivity
             MangaDatabase.getInstance().loadHistoryBySource(mangaId, this.source, new SourceHistoryCallback(this));
     }
 
-    private void loadFavoriteState(final MenuItem favoriteIcon) {
-        if (favoriteIcon != null) {
-            MangaDatabase.getInstance().queryFavorite(mangaId, new FavoriteStatusCallback(this, favoriteIcon));
+    private void loadFavoriteState(final MenuItem menuItem) {
+        if (menuItem != null) {
+            MangaDatabase.getInstance().queryFavorite(mangaId, new FavoriteStatusCallback(this, menuItem));
         }
     }
 
@@ -424,7 +424,7 @@ public class DetailActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_network_failure_refresh:
-                showLoadingAfterRetry();
+                hideNetworkFailure();
                 runningCall = mangaCall.clone();
                 runningCall.enqueue(mangaCallback);
                 showLoading();
@@ -599,7 +599,7 @@ public class DetailActivity extends BaseActivity
      * Only hides the failure panel and restores scrolling. showLoading() then shows the spinner
      * and the content.
      */
-    private void showLoadingAfterRetry() {
+    private void hideNetworkFailure() {
         setScrollFlagsEnabled(true);
         if (rlNetworkFailure != null) {
             rlNetworkFailure.setVisibility(View.GONE);
@@ -647,11 +647,11 @@ public class DetailActivity extends BaseActivity
     @Override
     public void onItemSelected(SourceListDialogFragment fragment, int index) {
         ArrayList<Source> sources;
-        Source source1;
+        Source selected;
         String newSource;
         sources = manga.getCompatibleSourceList();
-        source1 = sources.get(index);
-        newSource = source1.getSource();
+        selected = sources.get(index);
+        newSource = selected.getSource();
         if (!newSource.equals(source)) {
             //Reset view
             showLoading();

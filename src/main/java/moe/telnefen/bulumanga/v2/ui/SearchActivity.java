@@ -17,6 +17,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -189,13 +190,13 @@ public class SearchActivity
 	 */
 	final void updateState(int state) {
 		switch (state) {
-			case 1:
+			case SEARCH_ONLINE:
 				recentSearchLayout.setVisibility(View.GONE);
 				onlineSuggestionLayout.setVisibility(View.VISIBLE);
 				searchResultLayout.setVisibility(View.GONE);
 				loadingLayout.setVisibility(View.GONE);
 				break;
-			case 2:
+			case SEARCH_RESULT:
 				recentSearchLayout.setVisibility(View.GONE);
 				onlineSuggestionLayout.setVisibility(View.GONE);
 				searchResultLayout.setVisibility(View.VISIBLE);
@@ -203,19 +204,19 @@ public class SearchActivity
 				break;
 			// States 3 and 4 share the result container; showRanking or showNetworkError then
 			// chooses which child is visible inside it.
-			case 3:
+			case SEARCH_RECOMMEND:
 				recentSearchLayout.setVisibility(View.GONE);
 				onlineSuggestionLayout.setVisibility(View.GONE);
 				searchResultLayout.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
 				break;
-			case 4:
+			case SEARCH_FAILURE:
 				recentSearchLayout.setVisibility(View.GONE);
 				onlineSuggestionLayout.setVisibility(View.GONE);
 				searchResultLayout.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
 				break;
-			case 0:
+			case SEARCH_RECENT:
 			default:
 				recentSearchLayout.setVisibility(View.VISIBLE);
 				onlineSuggestionLayout.setVisibility(View.GONE);
@@ -365,11 +366,11 @@ public class SearchActivity
 	private void showOnlineSuggestions() {
 
 		//没有建议或不在联想搜索状态时不显示
-		if (hints.size() == 0 || searchMode != 1) {
+		if (hints.size() == 0 || searchMode != SEARCH_ONLINE) {
 			return;
 		}
 		// A new adapter is built on every call, so it always holds the current query for display.
-		onlineSuggestionAdapter = new HintAdapter(this, (List<Hint>) hints, (String) queryText);
+		onlineSuggestionAdapter = new HintAdapter(this, hints, queryText);
 		onlineSuggestionList.setAdapter(onlineSuggestionAdapter);
 		onlineSuggestionList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		onlineSuggestionList.setOnItemClickListener(this);
@@ -430,11 +431,10 @@ public class SearchActivity
 		searchEditText.setLayoutParams(layoutParams);
 		searchEditText.setPadding(DensityUtil.dpToPx(this, 8.0F), 0, 0, 0);
 		searchEditText.setTextColor(Color.WHITE);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 16 dp.
-		searchEditText.setTextSize(1, 16.0F);
+		searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		// setTextAppearance(int) exists only from API 23, so the older two-argument form is used
 		// up to 23.
-		if (Build.VERSION.SDK_INT <= 23) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 			searchEditText.setTextAppearance(this, R.style.light_text);
 		} else {
 			searchEditText.setTextAppearance(R.style.light_text);
@@ -548,8 +548,8 @@ public class SearchActivity
 		searchRequestTime = System.currentTimeMillis();
 	}
 
-	void postToUi(final SearchFooterCallback status) {
-		runOnUiThread(new UiRunnable(this, status));
+	void postToUi(final SearchFooterCallback footer) {
+		runOnUiThread(new UiRunnable(this, footer));
 	}
 
 	/**
@@ -606,9 +606,9 @@ public class SearchActivity
 		}
 	}
 
-	private synchronized void loadSearchHistory(String str) {
+	private synchronized void loadSearchHistory(String query) {
 		//只有才历史记录界面的时候才会加载历史记录
-		if (TextUtils.isEmpty(str.trim())) {
+		if (TextUtils.isEmpty(query.trim())) {
 			//原来有数据并且数据是新的，即数据前后没有变化的情况下，更新适配器
 			if (searchHistory.size() != 0 && recentSearchAdapter != null) {
 				recentSearchAdapter.setData(searchHistory);
@@ -623,11 +623,10 @@ public class SearchActivity
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AdapterView<?> localAdapterView = parent;
 		// Both lists are ListViews. The suggestion list has no header, so there offSet equals
 		// position.
-		int listViewPosition = ((ListView) localAdapterView).getHeaderViewsCount();
-		int offSet = position - listViewPosition;
+		int headerCount = ((ListView) parent).getHeaderViewsCount();
+		int offSet = position - headerCount;
 		//获取地址进行判断
 		if (parent == onlineSuggestionList) {
 			AppLog.debug("onItemClick", "lvOnlineSuggestion");
@@ -825,12 +824,12 @@ public class SearchActivity
 					Window window = getWindow();
 					View decorView = window.getDecorView();
 					decorView.getWindowVisibleDisplayFrame(rect);
-					int cancelBtnBottom = toolbar.getBottom();
+					int toolbarBottom = toolbar.getBottom();
 					int yInScreen = rect.top;
 					// rect.top is the top of the visible frame. For example, a toolbar bottom of
 					// 168 px plus 72 px gives 240, and any touch below y = 240 drops focus and
 					// hides the keyboard.
-					int topY = cancelBtnBottom + yInScreen;
+					int topY = toolbarBottom + yInScreen;
 					if (topY < ev.getY()) {
 						searchView.clearFocus();
 						InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
