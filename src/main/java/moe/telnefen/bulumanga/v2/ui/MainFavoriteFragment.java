@@ -200,7 +200,7 @@ public class MainFavoriteFragment extends BaseFragment
                 if (favoriteListFragment != null) {
                     // The ScrollEnableEvent is posted after the toggle, so it carries the new edit
                     // state.
-                    toggleEditMode(isEditMode ? false : true);
+                    toggleEditMode(!isEditMode);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new ScrollEnableEvent(isEditMode));
                 }
                 break;
