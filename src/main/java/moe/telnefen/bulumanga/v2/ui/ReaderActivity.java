@@ -114,7 +114,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     private SourceListDialogFragment sourceDialog;
 
-    ChapterGridDialogFragment readingListener;
+    ChapterGridDialogFragment chapterSheet;
 
     CheckBox followSystemCheckBox;
     boolean followSystemBrightness;
@@ -1003,9 +1003,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 // the chapter sheet reverses a list of its own; the current chapter opens at this page
                 if(isReadyToRead())
                 {
-                    readingListener = ChapterGridDialogFragment.newInstance(this, sourceName, new ArrayList<>(manga.getChapters()), manga,
+                    chapterSheet = ChapterGridDialogFragment.newInstance(this, sourceName, new ArrayList<>(manga.getChapters()), manga,
                             new History(null, mangaId, sourceName, null, null, null, null, chapterId, pageId));
-                    readingListener.show(getSupportFragmentManager(), "chapters");
+                    chapterSheet.show(getSupportFragmentManager(), "chapters");
                 }
                 break;
             case R.id.ib_reading_overflow:
