@@ -162,7 +162,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             orientation = savedInstanceState.getInt(BUNDLE_OREINTATION);
 
             // The field is null on every new instance, so after recreation this rebuilds an intent
-            // that initReading2 can read the same way as a launch intent.
+            // that initReading can read the same way as a launch intent.
             if(intent == null)
             {
                 // rebuild the launch intent from the saved state
@@ -221,7 +221,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         }
         else
         {
-            initReading2();
+            initReading();
         }
     }
 
@@ -314,7 +314,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     private View.OnClickListener clickListener = null;
 
-    private void initReading2()
+    private void initReading()
     {
         readingMode = AppPrefs.getString("reading_mode", "0");
         deviceDirection = AppPrefs.getString("reading_device_direction", "1");
@@ -386,7 +386,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         AppLog.debug("intent", "fragment :" + getSupportFragmentManager().findFragmentById(R.id.fl_content));
 
-        initReading2();
+        initReading();
     }
 
     private void loadManga(int mangaId, String sourceName, MangaCallback callback)
@@ -599,7 +599,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         // after the landscape-first start, reading starts here
         if(readingMode == null)
         {
-            initReading2();
+            initReading();
         }
 
         screenWidth = this.getResources().getDisplayMetrics().widthPixels;
