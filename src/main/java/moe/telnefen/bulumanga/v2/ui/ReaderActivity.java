@@ -1336,7 +1336,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public Manga getManga2()
+    public Manga getManga()
     {
         return manga;
     }

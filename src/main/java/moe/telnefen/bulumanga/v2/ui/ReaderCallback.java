@@ -11,7 +11,7 @@ public interface ReaderCallback {
 
     void onPageLoadFinished();
 
-    Manga getManga2();
+    Manga getManga();
 
     void onChapterChanged(int chapterId, int pageCount, int pageId);
 

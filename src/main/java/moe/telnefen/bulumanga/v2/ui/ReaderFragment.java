@@ -60,7 +60,7 @@ public class ReaderFragment extends BaseFragment implements AbsListView.OnScroll
     public void onAttach(Context context) {
         super.onAttach(context);
         favouriteCallback = (ReaderCallback) context;
-        setManga(favouriteCallback.getManga2());
+        setManga(favouriteCallback.getManga());
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ReaderFragment extends BaseFragment implements AbsListView.OnScroll
             });
             return;
         }
-        Manga manga = favouriteCallback.getManga2();
+        Manga manga = favouriteCallback.getManga();
         int next = manga.getChapters().indexOf(chapter) + 1;
         if (next < manga.getChapters().size()) {
             loadChapter(source, chapter.getMangaId(), manga.getChapters().get(next).getChapterId(), 1);
