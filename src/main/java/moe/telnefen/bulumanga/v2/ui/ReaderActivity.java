@@ -261,7 +261,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * This is the chapter the session started on. finish compares it with chapterId to count
      * chapters read.
      */
-    public int currentChapterId = -1;
+    public int startChapterId = -1;
     private long lastBackPressTime;
 
     private long startTime = 0;
@@ -342,7 +342,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         {
             chapterId = chapter.getChapterId();
             mangaId = chapter.getMangaId();
-            currentChapterId = chapterId;
+            startChapterId = chapterId;
         }
 
         // mangaId stays 0 when no chapter was passed, so the favourite lookup is skipped.
@@ -1938,7 +1938,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         // plus one, so starting at index 3 and ending at 5 gives 3.
         ReadingRecorder.getInstance().record(mangaId, sourceName, (long) (startTime / 60000), chapterId,
                 manga == null ? -1 : Math.abs(manga.getChapters().indexOf(new Chapter(chapterId)) -
-                        manga.getChapters().indexOf(new Chapter(currentChapterId))) + 1, this.networkType, this.currentChapterId, networkType, readingMode, deviceDirection, pageId);
+                        manga.getChapters().indexOf(new Chapter(startChapterId))) + 1, this.networkType, this.startChapterId, networkType, readingMode, deviceDirection, pageId);
 
         // make sure info could be saved
         onProgressSaved(sourceName, mangaId, chapterId, pageId);
