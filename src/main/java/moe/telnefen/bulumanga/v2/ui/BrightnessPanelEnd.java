@@ -12,6 +12,6 @@ class BrightnessPanelEnd implements Runnable {
 
     @Override
     public void run() {
-        activity.handler.sendEmptyMessageDelayed(0, 5000);
+        activity.handler.sendEmptyMessageDelayed(ReaderActivity.MSG_HIDE_CONTROLS, 5000);
     }
 }

@@ -78,7 +78,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     private static final String BUNDLE_ID = "pageId";
     private static final String BUNDLE_DIRECTION = "direction";
 
-    private static final int MSG_HIDE_CONTROLS = 0;
+    static final int MSG_HIDE_CONTROLS = 0;
 
     private TextView toolbarTitleView;
     private TextView timeView;
@@ -249,8 +249,8 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * visible panel and the computeRect branch.
      */
     int toolbarMode = 0;
-    private static final int TOOLBAR_NONE = 0;
-    private static final int TOOLBAR_CONTROLLER = 1;
+    static final int TOOLBAR_NONE = 0;
+    static final int TOOLBAR_CONTROLLER = 1;
     private static final int TOOLBAR_BRIGHTNESS = 2;
 
     public String sourceName;

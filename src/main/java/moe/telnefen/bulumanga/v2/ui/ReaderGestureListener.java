@@ -21,14 +21,13 @@ class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener {
         }
         activity.contentRect = activity.computeRect(activity.orientation, activity.toolbarMode);
         boolean inside = activity.contentRect.contains((int) e.getX(), (int) e.getY());
-        if (activity.toolbarMode != 0) {
+        if (activity.toolbarMode != ReaderActivity.TOOLBAR_NONE) {
             if (inside) {
-                activity.toolbarMode = 0;
+                activity.toolbarMode = ReaderActivity.TOOLBAR_NONE;
                 activity.showControlsForMode(activity.toolbarMode);
             }
         } else if (inside) {
-            // 1 is TOOLBAR_CONTROLLER
-            activity.toolbarMode = 1;
+            activity.toolbarMode = ReaderActivity.TOOLBAR_CONTROLLER;
             activity.contentRect = activity.computeRect(activity.orientation, activity.toolbarMode);
             activity.showControlsForMode(activity.toolbarMode);
         } else {

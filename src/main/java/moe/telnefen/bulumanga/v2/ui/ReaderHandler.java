@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Hides the reader's controls when the delayed message 0 comes.
+ * Hides the reader's controls when the delayed MSG_HIDE_CONTROLS message comes.
  */
 class ReaderHandler extends Handler {
     final ReaderActivity activity;
@@ -17,8 +17,8 @@ class ReaderHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 0) {
-            activity.toolbarMode = 0;
+        if (msg.what == ReaderActivity.MSG_HIDE_CONTROLS) {
+            activity.toolbarMode = ReaderActivity.TOOLBAR_NONE;
             activity.hideControls();
         }
     }

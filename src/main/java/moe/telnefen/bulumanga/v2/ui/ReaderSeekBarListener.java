@@ -37,8 +37,8 @@ class ReaderSeekBarListener
                 AppPrefs.setFollowSystemBrightness(activity.followSystemBrightness);
                 break;
         }
-        // Drops pending handler messages while dragging; onStopTrackingTouch posts message 0 again
-        // after 5 seconds.
+        // Drops pending handler messages while dragging; onStopTrackingTouch posts
+        // MSG_HIDE_CONTROLS again after 5 seconds.
         activity.handler.removeCallbacksAndMessages(null);
     }
 
@@ -62,7 +62,7 @@ class ReaderSeekBarListener
                 AppPrefs.putInt("bright_r", seekBar.getProgress());
                 break;
         }
-        activity.handler.sendEmptyMessageDelayed(0, 5000L);
+        activity.handler.sendEmptyMessageDelayed(ReaderActivity.MSG_HIDE_CONTROLS, 5000L);
     }
 
     final ReaderActivity activity;
