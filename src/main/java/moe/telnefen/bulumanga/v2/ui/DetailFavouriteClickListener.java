@@ -28,7 +28,7 @@ class DetailFavouriteClickListener implements View.OnClickListener
                 fragment.favouriteCallback.addFavorite();
             fragment.favouriteButton.setBackgroundResource(R.drawable.bg_detail_download_pressed);
             fragment.favouriteText.setText(fragment.getString(R.string.reading_end_added_favourite));
-            fragment.favouriteLayout.setVisibility(8);
+            fragment.favouriteLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -25,8 +25,7 @@ class ReaderFavouriteClickListener
                 fragment.favouriteCallback.addFavorite();
             fragment.favouriteButton.setBackgroundResource(R.drawable.bg_detail_download_pressed);
             fragment.favouriteText.setText(fragment.getString(R.string.reading_end_added_favourite));
-            // 8 is View.GONE, which hides the add prompt once added.
-            fragment.favouriteLayout.setVisibility(8);
+            fragment.favouriteLayout.setVisibility(View.GONE);
         }
     }
 

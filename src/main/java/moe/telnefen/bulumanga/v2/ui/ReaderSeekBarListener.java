@@ -1,5 +1,6 @@
 package moe.telnefen.bulumanga.v2.ui;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 import moe.telnefen.bulumanga.v2.AppPrefs;
@@ -24,7 +25,7 @@ class ReaderSeekBarListener
         {
             case R.id.seekBar_pages:
                 activity.pageId = progress + 1;
-                activity.progressView.setVisibility(0);
+                activity.progressView.setVisibility(View.VISIBLE);
                 // The label is 1-based: progress 0 with a pageCount of 20 reads "1/20".
                 activity.progressView.setText((new StringBuilder(String.valueOf(seekBar.getProgress() + 1))).append("/").append(activity.pageCount).toString());
                 break;
@@ -53,7 +54,7 @@ class ReaderSeekBarListener
         switch(seekBar.getId())
         {
             case R.id.seekBar_pages:
-                activity.progressView.setVisibility(8);
+                activity.progressView.setVisibility(View.GONE);
                 // The page jump happens only when the drag ends, not on every change.
                 activity.setFragmentPage(seekBar.getProgress());
                 break;

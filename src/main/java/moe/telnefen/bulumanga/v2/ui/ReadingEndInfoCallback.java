@@ -1,5 +1,7 @@
 package moe.telnefen.bulumanga.v2.ui;
 
+import android.view.View;
+
 import moe.telnefen.bulumanga.v2.db.bean.Favorite;
 import moe.telnefen.bulumanga.v2.util.AppLog;
 import moe.telnefen.bulumanga.v4.R;
@@ -50,12 +52,12 @@ class ReadingEndInfoCallback
             {
                 activity.addFavouriteLayout.setBackgroundResource(R.drawable.bg_detail_download_pressed);
                 activity.addFavouriteText.setText(activity.getString(R.string.reading_end_added_favourite));
-                activity.addFavouriteIcon.setVisibility(8);
+                activity.addFavouriteIcon.setVisibility(View.GONE);
                 activity.addedFavourite = true;
             } else
             {
                 activity.addFavouriteText.setText(activity.getString(R.string.reading_end_add_favourite));
-                activity.addFavouriteIcon.setVisibility(0);
+                activity.addFavouriteIcon.setVisibility(View.VISIBLE);
                 activity.addedFavourite = false;
             }
         }
