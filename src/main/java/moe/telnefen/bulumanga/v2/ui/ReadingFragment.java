@@ -11,7 +11,7 @@ public class ReadingFragment extends android.support.v7.preference.PreferenceFra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((CheckBoxPreference) findPreference((CharSequence) "notification_open")).setOnPreferenceChangeListener(new NotificationSwitchListener(this));
+        ((CheckBoxPreference) findPreference("notification_open")).setOnPreferenceChangeListener(new NotificationSwitchListener(this));
     }
 
     @Override
@@ -34,14 +34,14 @@ public class ReadingFragment extends android.support.v7.preference.PreferenceFra
         // reading_mode gets false when the device direction is "0" and true otherwise. A missing
         // value counts as "1".
         if (AppPrefs.getPreferences().getString("reading_device_direction", "1").equals("0")) {
-            findPreference((CharSequence) "reading_mode").setEnabled(false);
+            findPreference("reading_mode").setEnabled(false);
         } else {
-            findPreference((CharSequence) "reading_mode").setEnabled(true);
+            findPreference("reading_mode").setEnabled(true);
         }
 
         // DirectionChangeListener is attached to the device direction preference after the XML is
         // loaded, so the preference already exists.
-        findPreference((CharSequence) "reading_device_direction")
+        findPreference("reading_device_direction")
                 .setOnPreferenceChangeListener(new DirectionChangeListener(this));
     }
 
