@@ -21,8 +21,8 @@ class ReaderFavouriteClickListener
         if(fragment.favouriteId != -1 && !fragment.favourited && fragment.mangaData != null)
         {
             fragment.favourited = true;
-            if(fragment.favouriteCallback != null)
-                fragment.favouriteCallback.addFavorite();
+            if(fragment.readerCallback != null)
+                fragment.readerCallback.addFavorite();
             fragment.favouriteButton.setBackgroundResource(R.drawable.bg_detail_download_pressed);
             fragment.favouriteText.setText(fragment.getString(R.string.reading_end_added_favourite));
             fragment.favouriteLayout.setVisibility(View.GONE);

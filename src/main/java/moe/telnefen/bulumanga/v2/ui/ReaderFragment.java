@@ -48,7 +48,7 @@ public class ReaderFragment extends BaseFragment implements AbsListView.OnScroll
     AdapterView<? super BaseAdapter> pageList;
     private PageListAdapter adapter;
 
-    ReaderCallback favouriteCallback;
+    ReaderCallback readerCallback;
     Object mangaData;
     int favouriteId = -1;
     boolean favourited;
@@ -59,8 +59,8 @@ public class ReaderFragment extends BaseFragment implements AbsListView.OnScroll
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        favouriteCallback = (ReaderCallback) context;
-        setManga(favouriteCallback.getManga());
+        readerCallback = (ReaderCallback) context;
+        setManga(readerCallback.getManga());
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ReaderFragment extends BaseFragment implements AbsListView.OnScroll
     }
 
     private void updateFavourite() {
-        boolean shown = !favourited && !favouriteCallback.hasFavorite() && currentPage == pages.size() - 1;
+        boolean shown = !favourited && !readerCallback.hasFavorite() && currentPage == pages.size() - 1;
         favouriteLayout.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
@@ -124,13 +124,13 @@ public class ReaderFragment extends BaseFragment implements AbsListView.OnScroll
     public void loadChapter(String source, int mangaId, int chapterId, int pageId) {
         if (currentPage >= 0) {
             // the chapter being left is kept as read up to the page shown
-            favouriteCallback.onProgressSaved(this.source, chapter.getMangaId(), chapter.getChapterId(), currentPage + 1);
+            readerCallback.onProgressSaved(this.source, chapter.getMangaId(), chapter.getChapterId(), currentPage + 1);
         }
         this.source = source;
         Chapter next = new Chapter(chapterId);
         next.setMangaId(mangaId);
         loading = true;
-        favouriteCallback.onPageLoadStarted();
+        readerCallback.onPageLoadStarted();
 
         Reading reading = loadReading(next);
         if (reading != null && reading.getPages() != null && !reading.getPages().isEmpty()) {
@@ -148,7 +148,7 @@ public class ReaderFragment extends BaseFragment implements AbsListView.OnScroll
         currentPage = -1;
         adapter.notifyDataSetChanged();
         setPage(Math.min(Math.max(pageId, 1), pages.size()) - 1);
-        favouriteCallback.onPageLoadFinished();
+        readerCallback.onPageLoadFinished();
     }
 
     void loadPage(StatusView view, int position) {
@@ -168,7 +168,7 @@ public class ReaderFragment extends BaseFragment implements AbsListView.OnScroll
     void onPageShown(int index) {
         if (!loading && index != currentPage) {
             currentPage = index;
-            favouriteCallback.onChapterChanged(chapter.getChapterId(), pages.size(), index + 1);
+            readerCallback.onChapterChanged(chapter.getChapterId(), pages.size(), index + 1);
             updateFavourite();
         }
     }
@@ -192,7 +192,7 @@ public class ReaderFragment extends BaseFragment implements AbsListView.OnScroll
             });
             return;
         }
-        Manga manga = favouriteCallback.getManga();
+        Manga manga = readerCallback.getManga();
         int next = manga.getChapters().indexOf(chapter) + 1;
         if (next < manga.getChapters().size()) {
             loadChapter(source, chapter.getMangaId(), manga.getChapters().get(next).getChapterId(), 1);
