@@ -68,8 +68,8 @@ public class ChapterGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return (new ChapterHeaderViewHolder(headerView));
             case chapterViewType:
                 // chapter item
-                View tileHeaderView = LayoutInflater.from(context).inflate(R.layout.item_chapter_grid, parent, false);
-                return (new ChapterGridViewHolder(this, tileHeaderView));
+                View chapterView = LayoutInflater.from(context).inflate(R.layout.item_chapter_grid, parent, false);
+                return (new ChapterGridViewHolder(this, chapterView));
             // Unknown view types fall back to a chapter cell.
             default:
                 View defaultView = LayoutInflater.from(context).inflate(R.layout.item_chapter_grid, parent, false);
