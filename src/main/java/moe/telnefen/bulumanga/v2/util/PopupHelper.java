@@ -34,9 +34,9 @@ public class PopupHelper {
 		PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 		TextView likeText = ButterKnife.findById(contentView, R.id.tv_like);
 		TextView infoText = ButterKnife.findById(contentView, R.id.tv_info);
-		LikePopupListener listener1 = new LikePopupListener(listener, popupWindow);
-		likeText.setOnClickListener(listener1);
-		infoText.setOnClickListener(listener1);
+		LikePopupListener popupListener = new LikePopupListener(listener, popupWindow);
+		likeText.setOnClickListener(popupListener);
+		infoText.setOnClickListener(popupListener);
 		likeText.setText(isLike? context.getResources().getText(R.string.reading_like):context.getResources().getText(R.string.reading_unlike));
 		infoText.setText(context.getResources().getText(R.string.download_dialog_info));
 		popupWindow.setFocusable(false);
@@ -59,10 +59,10 @@ public class PopupHelper {
 		TextView alphabetText = ButterKnife.findById(contentView, R.id.tv_alphabet);
 		TextView defaultText = ButterKnife.findById(contentView, R.id.tv_default);
 		RelativeLayout backgroud = ButterKnife.findById(contentView, R.id.background);
-		FavouritePopupListener listener1 = new FavouritePopupListener(listener, popupWindow);
-		backgroud.setOnClickListener(listener1);
-		alphabetText.setOnClickListener(listener1);
-		defaultText.setOnClickListener(listener1);
+		FavouritePopupListener popupListener = new FavouritePopupListener(listener, popupWindow);
+		backgroud.setOnClickListener(popupListener);
+		alphabetText.setOnClickListener(popupListener);
+		defaultText.setOnClickListener(popupListener);
 		if (AppPrefs.isDefaultSort()) {
 			defaultText.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
 			defaultText.setTextAppearance(activity, R.style.regular_text);
