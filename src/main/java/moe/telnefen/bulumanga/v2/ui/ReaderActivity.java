@@ -1936,7 +1936,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         // Minutes are truncated, so 150000 ms gives 2. The chapter count is the index distance
         // plus one, so starting at index 3 and ending at 5 gives 3.
-        ReadingRecorder.getInstance().record(mangaId, sourceName, (long) (startTime / 60000), chapterId,
+        ReadingRecorder.getInstance().record(mangaId, sourceName, startTime / 60000, chapterId,
                 manga == null ? -1 : Math.abs(manga.getChapters().indexOf(new Chapter(chapterId)) -
                         manga.getChapters().indexOf(new Chapter(startChapterId))) + 1, this.networkType, this.startChapterId, networkType, readingMode, deviceDirection, pageId);
 

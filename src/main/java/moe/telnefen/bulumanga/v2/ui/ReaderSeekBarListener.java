@@ -32,7 +32,7 @@ class ReaderSeekBarListener
             case R.id.seekBar_brightness:
                 // Divides by 255, so progress 255 gives 1.0 and 51 gives 0.2. Any manual change
                 // turns off follow-system and saves that choice.
-                activity.setScreenBrightness(((float)progress + 0.0F) / 255F);
+                activity.setScreenBrightness(progress / 255F);
                 activity.followSystemBrightness = false;
                 activity.followSystemCheckBox.setChecked(false);
                 AppPrefs.setFollowSystemBrightness(activity.followSystemBrightness);
