@@ -391,8 +391,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     private void loadManga(int mangaId, String sourceName, MangaCallback callback)
     {
-        Thread thread = new Thread(new MangaLoadRunnable(this, callback, mangaId, sourceName));
-        thread.start();
+        new Thread(new MangaLoadRunnable(this, callback, mangaId, sourceName)).start();
     }
 
     final void fetchManga(int id, String sourceName, MangaCallback callback)
@@ -885,9 +884,8 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         if(chapters.size() == 0)
         {
             AppLog.debug("loading", "loading index failed");
-            String message = getString(R.string.reading_index_loading_failure);
 
-            showProgressMessage(message);
+            showProgressMessage(getString(R.string.reading_index_loading_failure));
         }
         else if(forward && outOfRange)
         {
@@ -1859,9 +1857,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean isLandscape()
     {
-        int orientation = getResources().getConfiguration().orientation;
-
-        return orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     private void setReadingTarget(String sourceName, int mangaId, int chapterId, int pageId)
