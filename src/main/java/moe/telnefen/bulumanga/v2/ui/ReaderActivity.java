@@ -248,7 +248,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * This is one of TOOLBAR_NONE, TOOLBAR_CONTROLLER or TOOLBAR_BRIGHTNESS. It picks both the
      * visible panel and the computeRect branch.
      */
-    int toolbarMode = 0;
+    int toolbarMode = TOOLBAR_NONE;
     static final int TOOLBAR_NONE = 0;
     static final int TOOLBAR_CONTROLLER = 1;
     private static final int TOOLBAR_BRIGHTNESS = 2;
