@@ -79,7 +79,7 @@ public class BrightnessDialogFragment extends android.support.v7.preference.Pref
     }
 
     @Override
-    public void onDialogClosed(boolean b)
+    public void onDialogClosed(boolean positiveResult)
     {
         // Writes under the key argument whatever the boolean is. Mid-drag values are never
         // written, only the last finished drag.
@@ -112,12 +112,12 @@ public class BrightnessDialogFragment extends android.support.v7.preference.Pref
         return curBrightnessValue;
     }
 
-    private void setWindowBrightness(float f){
+    private void setWindowBrightness(float brightness){
         // Does nothing before the dialog exists.
         if (getDialog() != null) {
             android.view.WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
-            attributes.screenBrightness = f;
-            AppLog.verbose("brightness","brightness "+f);
+            attributes.screenBrightness = brightness;
+            AppLog.verbose("brightness","brightness "+brightness);
             getDialog().getWindow().setAttributes(attributes);
         }
     }
