@@ -78,7 +78,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     private static final String BUNDLE_ID = "pageId";
     private static final String BUNDLE_DIRECTION = "direction";
 
-    private static final int MSG_HIDE_CONTROLS = 0;
+    static final int MSG_HIDE_CONTROLS = 0;
 
     private TextView toolbarTitleView;
     private TextView timeView;
@@ -114,7 +114,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     private SourceListDialogFragment sourceDialog;
 
-    ChapterGridDialogFragment readingListener;
+    ChapterGridDialogFragment chapterSheet;
 
     CheckBox followSystemCheckBox;
     boolean followSystemBrightness;
@@ -162,7 +162,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             orientation = savedInstanceState.getInt(BUNDLE_OREINTATION);
 
             // The field is null on every new instance, so after recreation this rebuilds an intent
-            // that initReading2 can read the same way as a launch intent.
+            // that initReading can read the same way as a launch intent.
             if(intent == null)
             {
                 // rebuild the launch intent from the saved state
@@ -221,7 +221,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         }
         else
         {
-            initReading2();
+            initReading();
         }
     }
 
@@ -248,9 +248,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * This is one of TOOLBAR_NONE, TOOLBAR_CONTROLLER or TOOLBAR_BRIGHTNESS. It picks both the
      * visible panel and the computeRect branch.
      */
-    int toolbarMode = 0;
-    private static final int TOOLBAR_NONE = 0;
-    private static final int TOOLBAR_CONTROLLER = 1;
+    int toolbarMode = TOOLBAR_NONE;
+    static final int TOOLBAR_NONE = 0;
+    static final int TOOLBAR_CONTROLLER = 1;
     private static final int TOOLBAR_BRIGHTNESS = 2;
 
     public String sourceName;
@@ -261,7 +261,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * This is the chapter the session started on. finish compares it with chapterId to count
      * chapters read.
      */
-    public int currentChapterId = -1;
+    public int startChapterId = -1;
     private long lastBackPressTime;
 
     private long startTime = 0;
@@ -314,7 +314,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     private View.OnClickListener clickListener = null;
 
-    private void initReading2()
+    private void initReading()
     {
         readingMode = AppPrefs.getString("reading_mode", "0");
         deviceDirection = AppPrefs.getString("reading_device_direction", "1");
@@ -342,7 +342,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         {
             chapterId = chapter.getChapterId();
             mangaId = chapter.getMangaId();
-            currentChapterId = chapterId;
+            startChapterId = chapterId;
         }
 
         // mangaId stays 0 when no chapter was passed, so the favourite lookup is skipped.
@@ -386,13 +386,12 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         AppLog.debug("intent", "fragment :" + getSupportFragmentManager().findFragmentById(R.id.fl_content));
 
-        initReading2();
+        initReading();
     }
 
     private void loadManga(int mangaId, String sourceName, MangaCallback callback)
     {
-        Thread thread = new Thread(new MangaLoadRunnable(this, callback, mangaId, sourceName));
-        thread.start();
+        new Thread(new MangaLoadRunnable(this, callback, mangaId, sourceName)).start();
     }
 
     final void fetchManga(int id, String sourceName, MangaCallback callback)
@@ -599,7 +598,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         // after the landscape-first start, reading starts here
         if(readingMode == null)
         {
-            initReading2();
+            initReading();
         }
 
         screenWidth = this.getResources().getDisplayMetrics().widthPixels;
@@ -885,9 +884,8 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         if(chapters.size() == 0)
         {
             AppLog.debug("loading", "loading index failed");
-            String message = getString(R.string.reading_index_loading_failure);
 
-            showProgressMessage(message);
+            showProgressMessage(getString(R.string.reading_index_loading_failure));
         }
         else if(forward && outOfRange)
         {
@@ -1003,9 +1001,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 // the chapter sheet reverses a list of its own; the current chapter opens at this page
                 if(isReadyToRead())
                 {
-                    readingListener = ChapterGridDialogFragment.newInstance(this, sourceName, new ArrayList<>(manga.getChapters()), manga,
+                    chapterSheet = ChapterGridDialogFragment.newInstance(this, sourceName, new ArrayList<>(manga.getChapters()), manga,
                             new History(null, mangaId, sourceName, null, null, null, null, chapterId, pageId));
-                    readingListener.show(getSupportFragmentManager(), "chapters");
+                    chapterSheet.show(getSupportFragmentManager(), "chapters");
                 }
                 break;
             case R.id.ib_reading_overflow:
@@ -1336,7 +1334,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public Manga getManga2()
+    public Manga getManga()
     {
         return manga;
     }
@@ -1859,9 +1857,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean isLandscape()
     {
-        int orientation = getResources().getConfiguration().orientation;
-
-        return orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     private void setReadingTarget(String sourceName, int mangaId, int chapterId, int pageId)
@@ -1936,9 +1932,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         // Minutes are truncated, so 150000 ms gives 2. The chapter count is the index distance
         // plus one, so starting at index 3 and ending at 5 gives 3.
-        ReadingRecorder.getInstance().record(mangaId, sourceName, (long) (startTime / 60000), chapterId,
+        ReadingRecorder.getInstance().record(mangaId, sourceName, startTime / 60000, chapterId,
                 manga == null ? -1 : Math.abs(manga.getChapters().indexOf(new Chapter(chapterId)) -
-                        manga.getChapters().indexOf(new Chapter(currentChapterId))) + 1, this.networkType, this.currentChapterId, networkType, readingMode, deviceDirection, pageId);
+                        manga.getChapters().indexOf(new Chapter(startChapterId))) + 1, this.networkType, this.startChapterId, networkType, readingMode, deviceDirection, pageId);
 
         // make sure info could be saved
         onProgressSaved(sourceName, mangaId, chapterId, pageId);

@@ -21,12 +21,11 @@ class ReaderFavouriteClickListener
         if(fragment.favouriteId != -1 && !fragment.favourited && fragment.mangaData != null)
         {
             fragment.favourited = true;
-            if(fragment.favouriteCallback != null)
-                fragment.favouriteCallback.addFavorite();
+            if(fragment.readerCallback != null)
+                fragment.readerCallback.addFavorite();
             fragment.favouriteButton.setBackgroundResource(R.drawable.bg_detail_download_pressed);
             fragment.favouriteText.setText(fragment.getString(R.string.reading_end_added_favourite));
-            // 8 is View.GONE, which hides the add prompt once added.
-            fragment.favouriteLayout.setVisibility(8);
+            fragment.favouriteLayout.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package moe.telnefen.bulumanga.v2.ui;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 import moe.telnefen.bulumanga.v2.AppPrefs;
@@ -24,21 +25,21 @@ class ReaderSeekBarListener
         {
             case R.id.seekBar_pages:
                 activity.pageId = progress + 1;
-                activity.progressView.setVisibility(0);
+                activity.progressView.setVisibility(View.VISIBLE);
                 // The label is 1-based: progress 0 with a pageCount of 20 reads "1/20".
                 activity.progressView.setText((new StringBuilder(String.valueOf(seekBar.getProgress() + 1))).append("/").append(activity.pageCount).toString());
                 break;
             case R.id.seekBar_brightness:
                 // Divides by 255, so progress 255 gives 1.0 and 51 gives 0.2. Any manual change
                 // turns off follow-system and saves that choice.
-                activity.setScreenBrightness(((float)progress + 0.0F) / 255F);
+                activity.setScreenBrightness(progress / 255F);
                 activity.followSystemBrightness = false;
                 activity.followSystemCheckBox.setChecked(false);
                 AppPrefs.setFollowSystemBrightness(activity.followSystemBrightness);
                 break;
         }
-        // Drops pending handler messages while dragging; onStopTrackingTouch posts message 0 again
-        // after 5 seconds.
+        // Drops pending handler messages while dragging; onStopTrackingTouch posts
+        // MSG_HIDE_CONTROLS again after 5 seconds.
         activity.handler.removeCallbacksAndMessages(null);
     }
 
@@ -53,7 +54,7 @@ class ReaderSeekBarListener
         switch(seekBar.getId())
         {
             case R.id.seekBar_pages:
-                activity.progressView.setVisibility(8);
+                activity.progressView.setVisibility(View.GONE);
                 // The page jump happens only when the drag ends, not on every change.
                 activity.setFragmentPage(seekBar.getProgress());
                 break;
@@ -62,7 +63,7 @@ class ReaderSeekBarListener
                 AppPrefs.putInt("bright_r", seekBar.getProgress());
                 break;
         }
-        activity.handler.sendEmptyMessageDelayed(0, 5000L);
+        activity.handler.sendEmptyMessageDelayed(ReaderActivity.MSG_HIDE_CONTROLS, 5000L);
     }
 
     final ReaderActivity activity;
